@@ -1,0 +1,57 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+import tv.perception.android.views.FormattedTextView;
+
+import app.resources.ResourceIds;
+
+/**
+ * Typed references to a header layout whose root is a LinearLayout. Instances come only from bind,
+ * so both fields are non-null.
+ */
+public final class HeaderBinding2 {
+  private final LinearLayout root;
+
+  public final FormattedTextView title;
+
+  public final TextView subtitle;
+
+  private HeaderBinding2(LinearLayout root, FormattedTextView title, TextView subtitle) {
+    this.root = root;
+    this.title = title;
+    this.subtitle = subtitle;
+  }
+
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  public static HeaderBinding2 bind(View rootView) {
+    int id;
+    // id is set before each lookup, so when the block is left early it still holds the ID of the
+    // view that was missing.
+    missingId: {
+      id = ResourceIds.title;
+      FormattedTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.subtitle;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if rootView is not a LinearLayout.
+      return new HeaderBinding2((LinearLayout) rootView, title, subtitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

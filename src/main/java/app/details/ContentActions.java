@@ -1,0 +1,104 @@
+package app.details;
+
+import rows.RowAnimator;
+
+import access.ContentAccess;
+
+import pvr.PvrActions;
+
+import app.dialog.MessageDialogFragment;
+import app.resources.ResourceIds;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import tv.perception.android.model.Content;
+import tv.perception.android.model.PvrRecording;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.model.vod.VodPricingOption;
+import tv.perception.android.player.Player;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.vod.content.details.mvp.details.VodDetails;
+
+class ContentActions implements RowAnimator.Listener
+{
+    final ContentDetailsFragment fragment;
+
+    ContentActions(ContentDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    static void invokeAction(ContentActions contentActions, Content content, View view) {
+        contentActions.handleContentClick(content, view);
+    }
+
+    private void handleContentClick(Content content, View view) {
+        ContentDetailsFragment.getAdapter(fragment).l();
+
+        if (content instanceof VodContent) {
+            VodContent vodContent = (VodContent) content;
+            List<VodPricingOption> pricingOptions = vodContent.getPricingOptions();
+
+            if (pricingOptions != null && !pricingOptions.isEmpty()) {
+                // Only the first pricing option is used. When there are no options, the click does
+                // nothing.
+                if (pricingOptions.get(0).isPurchased()) {
+                    // The current playback is stopped before tryPlay when that option is
+                    // purchased.
+                    Player.getInstance().stop();
+                }
+
+                if (!ContentAccess.tryPlay((FragmentActivity) fragment.V0(), vodContent, pricingOptions.get(0), vodContent.getPlaybackStartPosition())) {
+                    // When tryPlay returns false, the details screen opens instead.
+                    VodDetails.startForResult((FragmentActivity) fragment.V0(), view, null, vodContent, null, 0);
+                }
+            }
+
+        } else if (content instanceof PvrRecording) {
+            Player.play(fragment.Z2(), content, 0, false, Player.PlayerMode.FULLSCREEN);
+        }
+    }
+
+    @Override
+    public void onContentPlay(Content content, View view) {
+        if (content instanceof VodContent) {
+            VodDetails.startForResult((FragmentActivity) fragment.V0(), view, null, (VodContent) content, null, 0);
+        } else if (content instanceof PvrRecording) {
+            PvrActions.Companion.show(fragment.U0(), ResourceIds.details_overlay_container, (PvrRecording) content, true);
+        }
+    }
+
+    @Override
+    public boolean isPlayerVisible() {
+        return ContentDetailsFragment.isReturningFromPlayer(fragment);
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        FragmentActivity activity = fragment.O0();
+
+        // A missing activity counts as fullscreen. Otherwise the host must be a PlayerActivity.
+        return activity == null || (((PlayerActivity) activity).getPlayerMode() == Player.PlayerMode.FULLSCREEN);
+    }
+
+    @Override
+    public void onPlayerReturn() {
+        ContentDetailsFragment.setReturningFromPlayer(fragment, true);
+    }
+
+    @Override
+    public void onContentSelected(Content content, View view) {
+        if (fragment.O0() != null) {
+            // Restricted content plays only after the dialog is confirmed. RestrictionCallback
+            // then runs the same click handling.
+            if (content.isRestricted()) {
+                MessageDialogFragment.showDialogWithCallbackOnly(fragment.U0(), null, 501, null, null, content, new RestrictionCallback(this, content, view));
+            } else {
+                handleContentClick(content, view);
+            }
+        }
+    }
+}

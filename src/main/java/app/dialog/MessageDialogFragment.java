@@ -1,0 +1,1323 @@
+package app.dialog;
+
+import purchase.VodPurchaseHost;
+
+import app.resources.BaseActivity;
+import app.resources.BaseFragment;
+import app.resources.DialogHost;
+import app.resources.LayoutIds;
+import app.resources.MarketLinks;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.util.Linkify;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import settings.AccountApi;
+import settings.AppSettings;
+import settings.ProfileCache;
+import settings.SessionCleaner;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+
+import utils.Analytics;
+import utils.BitmapUtils;
+import utils.DialogHelper;
+import utils.HtmlHelper;
+import utils.Logger;
+import utils.ToastHelper;
+
+import packages.PackageSubscriptionModel;
+
+import restriction.RestrictableItem;
+
+import pricing.PricingListener;
+
+import pvr.PvrActions;
+
+import tasks.ApiTask;
+
+import telrato.CategoryListener;
+
+import tv.perception.android.App;
+import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.model.Channel;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.Package;
+import tv.perception.android.model.PvrRecording;
+import tv.perception.android.model.StartupMessage;
+import tv.perception.android.model.StartupMessageAction;
+import tv.perception.android.model.vod.VodCategory;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.model.vod.VodPricingOption;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.net.ApiException;
+import tv.perception.android.net.ApiResponse;
+import tv.perception.android.net.PurchaseConfirmationType;
+import tv.perception.android.packages.confirm.PackageConfirm;
+import tv.perception.android.packages.details.PackageDetails;
+import tv.perception.android.player.Player;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.restrictions.RestrictedService;
+import tv.perception.android.views.FormattedTextView;
+import tv.perception.android.vod.content.details.mvp.details.VodDetails;
+import tv.perception.clients.mobile.android.Harrow;
+
+/**
+ * Versatile dialog fragment used for displaying messages with configurable UI
+ */
+public class MessageDialogFragment extends BaseDialogFragment {
+
+	public interface DialogCallback {
+		void onConfirmed();
+
+		void onCancelled();
+
+		void onNeutral();
+	}
+
+	private int dialogType;
+	private int retryAction;
+
+	private DialogCallback callback;
+	private DialogHost host;
+
+	private String title;
+	private String message;
+	private String inputData;
+
+	private EditText inputField;
+	private String selectedOption;
+
+	private Bundle extras;
+	private Serializable payload;
+
+	private static final Set<Integer> openTypes = new HashSet<>();
+
+	private void setCallback(DialogCallback callback) {
+		this.callback = callback;
+	}
+
+	private void setHost(DialogHost host) {
+		this.host = host;
+	}
+
+	private void openLinkDialog(DialogInterface dialog, int which) {
+		ToastHelper.openLink(b3(), w1(StringIds.Csm_Link), false);
+	}
+
+	private void launchHarrowResult(DialogInterface dialog, int which) {
+		Intent intent = new Intent(Z2(), Harrow.class);
+		intent.putExtra("Result", 201);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivityForResult(intent, 0);
+	}
+
+	private void launchHarrowSettings(DialogInterface dialog, int which) {
+		Intent intent = new Intent(Z2(), Harrow.class);
+		intent.putExtra("Result", 301);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivityForResult(intent, 0);
+	}
+
+	private void openAccountPage(DialogInterface dialog, int which) {
+		ToastHelper.openLink(b3(), w1(StringIds.Account_ManageLink), false);
+	}
+
+	private void openSupportPage(DialogInterface dialog, int which) {
+		ToastHelper.openLink(b3(), w1(StringIds.Support_Link), false);
+	}
+
+	private void exitIfRootOnCancel(DialogInterface dialog, int which) {
+		if (dialogType == 17) {
+			Z2().onBackPressed();
+		}
+	}
+
+	private void exitIfRootOnOk(DialogInterface dialog, int which) {
+		if (dialogType == 17) {
+			Z2().onBackPressed();
+		}
+	}
+
+	private static void dismissDialog(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+	private void dismissOnOk(DialogInterface dialog, int which) {
+		z3();
+	}
+
+	private void dismissOnNegative(DialogInterface dialog, int which) {
+		z3();
+	}
+
+	private void dismissOnNeutral(DialogInterface dialog, int which) {
+		z3();
+	}
+
+	private void notifyCallbackCancel(DialogInterface dialog, int which) {
+		if (callback != null) {
+			callback.onConfirmed();
+		}
+	}
+
+	private void notifyCategory(Fragment fragment, VodCategory category) {
+		if (fragment instanceof CategoryListener) {
+			((CategoryListener) fragment).onCategorySelected(category);
+		}
+	}
+
+	private void sendCategory(VodCategory category) {
+		Fragment fragment = Z2()
+				.o1()
+				.k0(ResourceIds.mainFragment);
+
+		notifyCategory(fragment, category);
+	}
+
+	private void onCallbackOrFinish(DialogInterface dialog, int which) {
+		if (callback != null) {
+			callback.onConfirmed();
+		} else {
+			Z2().finish();
+		}
+	}
+
+	private static void ignoreClick(DialogInterface dialog, int which) {
+		// Do nothing.
+	}
+
+	private void onExitConfirm(DialogInterface dialog, int which) {
+		Z2().finish();
+	}
+
+	private void onFinishClick(DialogInterface dialog, int which) {
+		Z2().finish();
+	}
+
+	private void onBackFinish(DialogInterface dialog, int which) {
+		Z2().finish();
+	}
+
+	private void onCloseFinish(DialogInterface dialog, int which) {
+		Z2().finish();
+	}
+
+	private void startDownload(int option, DialogInterface dialog, int which) {
+		dialog.dismiss();
+		DialogHelper.handleRestart((BaseActivity) Z2(), extras, option, true);
+	}
+
+	private void onRefreshClick(DialogInterface dialog, int which) {
+		notifyClosed();
+	}
+
+	private void onRetryRequested(DialogInterface dialog, int which) {
+		sendResult(retryAction, null);
+	}
+
+	private void onNegativeCallback(DialogInterface dialog, int which) {
+		if (callback != null) {
+			callback.onConfirmed();
+		}
+	}
+
+	private void onCancelCallback(DialogInterface dialog, int which) {
+		if (callback != null) {
+			callback.onNeutral();
+		}
+	}
+
+	private void onRetryWithBundle(DialogInterface dialog, int which) {
+		sendResult(retryAction, extras);
+	}
+
+	private void onRetryConfirmed(DialogInterface dialog, int which) {
+		sendResult(retryAction, null);
+	}
+
+	private void onRetryAccepted(DialogInterface dialog, int which) {
+		sendResult(retryAction, null);
+	}
+
+	private void openSettingsAction(DialogInterface dialog, int which) {
+		Intent intent = new Intent(O0(), Harrow.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("open_settings", 2);
+		intent.putExtras(bundle);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		O0().startActivity(intent);
+	}
+
+	private void onUpgradeClick(boolean canOpenMarket, boolean canOpenUrl, DialogInterface dialog, int which) {
+		String link = canOpenMarket ? "market://details?com.example.tvapp" : canOpenUrl ? MarketLinks.ALTERNATIVE_STORE_URL : null;
+		if (link != null) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(link));
+			s3(intent);
+		}
+		Z2().finish();
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		dialogType = a3().getInt("type");
+		if (dialogType == -36 || dialogType == -26) {
+			openTypes.add(dialogType);
+		}
+
+		title = a3().getString("Title");
+		message = a3().getString("message");
+		retryAction = a3().getInt("onRetryAction");
+		payload = a3().getSerializable("Serializable");
+		extras = a3().getBundle("extra_bundle");
+		inputData = a3().getString("extra_input_data");
+
+		Logger.log("[DIALOG] " + dialogType + " message: " + message);
+
+		AlertDialog.Builder builder = createBuilder();
+		switch (dialogType) {
+			case 0: {
+				builder.g(message);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onCloseFinish(dialog, which));
+				break;
+			}
+			case 11: {
+				final TextView dialogView = (FormattedTextView) LayoutInflater.from(V0())
+						.inflate(LayoutIds.dialog_text, null);
+				if (message != null) {
+					dialogView.setText(Html.fromHtml(message + HtmlHelper.getFooter(false)));
+				} else {
+					dialogView.setText(w1(StringIds.Error_DefaultText));
+				}
+				dialogView.setMovementMethod(LinkMovementMethod.getInstance());
+				builder.setTitle(title != null ? title : w1(StringIds.Generic_Error));
+				builder.setView(dialogView);
+				builder.setNegativeButton(StringIds.Generic_Close, null);
+
+				if (message != null) {
+					String info = w1(StringIds.Csm_Link);
+					if (Patterns.WEB_URL.matcher(info).matches()) {
+						builder.l(w1(StringIds.Generic_Connect), (dialog, which) -> openLinkDialog(dialog, which));
+					}
+				}
+				I3(true);
+				break;
+			}
+			case 75: {
+				if (!TextUtils.isEmpty(title)) {
+					builder.setTitle(title);
+				} else {
+					builder.n(StringIds.Harrow_Account);
+				}
+				if (!TextUtils.isEmpty(message)) {
+					builder.g(message);
+				} else {
+					builder.g(w1(StringIds.Harrow_AccountDetails));
+				}
+				builder.setNegativeButton(StringIds.Generic_Close, (dialog, which) -> dismissOnOk(dialog, which));
+				break;
+			}
+			case 76: {
+				title = (title == null ? App.getContext().getString(StringIds.Generic_RegistrationError) : title);
+				message = (message == null ? App.getContext().getString(StringIds.Generic_RegistrationErrorDescription) : message);
+				builder.setTitle(title);
+				builder.g(message);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> dismissDialog(dialog, which));
+				break;
+			}
+			case -102: {
+				builder.n(StringIds.App_CustomInput);
+				View view = LayoutInflater.from(b3()).inflate(LayoutIds.dialog_input_radio_other, null);
+				inputField = view.findViewById(ResourceIds.et_inner);
+				inputField.setSingleLine();
+				inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+				inputField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+				inputField.setText(SessionCleaner.getTag());
+				inputField.setSelection(inputField.getText().length());
+				final RadioGroup radioGroup = view.findViewById(ResourceIds.other_options);
+				radioGroup.setOnCheckedChangeListener((group, checkedId) -> onRadioChecked(view, group, checkedId));
+				String defaultTag = App.getDefaultTag();
+				String tag = SessionCleaner.getTag();
+				if (tag == null || tag.isEmpty()) {
+					tag = defaultTag;
+				}
+				int childCount = radioGroup.getChildCount();
+				for (int i = 0; i < childCount; i++) {
+					View child = radioGroup.getChildAt(i);
+					if (child instanceof RadioButton) {
+						if (i == 0) {
+							((RadioButton)child).setText(defaultTag);
+						}
+						if (((RadioButton)child).getText().toString().equalsIgnoreCase(tag)) {
+							((RadioButton)child).setChecked(true);
+							break;
+						} else if (i == radioGroup.getChildCount() - 2) {
+							((RadioButton)child).setChecked(true);
+							inputField.setText(tag);
+						}
+					}
+				}
+				restoreInputText();
+				builder.setView(view);
+				builder.setPositiveButton(StringIds.Generic_Continue, (dialog, which) -> onCustomInputConfirm(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, null);
+				break;
+			}
+			case -429: {
+				builder.n(StringIds.Generic_AuthenticationError);
+				builder.f(StringIds.Generic_AuthenticationRetry);
+				I3(true);
+				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryAccepted(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, null);
+				break;
+			}
+			case -1010: {
+				builder.n(StringIds.Generic_AuthenticationError);
+				builder.f(StringIds.Generic_NoInternet);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryConfirmed(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Close, (dialog, which) -> onFinishClick(dialog, which));
+				break;
+			}
+			case -401: {
+				builder.n(StringIds.Generic_Error);
+				builder.f(StringIds.Generic_AuthenticationTokenRefreshError);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Close, null);
+				break;
+			}
+			case -36: {
+				title = w1(StringIds.Details_NoRecordingsHeader);
+				message = w1(StringIds.Details_NoRecordingsBody);
+				builder.setTitle(title);
+				builder.g(message);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> launchHarrowSettings(dialog, which));
+				break;
+			}
+			case -26:
+			case 15:
+			case 40:
+			case 48:
+			case 61: {
+				if (dialogType == -26) {
+					title = App.getContext().getString(StringIds.Details_StorageTitle);
+					message = App.getContext().getString(StringIds.Details_StorageText);
+				}
+				if (title == null) {
+					title = (dialogType == 40 || dialogType == 48) ?
+							App.getContext().getString(StringIds.Generic_Error) :
+							dialogType == 61 ?
+									App.getContext().getString(StringIds.Generic_RegistrationError) :
+									App.getContext().getString(StringIds.Generic_AuthenticationError);
+				}
+				if (message == null) {
+					if (dialogType == 48) {
+						title = App.getContext().getString(StringIds.Generic_RegistrationError);
+						message = App.getContext().getString(StringIds.Error_AccountMessage);
+					} else if (dialogType == 40) {
+						message = App.getContext().getString(StringIds.Error_LoginMessage);
+					} else if (dialogType == 61) {
+						message = App.getContext().getString(StringIds.Error_UsernameMessage);
+					} else {
+						message = App.getContext().getString(StringIds.Generic_RequestError);
+					}
+				}
+				builder.setTitle(title);
+				builder.g(message);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> launchHarrowResult(dialog, which));
+				break;
+			}
+			case -22: {
+				builder.n(StringIds.Generic_Error);
+				builder.f(StringIds.Generic_ForcedAppUpdate);
+				builder.b(false);
+				boolean canUpgrade = ToastHelper.canOpen(b3(), "market://details?com.example.tvapp");
+				boolean canUpgrade2 = MarketLinks.ALTERNATIVE_STORE_URL != null && ToastHelper.canOpen(b3(), MarketLinks.ALTERNATIVE_STORE_URL);
+				if (canUpgrade || canUpgrade2) {
+					builder.setPositiveButton(StringIds.App_AppUpgrade, (dialog, which) -> onUpgradeClick(canUpgrade, canUpgrade2, dialog, which));
+				}
+				builder.setNegativeButton(StringIds.Generic_Close, (dialog, which) -> onBackFinish(dialog, which));
+				break;
+			}
+			case -103: {
+				builder.n(StringIds.Generic_RefreshTitle);
+				builder.f(StringIds.Generic_RefreshText);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onRefreshClick(dialog, which));
+				break;
+			}
+			case -101: {
+				builder.n(StringIds.Generic_AuthenticationError);
+				builder.f(StringIds.Generic_NoInternet);
+				I3(true);
+				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryRequested(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, null);
+				break;
+			}
+			case 23:
+			case 25: {
+				builder.n(StringIds.Generic_Error);
+				if (!TextUtils.isEmpty(message)) {
+					builder.g(message);
+				}
+				builder.setPositiveButton(StringIds.Generic_Settings, (dialog, which) -> openSettingsAction(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> exitIfRootOnCancel(dialog, which));
+				I3(true);
+				break;
+			}
+			case 52: {
+				builder.n(StringIds.ApiError_Title);
+				builder.g(message != null ? message : w1(StringIds.ApiError_Description));
+				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> dismissOnNeutral(dialog, which));
+				break;
+			}
+			case 57: {
+				builder.n(StringIds.Support_Title);
+				builder.g(message != null ? message : w1(StringIds.Support_Message));
+				builder.setPositiveButton(StringIds.Support_Button, (dialog, which) -> openSupportPage(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> dismissOnNegative(dialog, which));
+				break;
+			}
+			case 1010: {
+				builder.n(StringIds.Generic_Error);
+				builder.f(StringIds.Error_RetryText);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryWithBundle(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> onExitConfirm(dialog, which));
+				break;
+			}
+			case -105: {
+				int action = (Integer) payload;
+
+				if (action == 5) {
+					SessionCleaner.setClearOnRestart(true);
+				}
+				builder.setTitle(title);
+				builder.g(message);
+				I3(false);
+				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> ignoreClick(dialog, which));
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> startDownload(action, dialog, which));
+				break;
+			}
+			case -108: {
+				builder.setTitle(title);
+				builder.g(message);
+				I3(true);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onNegativeCallback(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> onCancelCallback(dialog, which));
+				break;
+			}
+			case -106: {
+				builder.n(StringIds.Error_ActionTitle);
+				builder.g(message);
+				builder.setPositiveButton(StringIds.Generic_Proceed, (dialog, which) -> onCallbackOrFinish(dialog, which));
+				builder.setNegativeButton(StringIds.Generic_Cancel, null);
+				break;
+			}
+			case -107: {
+				App.logScreenName(w1(StringIds.Analytics_ScreenAccountDialog));
+				builder.n(StringIds.Account_Title);
+				builder.f(StringIds.Account_Message);
+				I3(true);
+				builder.setNegativeButton(StringIds.Generic_Close, null);
+				builder.setPositiveButton(StringIds.Account_ManageAccount, (dialog, which) -> openAccountPage(dialog, which));
+				break;
+			}
+			case 312: {
+				title = w1(StringIds.Recording_DeleteTitle);
+				message = w1(StringIds.Recording_DeleteText);
+				builder.setTitle(title);
+				builder.g(message);
+				builder.setPositiveButton(StringIds.Recording_Delete, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						new ApiTask<Void, Void, ApiResponse>() {
+
+							private FragmentActivity activity;
+							private PvrRecording recording;
+
+							@Override
+							public void onPreExecute() {
+								activity = Z2();
+								if (getPayload(MessageDialogFragment.this) instanceof PvrRecording) {
+									recording = (PvrRecording) getPayload(MessageDialogFragment.this);
+								} else {
+									recording = null;
+								}
+							}
+
+							@Override
+							public ApiResponse doInBackground(Void... params) {
+								return recording != null ? ApiClient.deleteRecording(recording.getId()) : null;
+							}
+
+							@Override
+							public void onPostExecute(ApiResponse response) {
+								if (activity != null && response != null) {
+									if (response.getErrorType() == 0) {
+										if (activity instanceof PlayerActivity) {
+											Intent intent = new Intent();
+											intent.putExtra("tv.perception.android.player.RECORDING_DELETED", recording.getId());
+											activity.setResult(Activity.RESULT_OK, intent);
+											activity.finish();
+										}
+									} else {
+										showApiError(activity.o1(), response);
+									}
+								}
+							}
+						}.execute();
+					}
+				});
+				builder.setNegativeButton(StringIds.Generic_Close, null);
+				I3(true);
+				break;
+			}
+			case 313:
+			case 314:
+			case 502: {
+				boolean usePassword = AppSettings.getPurchaseConfirmationType() == PurchaseConfirmationType.PASSWORD;
+				builder.setTitle(title != null ? title : w1(StringIds.Watch_Purchase));
+				builder.g(w1(usePassword ? StringIds.App_ProvideAccountPassword : StringIds.App_ProvideSecurityHash)
+						.replace("${subscriber}", AccountApi.getSubscriber()));
+
+				View view = LayoutInflater.from(b3()).inflate(LayoutIds.part_edit_text, null);
+				inputField = view.findViewById(ResourceIds.et_inner);
+
+				inputField.setInputType(usePassword ?
+						InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
+						InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+				restoreInputText();
+
+				builder.setView(view);
+				builder.setPositiveButton(retryAction == 303 ? StringIds.Generic_ProfileSelect : StringIds.Generic_Ok, null);
+				builder.setNegativeButton(StringIds.Generic_Cancel, null);
+				return BitmapUtils.createInputDialog(builder, inputField, Z2(), true);
+			}
+			case -302: {
+				builder.n(StringIds.App_FeatureAccessWarning);
+				builder.f(StringIds.App_FeatureAccessWarningDetails);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, null);
+				break;
+			}
+			case -301: {
+				builder.f(StringIds.Error_RequestFailed);
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, null);
+				break;
+			}
+			case -203: {
+				builder.n(StringIds.Error_Code203Title);
+				break;
+			}
+			case -202: {
+				builder.n(StringIds.Error_Code202Title);
+				break;
+			}
+			case -201: {
+				builder.n(StringIds.Error_Code201Title);
+				break;
+			}
+			case -200: {
+				builder.n(StringIds.Error_Code200Title);
+				break;
+			}
+			case -100: {
+				builder.setTitle(title);
+				TextView txtView = (FormattedTextView) LayoutInflater.from(b3()).inflate(LayoutIds.dialog_text, null);
+				txtView.setText(message);
+				builder.setView(txtView);
+				I3(true);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> notifyCallbackCancel(dialog, which));
+				break;
+			}
+			case -303: {
+				App.logScreenName(w1(StringIds.Analytics_ScreenAuthProviderDialog));
+				builder.n(StringIds.Auth_ProviderErrorTitle)
+						.f(StringIds.Auth_ProviderErrorMessage)
+						.setPositiveButton(StringIds.Generic_Close, null);
+				break;
+			}
+			case -104: {
+				StartupMessage startMessage = (StartupMessage) payload;
+				builder.setTitle(startMessage.getTitle());
+				builder.g(startMessage.getMessage());
+				I3(false);
+
+				for (int i = 0; i < startMessage.getActions().size(); i++) {
+					String actionLabel = startMessage.getActions().get(i).getLabel();
+					if (actionLabel == null || actionLabel.isEmpty()) {
+						switch (startMessage.getActions().get(i).getType()) {
+							case OK:
+								startMessage.getActions().get(i).setLabel(w1(StringIds.Generic_Ok));
+								break;
+							case CANCEL:
+								startMessage.getActions().get(i).setLabel(w1(StringIds.Generic_Cancel));
+								break;
+							case CLOSE:
+								startMessage.getActions().get(i).setLabel(w1(StringIds.Generic_Close));
+								break;
+							case UPGRADE:
+								startMessage.getActions().get(i).setLabel(w1(StringIds.App_AppUpgrade));
+								break;
+						}
+					}
+				}
+
+				String okUrl = null;
+				String upgradeUrl = null;
+				String cancelUrl = null;
+				boolean isCloseAction = false;
+				for (int i = 0; i < startMessage.getActions().size(); i++) {
+					switch (startMessage.getActions().get(i).getType()) {
+						case OK:
+							builder.l(startMessage.getActions().get(i).getLabel(), null);
+							okUrl = startMessage.getActions().get(i).getLink();
+							break;
+						case UPGRADE:
+							builder.j(startMessage.getActions().get(i).getLabel(), null);
+							upgradeUrl = startMessage.getActions().get(i).getLink();
+							break;
+						case CANCEL:
+							builder.h(startMessage.getActions().get(i).getLabel(), null);
+							cancelUrl = startMessage.getActions().get(i).getLink();
+							isCloseAction = false;
+							break;
+						case CLOSE:
+							builder.h(startMessage.getActions().get(i).getLabel(), null);
+							cancelUrl = startMessage.getActions().get(i).getLink();
+							isCloseAction = true;
+							break;
+					}
+				}
+
+				AlertDialog dialog = builder.create();
+
+				String finalOkUrl = okUrl;
+				String finalCancelUrl = cancelUrl;
+				String finalUpgradeUrl = upgradeUrl;
+				boolean finalIsCloseAction = isCloseAction;
+				dialog.setOnShowListener(di -> {
+					View okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+					if (okButton != null) {
+						okButton.setOnClickListener(v -> onStartupOkClick(finalOkUrl, startMessage, v));
+					}
+					View upgradeButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+					if (upgradeButton != null) {
+						upgradeButton.setOnClickListener(v -> onStartupAltClick(finalUpgradeUrl, startMessage, v));
+					}
+					View cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+					if (cancelButton != null) {
+						cancelButton.setOnClickListener(v -> onStartupCloseClick(finalCancelUrl, startMessage, finalIsCloseAction, v));
+					}
+				});
+
+				return dialog;
+			}
+			case 505: {
+				if (payload instanceof Package) {
+					App.logScreenName(w1(StringIds.Analytics_ScreenSubscribeDialog));
+					Package subPackage = (Package) payload;
+					builder.setTitle(subPackage.getMediumName());
+					String dialogText = w1(StringIds.Package_First).replace("${package}", subPackage.getMediumName());
+					String dialogText2 = w1(StringIds.Package_Terms).replace("${termsUrl}", w1(StringIds.App_TermsConditionsLink));
+					String dialogText3 = w1(StringIds.Package_Legal);
+					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + dialogText2 + "\n\n" + dialogText3);
+					Linkify.addLinks(spannableString, Linkify.ALL);
+					builder.g(spannableString);
+					builder.setNegativeButton(StringIds.Generic_Close, null);
+				}
+				break;
+			}
+			case 503: {
+				if (payload instanceof Package) {
+					App.logScreenName(w1(StringIds.Analytics_ScreenSubscribeDialog));
+					Package subPackage = (Package) payload;
+					builder.setTitle(subPackage.getMediumName());
+					String dialogText = w1(StringIds.Package_Second).replace("${package}", subPackage.getMediumName());
+					String dialogText2 = w1(StringIds.Package_Terms).replace("${termsUrl}", w1(StringIds.App_TermsConditionsLink));
+					String dialogText3 = w1(StringIds.Package_Legal);
+					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + dialogText2 + "\n\n" + dialogText3);
+					Linkify.addLinks(spannableString, Linkify.ALL);
+					builder.g(spannableString);
+					builder.setNegativeButton(StringIds.Generic_Close, null);
+				}
+				break;
+			}
+			case 501: {
+				String pinMessage = null;
+				if (payload instanceof VodCategory) {
+					pinMessage = w1(StringIds.App_ErrorContentPIN);
+				} else if (payload instanceof VodContent) {
+					pinMessage = w1(StringIds.App_VODContentPIN);
+				} else if (payload instanceof PvrRecording) {
+					pinMessage = w1(StringIds.App_PVRContentPIN);
+				} else if (payload instanceof Channel) {
+					pinMessage = w1(StringIds.App_LiveContentPIN);
+				} else if (payload instanceof Epg) {
+					pinMessage = w1(StringIds.App_DVRProgrammePIN);
+				}
+				String enteredProfileName = ProfileCache.getActiveProfile() != null && ProfileCache.getActiveProfile().getName() != null ?
+						w1(StringIds.Password_PinText).replace("${name}", ProfileCache.getActiveProfile().getName()) :
+						w1(StringIds.Password_PinTextProfile);
+
+				builder.g(pinMessage != null ? pinMessage + " " + enteredProfileName : enteredProfileName);
+				View view = LayoutInflater.from(b3()).inflate(LayoutIds.part_edit_text, null);
+				inputField = view.findViewById(ResourceIds.et_inner);
+				inputField.setSingleLine();
+				inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
+				inputField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+				inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				InputFilter[] filters = new InputFilter[1];
+				filters[0] = new InputFilter.LengthFilter(10); // max 10 characters
+				inputField.setFilters(filters);
+				restoreInputText();
+				builder.setView(view);
+				builder.setPositiveButton(StringIds.Generic_Ok, null);
+				builder.setNegativeButton(StringIds.Generic_Cancel, null);
+				return BitmapUtils.createInputDialog(builder, inputField, Z2(), true);
+			}
+			default: {
+				if (!TextUtils.isEmpty(message)) {
+					if (!TextUtils.isEmpty(title)) {
+						builder.setTitle(title);
+					}
+					builder.g(message);
+				} else {
+					builder.n(StringIds.Generic_AuthenticationError);
+					builder.f(StringIds.Error_DefaultText);
+				}
+				I3(false);
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> exitIfRootOnOk(dialog, which));
+				break;
+			}
+		}
+		restoreInputText();
+		return builder.create();
+	}
+
+	private void onPinConfirm(View view) {
+		if (inputField.getText().toString().equals(ProfileCache.getPin())) {
+
+			if (payload instanceof RestrictableItem && ((RestrictableItem)payload).isRestricted()) {
+				RestrictedService.unlock(inputField.getText().toString());
+			}
+
+			if (payload instanceof VodCategory) {
+				sendCategory((VodCategory) payload);
+			} else if (payload instanceof VodContent) {
+				if (x1() == null) {
+					VodDetails.open(Z2(), null, (VodContent)payload, null, z1());
+				} else {
+					VodDetails.open(null, x1(), (VodContent)payload, null, z1());
+				}
+			} else if (payload instanceof PvrRecording) {
+				PvrActions.Companion.open(k1(), ResourceIds.mainFragment, (PvrRecording)payload, true);
+			} else if (payload instanceof Channel) {
+				if (extras != null && extras.getBoolean("extra_channelOpenPlayer")) {
+					Player.start(Z2(), ((Channel)payload).getId(), 0L, null, true, true, Player.PlayerMode.FULLSCREEN, view);
+				}
+			} else if (payload instanceof Epg) {
+				if (extras != null && extras.getBoolean("extra_epgExpandItem")) {
+					if (x1() instanceof BaseFragment) {
+						EpgItemView.expand((BaseFragment)x1(), (DialogHost)x1(), (Epg)payload);
+					}
+				}
+			}
+			z3();
+		} else {
+			inputField.setText("");
+			Analytics.getInstance().logEvent(StringIds.Analytics_ActionRequestPinWrong, 0);
+		}
+
+		if (callback != null) {
+			callback.onConfirmed();
+		}
+	}
+
+	private void onPinCancel(View view) {
+		if (callback != null) {
+			callback.onNeutral();
+		}
+		z3();
+	}
+
+	private void onRadioChecked(View view, RadioGroup group, int checkedId) {
+		RadioButton radioButton = view.findViewById(checkedId);
+		selectedOption = (String) ((RadioButton)radioButton).getText();
+
+		inputField.setVisibility(selectedOption.equalsIgnoreCase("other") ? View.VISIBLE : View.GONE);
+	}
+
+	private void onCustomInputConfirm(DialogInterface dialog, int which) {
+
+		selectedOption = selectedOption.equalsIgnoreCase("other") ?
+				inputField.getText().toString() : selectedOption;
+
+		SessionCleaner.setTag(selectedOption);
+
+		AppSettings.setTagConfirmed(true);
+
+		sendResult(0, null);
+
+		z3();
+	}
+
+	private void onPinSubmit(AlertDialog dialog, View view) {
+		Bundle bundle = new Bundle();
+		bundle.putString("extra_bundle", inputField.getText().toString());
+		sendResult(retryAction, bundle);
+		dialog.dismiss();
+	}
+
+	private void onPurchaseSelect(AlertDialog dialog, View view) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("extra_bundle", retryAction);
+		sendResult(315, bundle);
+		dialog.dismiss();
+	}
+
+	private void onPurchaseCancel(DialogInterface dialog) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("extra_bundle", retryAction);
+		sendResult(315, bundle);
+	}
+
+	private void onPurchaseConfirm(View view) {
+		if (Z2() instanceof VodPurchaseHost && payload instanceof VodContent) {
+			if (extras != null && extras.getSerializable("pricing_option_tag") instanceof VodPricingOption) {
+				((VodPurchaseHost)Z2()).requestPurchase((VodContent)payload, (VodPricingOption)extras.getSerializable("pricing_option_tag"), inputField.getText().toString());
+			}
+		}
+
+		if (x1() instanceof PricingListener && payload instanceof VodContent) {
+			if (extras != null && extras.getSerializable("pricing_option_tag") instanceof VodPricingOption) {
+				((PricingListener)x1()).requestPurchase(
+						(VodContent)payload,
+						(VodPricingOption)extras.getSerializable("pricing_option_tag"),
+						inputField.getText().toString());
+			}
+		}
+
+		if (Z2() instanceof PackageDetails && payload instanceof Package) {
+			if (!TextUtils.isEmpty(inputField.getText().toString())) {
+				((PackageDetails)Z2()).requestSubscription((Package)payload, inputField.getText().toString());
+			}
+		}
+
+		z3();
+	}
+
+	private void onNegativeDismiss(View view) {
+		z3();
+	}
+
+	private void onPackageSubscribe(PackageSubscriptionModel.Subscription subscription, View view) {
+		if (Z2() instanceof PackageConfirm && subscription != null) {
+			((PackageConfirm)Z2()).confirmSubscription(subscription);
+			z3();
+		}
+	}
+
+	private void restoreInputText() {
+		if (inputField != null) {
+			inputField.setText(inputData);
+			if (!TextUtils.isEmpty(inputData)) {
+				inputField.setSelection(inputData.length());
+			}
+		}
+	}
+
+	private void saveInputText() {
+		if (inputField != null) {
+			inputData = inputField.getText().toString();
+		}
+	}
+
+	private void onStartupOkClick(String link, StartupMessage message, View view) {
+		if (link == null || link.isEmpty()) {
+			App.pendingKeys.add(message.getId());
+		} else {
+			openUrl(link, message.getId());
+		}
+		z3();
+		notifyClosed();
+	}
+
+	private void onStartupAltClick(String link, StartupMessage message, View view) {
+		if (link == null || link.isEmpty()) {
+			App.pendingKeys.add(message.getId());
+			openUrl("market://details?com.example.tvapp", message.getId());
+		} else {
+			openUrl(link, message.getId());
+			z3();
+			notifyClosed();
+		}
+	}
+
+	private void onStartupCloseClick(String link, StartupMessage message, boolean isClose, View view) {
+		if (link == null || link.isEmpty()) {
+			z3();
+			if (isClose) {
+				Z2().finish();
+			} else {
+				App.pendingKeys.add(message.getId());
+				notifyClosed();
+			}
+		} else {
+			openUrl(link, message.getId());
+			z3();
+			notifyClosed();
+		}
+	}
+
+	private void openUrl(String url, int messageId) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			s3(intent);
+		} catch (ActivityNotFoundException ex) {
+			App.pendingKeys.add(messageId);
+			Logger.logException(ex);
+		}
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (callback != null) {
+			callback.onCancelled();
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration config) {
+		super.onConfigurationChanged(config);
+
+		saveInputText();
+
+		FragmentManager fm = k1();
+		z3();
+		showDialogInternal(fm, x1(), dialogType, callback, host,
+				title, message, payload, extras, retryAction, z1(), inputData);
+	}
+
+	@Override
+	public void f2() {
+		super.f2();
+		callback = null;
+		openTypes.remove(dialogType);
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		openTypes.remove(dialogType);
+		super.onDismiss(dialog);
+	}
+
+	@Override
+	public void u2() {
+		super.u2();
+		switch (dialogType) {
+			case 501: {
+				AlertDialog alertDialog = (AlertDialog) B3();
+				if (alertDialog != null) {
+					View btnConfirm = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+					View btnCancel = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+					btnConfirm.setOnClickListener(v -> onPinConfirm(v));
+					btnCancel.setOnClickListener(v -> onPinCancel(v));
+				}
+				break;
+			}
+			case 313:
+			case 314: {
+				AlertDialog alertDialog = (AlertDialog) B3();
+				if (alertDialog != null) {
+					alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
+							.setOnClickListener(v -> onPinSubmit(alertDialog, v));
+					alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+							.setOnClickListener(v -> onPurchaseSelect(alertDialog, v));
+					alertDialog.setOnCancelListener(di -> onPurchaseCancel(di));
+				}
+				break;
+			}
+			case 502: {
+				AlertDialog alertDialog = (AlertDialog) B3();
+				if (alertDialog != null) {
+					View btnConfirm = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+					View btnCancel = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+					btnConfirm.setOnClickListener(v -> onPurchaseConfirm(v));
+					btnCancel.setOnClickListener(v -> onNegativeDismiss(v));
+				}
+				break;
+			}
+			case 503:
+			case 505: {
+				AlertDialog sDialog = (AlertDialog) B3();
+				if (sDialog != null) {
+					final Bundle finalBundle = extras;
+					if (finalBundle != null && finalBundle.getSerializable("package_subscription") instanceof PackageSubscriptionModel.Subscription) {
+						TextView messageView = sDialog.findViewById(android.R.id.message);
+						if (messageView != null) {
+							messageView.setMovementMethod(LinkMovementMethod.getInstance());
+						}
+						PackageSubscriptionModel.Subscription subscription = (PackageSubscriptionModel.Subscription) extras.getSerializable("package_subscription");
+						sDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+								.setOnClickListener(v -> onPackageSubscribe(subscription, v));
+					}
+				}
+				break;
+			}
+			case -22: {
+				// the forced upgrade dialog must not be dismissed by back press or outside touch
+				Dialog upgradeDialog = (AlertDialog) B3();
+				if (upgradeDialog != null) {
+					upgradeDialog.setCancelable(false);
+					upgradeDialog.setCanceledOnTouchOutside(false);
+				}
+				break;
+			}
+		}
+	}
+
+	public static void showDialog(FragmentManager fm, int dialogType) {
+		showDialogWithFragment(fm, null, dialogType, null);
+	}
+
+	public static void showDialogForFragment(FragmentManager fm, Fragment fragment,
+											 int dialogType) {
+		showDialogWithFragment(fm, fragment, dialogType, null);
+	}
+
+	public static void showDialogWithFragment(FragmentManager fm, Fragment fragment,
+											  int dialogType, String message) {
+		showDialogBase(fm, fragment, dialogType, null, null, message,
+				null, null, 0, 0);
+	}
+
+	public static void showDialogWithMessage(FragmentManager fm, int dialogType, String message) {
+		showDialogBase(fm, null, dialogType, null, null, message,
+				null, null, 0, 0);
+	}
+
+	public static void showDialogWithHost(FragmentManager fm, Fragment fragment,
+										  int dialogType, DialogHost host,
+										  String typeTitle, String message,
+										  Serializable payload, Bundle extras) {
+		showDialogInternal(fm, fragment, dialogType, null, host, typeTitle, message,
+				payload, extras, 0, 0, null);
+	}
+
+	public static void showDialogWithCallback(FragmentManager fm, int dialogType,
+											  String typeTitle, String message,
+											  DialogCallback callback) {
+		showDialogBase(fm, null, dialogType, callback, typeTitle, message,
+				null, null, 0, 0);
+	}
+
+	public static void showDialogWithPayload(FragmentManager fm, int dialogType,
+											 String typeTitle, String message,
+											 Serializable payload) {
+		showDialogBase(fm, null, dialogType,
+				null, typeTitle, message, payload, null,
+				0, 0);
+	}
+
+	public static void showDialogWithPayloadNoCallback(FragmentManager fm, Fragment fragment,
+													   int dialogType, String dialogTitle,
+													   String message, Serializable payload) {
+		showDialogWithCallbackOnly(fm, fragment, dialogType,
+				dialogTitle, message, payload, new DialogCallback() {
+					@Override
+					public void onConfirmed() {
+						// Do not intercept.
+					}
+
+					@Override
+					public void onCancelled() {
+						// Do not intercept.
+					}
+
+					@Override
+					public void onNeutral() {
+						// Do not intercept.
+					}
+				});
+	}
+
+	public static void showDialogWithCallbackOnly(FragmentManager fm, Fragment fragment,
+												  int dialogType, String typeTitle,
+												  String message, Serializable payload,
+												  DialogCallback callback) {
+		showDialogBase(fm, fragment, dialogType,
+				callback, typeTitle, message, payload, null,
+				0, 0);
+	}
+
+	public static void showDialogWithExtras(FragmentManager fm, Fragment fragment,
+											int dialogType, String typeTitle,
+											String message, Serializable payload,
+											Bundle extras) {
+		showDialogWithExtrasCallback(fm, fragment, dialogType, typeTitle,
+				message, payload, extras, null);
+	}
+
+	public static void showDialogWithExtrasCallback(FragmentManager fm, Fragment fragment,
+													int dialogType, String typeTitle,
+													String message, Serializable payload,
+													Bundle extras, DialogCallback callback) {
+		showDialogBase(fm, fragment, dialogType,
+				callback, typeTitle, message, payload, extras,
+				0, 0);
+	}
+
+	public static void showDialogWithTitle(FragmentManager fm, int dialogType,
+										   String dialogTitle, String message) {
+		showDialogBase(fm, null, dialogType,
+				null, dialogTitle, message, null, null,
+				0, 0);
+	}
+
+	public static void showDialogWithCallbackAndRetry(FragmentManager fm, Fragment fragment,
+													  int dialogType, String typeTitle,
+													  String message, Serializable payload,
+													  int requestCode, DialogCallback callback) {
+		showDialogBase(fm, fragment, dialogType, callback,
+				typeTitle, message, payload, null, 0, requestCode);
+	}
+
+	public static void showDialogWithRetryCode(FragmentManager fm, Fragment fragment,
+											   int dialogType, String typeTitle,
+											   int retryCode) {
+		showDialogBase(fm, fragment, dialogType, null,
+				typeTitle, null, null, null, retryCode, 0);
+	}
+
+	public static void showDialogWithRetry(FragmentManager fm, int dialogType,
+										   String message, int retryAction) {
+		showDialogBase(fm, null, dialogType, null, null, message, null, null,
+				retryAction, 0);
+	}
+
+	private static void showDialogBase(FragmentManager fm, Fragment fragment, int dialogType,
+									   DialogCallback callback, String typeTitle, String message,
+									   Serializable payload, Bundle extras, int retryAction,
+									   int requestCode) {
+		showDialogInternal(fm, fragment, dialogType, callback, null, typeTitle,
+				message, payload, extras, retryAction, requestCode, null);
+	}
+
+	private static void showDialogInternal(FragmentManager fm, Fragment fragment, int dialogType,
+									DialogCallback callback, DialogHost host, String typeTitle,
+									String message, Serializable payload, Bundle extras,
+									int retryAction, int requestCode, String inputData) {
+		if (!(openTypes.contains(dialogType) ||
+				dialogType == 36 ||
+				dialogType == 26) &&
+				fm != null) {
+
+			String tag = "dialog" + dialogType;
+
+			// Include ID for startup messages to differentiate between triggered ones
+			if (payload instanceof StartupMessage) {
+				tag += "StartupId" + ((StartupMessage) payload).getId();
+			}
+
+			FragmentTransaction ft = fm.beginTransaction();
+			MessageDialogFragment prev = (MessageDialogFragment) fm.findFragmentByTag(tag);
+			if (prev != null) {
+				ft.remove(prev);
+			}
+			MessageDialogFragment fragment1 = new MessageDialogFragment();
+			fragment1.setCallback(callback);
+			fragment1.setHost(host);
+			Bundle args = new Bundle();
+			args.putInt("type", dialogType);
+			args.putString("Title", typeTitle);
+			args.putString("message", message);
+			args.putInt("onRetryAction", retryAction);
+			args.putString("extra_input_data", inputData);
+			if (payload != null) {
+				args.putSerializable("Serializable", payload);
+			}
+			if (extras != null) {
+				args.putBundle("extra_bundle", extras);
+			}
+
+			if (!(fm.isStateSaved() || fm.isDestroyed())) {
+				if (!fragment1.G1()) {
+					fragment1.h3(args);
+					fragment1.q3(fragment, requestCode);
+					fragment1.L3(ft, tag);
+				}
+				fm.executePendingTransactions();
+			}
+		}
+	}
+
+	public static void showErrorDialog(FragmentManager fm, int retryAction, ApiResponse response) {
+		showDialogBase(fm, null, response.getErrorType(), null,
+				null, response.getError().getMessage(), null, null, retryAction, 0);
+	}
+
+	public static void showErrorDialogWithFragment(FragmentManager fm, Fragment fragment,
+												   ApiResponse response) {
+		showDialogBase(fm, fragment, response.getErrorType(), null,
+				null, response.getError().getMessage(), null, null, 0, 0);
+	}
+
+	public static void showApiError(FragmentManager fm, ApiResponse response) {
+		showDialogBase(fm, null, response.getErrorType(), null,
+				null, response.getError().getMessage(), null, null, 0, 0);
+	}
+
+	public static void showApiExceptionDialog(ApiException ex, FragmentManager fm) {
+		if (ex.getErrorDetails() != null) {
+			showDialogWithFragment(fm, null, ex.getErrorCode(), ex.getErrorDetails().getMessage());
+		} else {
+			showDialogForFragment(fm, null, ex.getErrorCode());
+		}
+	}
+
+	static Serializable getPayload(MessageDialogFragment fragment) {
+		return fragment.payload;
+	}
+}

@@ -1,0 +1,81 @@
+package app.login;
+
+import app.R;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n_2;
+
+import app.dialog.BaseDialogFragment;
+
+import settings.LocalSettings;
+
+public class MoveSettingsDialog extends BaseDialogFragment {
+
+    public static void showDialog(FragmentManager fragmentManager, n_2 targetFragment) {
+        // A dialog already under this tag is reused and only retargeted, rather than a new one
+        // being created.
+        MoveSettingsDialog moveSettingsDialogDialog = (MoveSettingsDialog) fragmentManager.findFragmentByTag("dialogMoveSettingsToServer");
+        if (moveSettingsDialogDialog == null) {
+            moveSettingsDialogDialog = new MoveSettingsDialog();
+            moveSettingsDialogDialog.h3(new Bundle());
+            moveSettingsDialogDialog.o3(false);
+        }
+
+        moveSettingsDialogDialog.q3(targetFragment, 0);
+        fragmentManager.h0();
+        if (!moveSettingsDialogDialog.G1()) {
+            fragmentManager.q().e(moveSettingsDialogDialog, "dialogMoveSettingsToServer").j();
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = createDialogBuilder();
+        // The null listeners only create the buttons. u2 replaces their click handlers, so a click
+        // runs the methods below instead of the automatic dismiss.
+        builder.n(R.string.title_warning)
+                .f(R.string.text_defaults_settings_move_to_server_account)
+                .setPositiveButton(R.string.button_proceed, null)
+                .setNegativeButton(R.string.button_create_new_account, null)
+                .b(false);
+        return builder.create();
+    }
+
+    private void onPositiveClick(View view) {
+
+        sendResult(309, new Bundle());
+        z3();
+    }
+
+    private void onNegativeClick(View view) {
+        // Local settings are reset before result 308 is sent, so the target sees defaults when it
+        // handles the result.
+        LocalSettings.onStartAfterLogout();
+        LocalSettings.resetDefaults();
+        sendResult(308, new Bundle());
+        z3();
+    }
+
+    @Override
+    public void u2() {
+        super.u2();
+
+        // The buttons exist only after the dialog is shown, so the handlers are attached here and
+        // not in onCreateDialog.
+        AlertDialog dialog = (AlertDialog) B3();
+        if (dialog != null) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View v) -> {
+                onPositiveClick(v);
+            });
+
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener((View v) -> {
+                onNegativeClick(v);
+            });
+        }
+    }
+}

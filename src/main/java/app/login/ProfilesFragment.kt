@@ -1,0 +1,424 @@
+package app.login
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import app.resources.AnimIds
+import app.resources.BaseFragment
+import app.resources.Dimens
+import app.resources.MainActivity
+import app.resources.ResourceIds2
+import data.AccountApi
+import data.AppSettings
+import data.ProfileCache
+import app.binding.FragmentProfilesBinding
+import app.dialog.MessageDialogFragment
+import helper.BitmapUtils
+import helper.DialogHelper
+import helper.Logger
+import helper.ViewAnimator
+import menus.MenuHelper
+import navigation.Destination
+import app.profiles.ui.ProfileLockDialog
+import app.profiles.ui.RenameProfileDialog
+import requests.RequestCallback
+import requests.RequestResult
+import tv.perception.android.App
+import tv.perception.android.model.Profile
+import tv.perception.android.net.ApiResponse
+import tv.perception.android.packages.details.PackageDetails
+import views.ProfileViews
+
+/**
+ * Lists the profiles of the current account and lets the user select,
+ * add or unlock one. After a profile is chosen the app navigates on
+ * to the content screen.
+ */
+class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListener {
+
+    /**
+     * Set in onCreateView and cleared in e2; getBinding throws outside that window.
+     */
+    private var binding: FragmentProfilesBinding? = null
+    private val viewModel = ProfileViewModel(ProfileRepository(), lifecycleScope)
+
+    private fun getBinding(): FragmentProfilesBinding {
+        return binding!!
+    }
+
+    private var newName: String? = null
+    private var extraBundle: String? = null
+
+    private fun loadProfiles() {
+        // Both outcomes pop the back stack; loading state is ignored.
+        viewModel.loadProfiles(AccountApi.getSession(), object : RequestCallback {
+            override fun onLoading(loading: Boolean) {
+            }
+
+            override fun onSuccess(result: RequestResult.SuccessResult) {
+                popBackStackFragment()
+            }
+
+            override fun onError(result: RequestResult.ErrorResult) {
+                popBackStackFragment()
+            }
+        })
+    }
+
+    private fun setLoading(loading: Boolean) {
+        // Request callbacks can arrive after the fragment lost its context.
+        if (context == null) {
+            return
+        }
+        getBinding().loadingView.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    private fun popBackStackFragment() {
+        activity?.supportFragmentManager?.h1()
+    }
+
+    /**
+     * Navigates to the home screen after a profile was chosen.
+     */
+    private fun navigateHome() {
+        if (activity is MainActivity) {
+            // Inside MainActivity: reset the back stack and navigate via the bottom navigation
+            activity?.supportFragmentManager?.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            // A missing "action" key or missing arguments both lead to HOME.
+            val action = arguments?.getInt("action")
+            val navId = when (action) {
+                203 -> Destination.PVR
+                204 -> Destination.MY_CONTENT
+                else -> Destination.HOME
+            }
+            (activity as MainActivity).bottomNavigation.navigate(navId, null, false)
+        } else {
+            // Otherwise return the arguments as result and finish the activity
+            val data = Intent()
+            // requireArguments throws if the fragment was shown without arguments.
+            data.putExtras(requireArguments())
+            activity?.setResult(Activity.RESULT_OK, data)
+            activity?.finish()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        binding = FragmentProfilesBinding.inflate(inflater, container, false)
+        return getBinding().root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getBinding().addButton.setOnClickListener {
+            RenameProfileDialog.show(k1(), this@ProfilesFragment)
+        }
+        // Action 100 has no own branch, so it lists the profiles
+        handleAction(100, null)
+        // One-shot: removes itself on the first draw and animates the list once; returning true
+        // lets that draw proceed.
+        getBinding().profilesList.getViewTreeObserver()
+            .addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+                override fun onPreDraw(): Boolean {
+                    if (getBinding().profilesList.getViewTreeObserver().isAlive) {
+                        getBinding().profilesList.getViewTreeObserver().removeOnPreDrawListener(this)
+                    }
+                    ViewAnimator.animate(getBinding().profilesList, Dimens.ANIM_DURATION, 0)
+                    return true
+                }
+            })
+    }
+
+    override fun s2() {
+        super.s2()
+        setupActionBar()
+
+        BitmapUtils.hideKeyboard(activity, null)
+
+        // Clear the toolbar menu while profiles are shown
+        val ba = getBaseActivity()
+        if (ba != null) {
+            val toolbar = ba.getToolbar()
+            val menu = toolbar?.menu
+            if (menu != null) {
+                MenuHelper.clear(menu)
+            }
+        }
+    }
+
+    override fun u2() {
+        super.u2()
+        App.logScreenName(getString(ResourceIds2.SCREEN_NAME))
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Removes itself after the first layout that follows the change, so the list animates once
+        // per change.
+        view?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View,
+                                        left: Int,
+                                        top: Int,
+                                        right: Int,
+                                        bottom: Int,
+                                        oldLeft: Int,
+                                        oldTop: Int,
+                                        oldRight: Int,
+                                        oldBottom: Int) {
+                view?.removeOnLayoutChangeListener(this)
+                ViewAnimator.animate(getBinding().profilesList, Dimens.ANIM_DURATION, 0)
+            }
+        })
+    }
+
+    /**
+     * The ifs are not exclusive. Every id except 308 that does not return early also reaches the
+     * final listProfiles call. So 301, 309 and a 303 that adds a profile also refresh the list.
+     */
+    override fun handleAction(actionId: Int, data: Bundle?) {
+        Logger.log("[SELECT_PROFILE] onRetryConnection id=$actionId")
+        // Actions can carry a new profile name and an extra bundle value
+        // that are consumed by follow-up actions.
+        if (data != null) {
+            // containsKey keeps earlier values when a later call omits a key.
+            if (data.containsKey("new_name")) {
+                newName = data.getString("new_name")
+            }
+            if (data.containsKey("extra_bundle")) {
+                extraBundle = data.getString("extra_bundle")
+            }
+        }
+        if (actionId == 309) {
+            viewModel.transferExistingData(object : RequestCallback {
+                override fun onLoading(loading: Boolean) {
+                    setLoading(loading)
+                }
+
+                override fun onSuccess(result: RequestResult.SuccessResult) {
+                    Logger.log("[SELECT_PROFILE] transferExistingDataToServer success")
+                    handleAction(308, null)
+                }
+
+                override fun onError(result: RequestResult.ErrorResult) {
+                    Logger.log("[SELECT_PROFILE] transferExistingDataToServer error")
+                    MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                }
+            })
+        }
+        if (actionId == 301 || actionId == 303) {
+            if (actionId == 301) {
+                if (data != null) {
+                    // getLong returns 0 when "profileGuid" is absent.
+                    val guid = data.getLong("profileGuid")
+                    viewModel.selectProfile(guid, object : RequestCallback {
+                        override fun onLoading(loading: Boolean) {
+                            setLoading(loading)
+                        }
+
+                        override fun onSuccess(result: RequestResult.SuccessResult) {
+                            Logger.log("[SELECT_PROFILE] selectProfile success")
+                            if (viewModel.isProfileSetupNeeded()) {
+                                MoveSettingsDialog.showDialog(k1(),
+                                    this@ProfilesFragment)
+                            } else {
+                                handleAction(308, null)
+                            }
+                        }
+
+                        override fun onError(result: RequestResult.ErrorResult) {
+                            Logger.log("[SELECT_PROFILE] selectProfile error")
+                            MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                        }
+                    })
+                }
+            } else {
+                // Needs a non-empty name. If profile setup is needed, extraBundle must also be
+                // set; otherwise "" is sent when it is null.
+                if (!TextUtils.isEmpty(newName) && (!AppSettings.needsProfileSetup() || extraBundle != null)) {
+                    viewModel.addProfile(newName ?: "", extraBundle ?: "", object : RequestCallback {
+                        override fun onLoading(loading: Boolean) {
+                            setLoading(loading)
+                        }
+
+                        override fun onSuccess(result: RequestResult.SuccessResult) {
+                            Logger.log("[SELECT_PROFILE] addProfile success")
+                            if (viewModel.isProfileSetupNeeded()) {
+                                MoveSettingsDialog.showDialog(k1(),
+                                    this@ProfilesFragment)
+                            } else {
+                                handleAction(308, null)
+                            }
+                        }
+
+                        override fun onError(result: RequestResult.ErrorResult) {
+                            Logger.log("[SELECT_PROFILE] addProfile error")
+                            MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                        }
+                    })
+                }
+            }
+        }
+        // Without extraBundle during setup, a retry dialog is shown with code 314. The early
+        // return skips listing.
+        if (actionId == 303 && extraBundle == null && AppSettings.needsProfileSetup()) {
+            MessageDialogFragment.showDialogWithRetryCode(k1(),
+                this@ProfilesFragment, 314, getString(ResourceIds2.RETRY_MESSAGE),
+                314)
+            return
+        }
+        if (actionId == 314 && extraBundle != null) {
+            // Empty bundle, so the follow-up 303 reuses the stored newName and extraBundle.
+            val newData = Bundle()
+            ProfileSyncTask(extraBundle, object : ProfileSyncTask.SyncListener {
+                override fun onSyncFinished(success: Boolean) {
+                    if (success) {
+                        handleAction(303, newData)
+                    }
+                }
+
+                override fun onSyncError(message: String?) {
+                    // Cleared so that confirming retries 303, which asks again through the 314
+                    // dialog while setup is needed.
+                    extraBundle = null
+                    MessageDialogFragment.showDialogWithCallback(
+                        U0(), -100,
+                        getString(ResourceIds2.ERROR_TITLE), message, object : MessageDialogFragment.DialogCallback {
+                            override fun onConfirmed() {
+                                handleAction(303, null)
+                            }
+
+                            override fun onCancelled() {
+                                // do nothing
+                            }
+
+                            override fun onNeutral() {
+                                // do nothing
+                            }
+                        })
+                }
+            }).execute()
+            return
+        }
+        if (actionId == 308) {
+            Logger.log("[SELECT_PROFILE] close with login")
+            DialogHelper.dismiss(getDialogHost(), null, 4, false)
+            navigateHome()
+            val selectedPackage = arguments
+            // Runs after navigateHome. The `!!` needs a pending package id whenever "show_package"
+            // is true.
+            if (selectedPackage != null && selectedPackage.getBoolean("show_package")) {
+                val ctx = requireActivity()
+                PackageDetails.launchWithPromotion(ctx, null,
+                    AppSettings.getPendingPackageId()!!, AppSettings.getPendingPackage(), null, null)
+            }
+        } else {
+            viewModel.listProfiles(object : RequestCallback {
+                override fun onLoading(loading: Boolean) {
+                }
+
+                override fun onSuccess(result: RequestResult.SuccessResult) {
+                    Logger.log("[SELECT_PROFILE] list profiles success")
+                    renderProfiles()
+                }
+
+                override fun onError(result: RequestResult.ErrorResult) {
+                    Logger.log("[SELECT_PROFILE] list profiles error")
+                    MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                }
+            })
+        }
+    }
+
+    override fun renderProfiles() {
+        // Returns before clearing, so the views already shown stay when the cache is empty.
+        if (ProfileCache.getProfiles() == null) {
+            return
+        }
+        val ctx = context ?: return
+        // Filled in the same order as the views, so the idx given to createProfileView indexes
+        // this list.
+        val profiles: MutableList<Profile> = ArrayList()
+        getBinding().profilesList.removeAllViews()
+        val header = ProfileViews.createHeader(ctx, null, getBinding().profilesList,
+            getString(ResourceIds2.HEADER_TEXT))
+        getBinding().profilesList.addView(header)
+        ProfileCache.getProfiles()?.forEachIndexed { idx: Int, p: Profile ->
+            val pv = ProfileViews.createProfileView(p, idx, ctx, null, getBinding().profilesList)
+            pv.setOnClickListener { view ->
+                val holder = view.tag as ProfileViews.ProfileHolder
+                val p1 = profiles[holder.position]
+                if (p1.isLocked) {
+                    // Locked profiles are unlocked first
+                    ProfileLockDialog.show(k1(), this,
+                        301, p1.guid)
+                } else {
+                    val b = Bundle()
+                    b.putLong("profileGuid", p1.guid)
+                    handleAction(301, b)
+                }
+            }
+            getBinding().profilesList.addView(pv)
+            profiles.add(p)
+        }
+    }
+
+    override fun onLockCompleted(action: Int, guid: Long) {
+        val data = Bundle()
+        data.putLong("profileGuid", guid)
+        handleAction(action, data)
+    }
+
+    override fun onRetryRequested(): Boolean {
+        // loadProfiles pops this fragment whether the request succeeds or fails.
+        loadProfiles()
+        return true
+    }
+
+    override fun onReloadRequested(): Boolean {
+        // Same as a retry: this reload also pops the fragment on any outcome.
+        loadProfiles()
+        return true
+    }
+
+    override fun e2() {
+        super.e2()
+        binding = null
+    }
+
+    companion object {
+
+        val TAG: String = ProfilesFragment::class.java.name
+
+        fun createFragment(): ProfilesFragment {
+            return ProfilesFragment()
+        }
+
+        fun show(fm: FragmentManager, containerId: Int) {
+            showWithArguments(fm, containerId, null)
+        }
+
+        fun showWithArguments(fm: FragmentManager, containerId: Int, args: Bundle?) {
+            val profilesFragment = createFragment()
+            profilesFragment.h3(args)
+            fm.beginTransaction()
+                .setCustomAnimations(
+                    AnimIds.ENTER,
+                    AnimIds.EXIT,
+                    AnimIds.ENTER,
+                    AnimIds.EXIT
+                )
+                .g(null)
+                .t(containerId, profilesFragment, TAG)
+                .i()
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package tv.perception.android;
+
+import app.resources.BaseActivity;
+import app.resources.BaseFragment;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+
+import browser.BrowserFragment;
+
+import util.Logger;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+public class FrameActivity extends BaseActivity {
+
+
+    @Override
+    public void dispatchFragmentResult(int requestCode, Bundle result) {
+        // Every fragment that is a BaseFragment gets the result. Other fragments are skipped.
+        for (Fragment fragment : (List<Fragment>) fragmentManager().z0())
+            if (fragment instanceof BaseFragment)
+                ((BaseFragment) fragment).dispatchFragmentResult(requestCode, result);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Logger.debug("[LIFECYCLE] FrameActivity onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null)
+            Logger.debug("[LIFECYCLE] FrameActivity onActivityResult intentExtras:" + data.getExtras() + " getData:" + data.getData());
+        // Only successful results for these three request codes are passed back to the caller, and
+        // they close this screen. Other results are ignored.
+        if (resultCode == RESULT_OK) {
+
+            switch (requestCode) {
+                case 101:
+                case 202:
+                case 401:
+
+                    setResult(RESULT_OK, data);
+                    finish();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When the page hosts a browser, back first walks the browser's own history.
+        if (BrowserFragment.class.getName().equals((getIntent().getExtras().getString("class")))) {
+            BrowserFragment browserFragment = (BrowserFragment) this.fragmentManager().k0(ResourceIds.fragment_container);
+            if (browserFragment != null && browserFragment.canGoBack()) {
+                browserFragment.goBack(null, 0);
+                return;
+            }
+            super.onBackPressed();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate so it can be logged as delivered.
+        Bundle bundle = getIntent().getExtras();
+        Logger.debug("[LIFECYCLE] FrameActivity onCreate bundle:" + bundle);
+        super.onCreate(savedInstanceState);
+
+        int requestedID = LayoutIds.activity_frame;
+        // The extra can replace the default layout. A missing extra keeps activity_frame.
+        if (getIntent() != null && getIntent().hasExtra("tv.perception.android.EXTRA_CONTENT_VIEW"))
+            requestedID = getIntent().getIntExtra("tv.perception.android.EXTRA_CONTENT_VIEW", LayoutIds.activity_frame);
+
+        if (getIntent() != null)
+            setRootView(getLayoutInflater().inflate(requestedID, null));
+        else {
+            setContentView(requestedID);
+            setupViews();
+        }
+
+        if (bundle != null) {
+            BaseFragment fragment = null;
+            // The fragment to host is named by its class in the extras
+            try {
+
+                // The class must be a BaseFragment subclass with a public no-arg constructor. Any
+                // of the caught reflection errors is only logged, and no fragment is shown.
+                String fragmentClass = bundle.getString("class");
+
+                if (fragmentClass != null)
+                    fragment = (BaseFragment) Class.forName(fragmentClass).getConstructor().newInstance();
+
+
+                if (fragment != null)
+                    fragment.applyArguments(bundle);
+            } catch (InstantiationException |
+                    IllegalAccessException |
+                    IllegalArgumentException |
+                    InvocationTargetException |
+                    ClassNotFoundException |
+                    NoSuchMethodException e) {
+
+                Logger.error(e);
+            }
+
+            FragmentTransaction transaction = fragmentManager().q();
+
+            if (fragment != null) {
+
+                String tag = "replace_fragment_tag";
+
+                if (bundle.containsKey(tag) && "replace_fragment_value".equals(bundle.get(tag))) {
+
+                    // With this marker, the fragment is added only on a fresh start. On
+                    // recreation, the fragment manager already restores the earlier one.
+                    if (savedInstanceState == null) {
+                        transaction.s(ResourceIds.fragment_container, fragment);
+                        transaction.C(FragmentTransaction.TRANSIT_NONE);
+                        transaction.j();
+                    }
+
+                } else {
+                    // Without the marker, this runs on every create, including recreation after a
+                    // configuration change.
+                    transaction.b(ResourceIds.fragment_container, fragment);
+                    transaction.C(FragmentTransaction.TRANSIT_NONE);
+                    transaction.i();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void configureToolbar() {
+        super.configureToolbar();
+        setHomeAsUpEnabled(true);
+    }
+}

@@ -1,0 +1,179 @@
+package tv.perception.android.net;
+
+import broadcast.LocalBroadcaster;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSetter;
+
+import settings.AppSettings;
+
+import settings.ProfileCache;
+
+import config.Section;
+
+import util.Logger;
+
+import util.Validators;
+
+import tv.perception.android.App;
+import tv.perception.android.model.ErrorDetails;
+
+/**
+ * Class for parsing all the generic frequent tasks for responses of API calls.
+ */
+public class ApiResponse {
+    public static final String PROFILE_GUI_ARGUMENT = "profileGuid";
+
+    @JsonProperty("errorType")
+    protected int errorType;
+
+    @JsonProperty("errorDetails")
+    protected ErrorDetails errorDetails;
+
+    private boolean skipErrorHandling;
+
+    public ApiResponse() { }
+
+    @SuppressWarnings("unused")
+    public ApiResponse(ApiResponse resp) {
+        errorType = resp.getErrorType();
+        errorDetails = resp.getError();
+    }
+
+    /**
+     * This function could be completed in subclasses to support processing after the ApiClient object has parsed the JSON response.
+     */
+    public void afterProcess() {
+        if (errorType != 0) {
+            Logger.log("[RESPONSE] error: " + errorType + " - " + errorDetails);
+
+            //
+            // Handle cases when login is not enabled in the application settings but the server reports a login error
+            //
+            if (!AppSettings.isSectionEnabled(Section.LOGIN) && (errorType == 15 || errorType == 26)) {
+                Logger.log("[RESPONSE] No login mode, switched between servers");
+                AppSettings.setLoginRequired(true);
+                ApiResponse response = ApiClient.initialize(false, true, true);
+                errorType = response.getErrorType();
+                Logger.log("[RESPONSE] after init errorType:" + errorType + " errorDetails:" + errorDetails);
+
+            } else if (Validators.isLoginError(errorType) && errorType != 15 && errorType != 76) {
+                // Mark the login is required
+                Logger.log("[RESPONSE] Login error: " + errorType + " - " + errorDetails);
+                AppSettings.setLoginRequired(true);
+
+                // Notify any app components that the user session has expired.
+                if (errorType == 26) {
+                    Intent intent = new Intent("tv.perception.android.ACTION_USER_SESSION_EXPIRED");
+                    LocalBroadcaster.getInstance(App.getContext()).sendBroadcast(intent);
+                }
+
+            } else if (isProfileNotExistError()) {
+                Logger.log("[RESPONSE] Profile does not exist error: " + errorType + " - " + errorDetails);
+                errorType = 36;
+                ProfileCache.setSelectedProfile(null);
+                Intent intent = new Intent("tv.perception.android.ACTION_USER_MUST_SELECT_PROFILE");
+                LocalBroadcaster.getInstance(App.getContext()).sendBroadcast(intent);
+
+            } else if (errorType == 22 && errorDetails.getMinApiVersion() != null) {
+                // The server requires a newer API version than the application uses, so the application must be updated.
+                float minVersion = Float.parseFloat("10.5");
+                float latestVersion = Float.parseFloat(errorDetails.getMinApiVersion());
+                if (minVersion < latestVersion) {
+                    Logger.log("[RESPONSE] Api version deprecated: " + errorType + "; changing to internal status: -22");
+                    errorType = -22;
+                    Intent intent = new Intent("tv.perception.android.UPDATE_APPLICATION");
+                    LocalBroadcaster.getInstance(App.getContext()).sendBroadcast(intent);
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates an empty ErrorDetails on demand, so callers never get null.
+     */
+    public ErrorDetails getError() {
+        if (errorDetails == null) {
+            errorDetails = new ErrorDetails();
+        }
+        return errorDetails;
+    }
+
+    public int getErrorType()  { return errorType; }
+
+    /**
+     * Puts the error type in what and the error message in obj, for Handler-based callers.
+     */
+    public Message getMessageObject() {
+        Message msg = Message.obtain();
+        msg.what = errorType;
+        msg.obj = errorDetails.getMessage();
+        return msg;
+    }
+
+    /**
+     * <p>Checks for the error type 36, or the error types 29 and 37 when they refer to the "profileGuid" argument.</p>
+     *
+     * @return <code>true</code> if the error is not existing profile ID error.
+     */
+    public boolean isProfileNotExistError() {
+        // The constant is the receiver of equals, so a null argument reference gives false.
+        return errorType == 36 ||
+                ((errorType == 29 || errorType == 37)
+                        && PROFILE_GUI_ARGUMENT.equals(errorDetails.getArgumentReference()));
+    }
+
+    public boolean isSkipErrorHandling() {
+        return skipErrorHandling;
+    }
+
+    /**
+     * The server can send error fields flat, next to errorType. These setters merge them into
+     * errorDetails and create it when needed.
+     */
+    @SuppressWarnings("unused")
+    @JsonSetter("argumentReference")
+    public void setArgumentReference(String ref) {
+        if (errorDetails == null) {
+            errorDetails = new ErrorDetails();
+        }
+        errorDetails.setArgumentReference(ref);
+    }
+
+    @SuppressWarnings("unused")
+    @JsonSetter("errorDescription")
+    public void setErrorDescription(String desc) {
+        if (errorDetails == null) {
+            errorDetails = new ErrorDetails();
+        }
+        errorDetails.setDescription(desc);
+    }
+
+    @SuppressWarnings("unused")
+    @JsonSetter("errorMessage")
+    public void setErrorMessage(String msg) {
+        if (errorDetails == null) {
+            errorDetails = new ErrorDetails();
+        }
+        errorDetails.setMessage(msg);
+    }
+
+    public void setErrorType(int errorType) {
+        this.errorType = errorType;
+    }
+
+    @SuppressWarnings("unused")
+    public void setLatestApiVersion(String version) {
+        if (errorDetails == null) {
+            errorDetails = new ErrorDetails();
+        }
+        errorDetails.setLatestApiVersion(version);
+    }
+
+    public void setSkipErrorHandling(boolean skipErrorHandling) {
+        this.skipErrorHandling = skipErrorHandling;
+    }
+}

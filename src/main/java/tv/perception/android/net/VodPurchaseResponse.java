@@ -1,0 +1,18 @@
+package tv.perception.android.net;
+
+import J9.PurchaseType;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public class VodPurchaseResponse extends ApiResponse {
+
+    /**
+     * Null when the reply has no purchaseType key.
+     */
+    @JsonProperty("purchaseType")
+    private PurchaseType purchaseType;
+
+    public PurchaseType getPurchaseType() {
+        return purchaseType;
+    }
+}
