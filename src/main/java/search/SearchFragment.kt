@@ -1,7 +1,7 @@
 package search
 
 import menu.MenuUtils
-import core.R
+import tv.perception.android.R
 import app.resources.BaseFragment
 import core.HomeActivity
 import app.binding.BrowseBinding

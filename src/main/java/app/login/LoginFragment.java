@@ -3,7 +3,7 @@ package app.login;
 import app.resources.BaseFragment;
 import app.resources.DrawableRes;
 import app.resources.MainActivity;
-import app.R;
+import tv.perception.android.R;
 import app.resources.ThemeAttr;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.R;
+import tv.perception.android.R;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -2,7 +2,7 @@ package app.terms;
 
 import app.binding.ListScreenBinding;
 import app.resources.ResourceIds;
-import resources.StringIds;
+import app.resources.StringIds;
 
 import tasks.ApiTask;
 

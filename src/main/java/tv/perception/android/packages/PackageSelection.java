@@ -1,7 +1,7 @@
 package tv.perception.android.packages;
 
 import app.resources.BaseActivity;
-import app.R;
+import tv.perception.android.R;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package tv.perception.android.packages;
 
-import app.R;
+import tv.perception.android.R;
 
 import android.content.Context;
 import android.os.Bundle;

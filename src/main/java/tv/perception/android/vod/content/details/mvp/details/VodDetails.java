@@ -12,7 +12,7 @@ import presenter.VodPurchaseHost;
 
 import app.resources.BaseActivity;
 import app.resources.ImageLoader;
-import app.R;
+import tv.perception.android.R;
 
 import events.FavoriteChangedEvent;
 import events.RatingChangedEvent;

@@ -1,0 +1,87 @@
+package app.resources;
+
+import tv.perception.android.R;
+
+/**
+ * String resource ids, read by name.
+ */
+public abstract class StringIds {
+    public static int Account_ManageAccount = R.string.Account_ManageAccount;
+    public static int Account_ManageLink = R.string.Account_ManageLink;
+    public static int Account_Message = R.string.Account_Message;
+    public static int Account_Title = R.string.Account_Title;
+    public static int Analytics_ActionRequestPinWrong = R.string.Analytics_ActionRequestPinWrong;
+    public static int Analytics_ScreenAccountDialog = R.string.Analytics_ScreenAccountDialog;
+    public static int Analytics_ScreenAuthProviderDialog = R.string.Analytics_ScreenAuthProviderDialog;
+    public static int Analytics_ScreenSubscribeDialog = R.string.Analytics_ScreenSubscribeDialog;
+    public static int ApiError_Description = R.string.ApiError_Description;
+    public static int ApiError_Title = R.string.ApiError_Title;
+    public static int App_AppUpgrade = R.string.App_AppUpgrade;
+    public static int App_CustomInput = R.string.App_CustomInput;
+    public static int App_DVRProgrammePIN = R.string.App_DVRProgrammePIN;
+    public static int App_ErrorContentPIN = R.string.App_ErrorContentPIN;
+    public static int App_FeatureAccessWarning = R.string.App_FeatureAccessWarning;
+    public static int App_FeatureAccessWarningDetails = R.string.App_FeatureAccessWarningDetails;
+    public static int App_LiveContentPIN = R.string.App_LiveContentPIN;
+    public static int App_PVRContentPIN = R.string.App_PVRContentPIN;
+    public static int App_ProvideAccountPassword = R.string.App_ProvideAccountPassword;
+    public static int App_ProvideSecurityHash = R.string.App_ProvideSecurityHash;
+    public static int App_TermsConditionsLink = R.string.App_TermsConditionsLink;
+    public static int App_VODContentPIN = R.string.App_VODContentPIN;
+    public static int Auth_ProviderErrorMessage = R.string.Auth_ProviderErrorMessage;
+    public static int Auth_ProviderErrorTitle = R.string.Auth_ProviderErrorTitle;
+    public static int Csm_Link = R.string.Csm_Link;
+    public static int Details_NoRecordingsBody = R.string.Details_NoRecordingsBody;
+    public static int Details_NoRecordingsHeader = R.string.Details_NoRecordingsHeader;
+    public static int Details_StorageText = R.string.Details_StorageText;
+    public static int Details_StorageTitle = R.string.Details_StorageTitle;
+    public static int Error_AccountMessage = R.string.Error_AccountMessage;
+    public static int Error_ActionTitle = R.string.Error_ActionTitle;
+    public static int Error_Code200Title = R.string.Error_Code200Title;
+    public static int Error_Code201Title = R.string.Error_Code201Title;
+    public static int Error_Code202Title = R.string.Error_Code202Title;
+    public static int Error_Code203Title = R.string.Error_Code203Title;
+    public static int Error_DefaultText = R.string.Error_DefaultText;
+    public static int Error_LoginMessage = R.string.Error_LoginMessage;
+    public static int Error_RequestFailed = R.string.Error_RequestFailed;
+    public static int Error_RetryText = R.string.Error_RetryText;
+    public static int Error_UsernameMessage = R.string.Error_UsernameMessage;
+    public static int Generic_AuthenticationError = R.string.Generic_AuthenticationError;
+    public static int Generic_AuthenticationRetry = R.string.Generic_AuthenticationRetry;
+    public static int Generic_AuthenticationTokenRefreshError = R.string.Generic_AuthenticationTokenRefreshError;
+    public static int Generic_Cancel = R.string.Generic_Cancel;
+    public static int Generic_Close = R.string.Generic_Close;
+    public static int Generic_Connect = R.string.Generic_Connect;
+    public static int Generic_Continue = R.string.Generic_Continue;
+    public static int Generic_Error = R.string.Generic_Error;
+    public static int Generic_ForcedAppUpdate = R.string.Generic_ForcedAppUpdate;
+    public static int Generic_NoInternet = R.string.Generic_NoInternet;
+    public static int Generic_Ok = R.string.Generic_Ok;
+    public static int Generic_Proceed = R.string.Generic_Proceed;
+    public static int Generic_ProfileSelect = R.string.Generic_ProfileSelect;
+    public static int Generic_RefreshText = R.string.Generic_RefreshText;
+    public static int Generic_RefreshTitle = R.string.Generic_RefreshTitle;
+    public static int Generic_RegistrationError = R.string.Generic_RegistrationError;
+    public static int Generic_RegistrationErrorDescription = R.string.Generic_RegistrationErrorDescription;
+    public static int Generic_RequestError = R.string.Generic_RequestError;
+    public static int Generic_Retry = R.string.Generic_Retry;
+    public static int Generic_Settings = R.string.Generic_Settings;
+    public static int Harrow_Account = R.string.Harrow_Account;
+    public static int Harrow_AccountDetails = R.string.Harrow_AccountDetails;
+    public static int Package_First = R.string.Package_First;
+    public static int Package_Legal = R.string.Package_Legal;
+    public static int Package_Second = R.string.Package_Second;
+    public static int Package_Terms = R.string.Package_Terms;
+    public static int Password_PinText = R.string.Password_PinText;
+    public static int Password_PinTextProfile = R.string.Password_PinTextProfile;
+    public static int Recording_Delete = R.string.Recording_Delete;
+    public static int Recording_DeleteText = R.string.Recording_DeleteText;
+    public static int Recording_DeleteTitle = R.string.Recording_DeleteTitle;
+    public static int Support_Button = R.string.Support_Button;
+    public static int Support_Link = R.string.Support_Link;
+    public static int Support_Message = R.string.Support_Message;
+    public static int Support_Title = R.string.Support_Title;
+    public static int Watch_Purchase = R.string.Watch_Purchase;
+    public static int openSourceLicenses = R.string.openSourceLicenses;
+    public static int termsTitle = R.string.termsTitle;
+}
