@@ -1,0 +1,13 @@
+package collections;
+
+import java.util.Collection;
+
+public final class CollectionHelper {
+
+    private CollectionHelper() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

@@ -1,0 +1,5 @@
+package payment;
+
+public enum PurchaseType {
+    DIRECT, WALLET
+}

@@ -1,0 +1,21 @@
+package util;
+
+import android.content.Context;
+
+public final class ToastHelper {
+
+    private ToastHelper() {
+    }
+
+    public static CharSequence getText(Context context, int resId) {
+        return context.getText(resId);
+    }
+
+    public static boolean isTrue(Boolean value) {
+        return Boolean.TRUE.equals(value);
+    }
+
+    public static boolean isValidResId(int resId) {
+        return resId != 0;
+    }
+}
