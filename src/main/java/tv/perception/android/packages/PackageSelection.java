@@ -71,7 +71,7 @@ public class PackageSelection extends BaseActivity {
     }
 
     @Override
-    public void onDialogResult(int requestCode, Bundle extraData) {
+    public void dispatchFragmentResult(int requestCode, Bundle extraData) {
 
     }
 

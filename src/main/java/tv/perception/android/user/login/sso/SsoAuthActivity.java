@@ -89,7 +89,7 @@ public final class SsoAuthActivity extends BaseActivity {
     public boolean isLoginFlowActivity() { return true; }
 
     @Override
-    public void onDialogResult(final int code, final Bundle args) { }
+    public void dispatchFragmentResult(final int code, final Bundle args) { }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
