@@ -1,9 +1,9 @@
 package reminder;
 
-import H6.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import api.BaseApiRequest;
-import api.RequestResult;
+import requests.RequestResult;
 
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
@@ -15,7 +15,7 @@ public final class DefaultReminderRequest extends BaseApiRequest {
     */
    public final RequestResult setReminderTime(long reminderTime) {
       ApiResponse response = ApiClient.setDefaultReminderTime(reminderTime);
-      m_2.d(response, "setDefaultReminderTime(...)");
+      Intrinsics.checkNotNullExpressionValue(response, "setDefaultReminderTime(...)");
       return this.toResult(response);
    }
 }

@@ -1,5 +1,7 @@
 package util;
 
+import tv.perception.android.App;
+
 /**
  * Texts with plural forms are written "singular|plural"; ${count} stands for the number.
  */
@@ -12,5 +14,13 @@ public final class HtmlHelper {
         String[] parts = forms.toString().split("\\|");
         String form = count == 1 || parts.length == 1 ? parts[0] : parts[1];
         return withCount ? count + " " + form : form;
+    }
+
+    /**
+     * Reads the string resource of the given name, e.g. "monthlyPricingOptionDesc".
+     */
+    public static String getPeriodDescription(String name, int count, boolean withCount) {
+        int resId = App.getContext().getResources().getIdentifier(name, "string", App.getContext().getPackageName());
+        return pluralize(App.getContext().getString(resId), count, withCount).replace("${count}", String.valueOf(count));
     }
 }

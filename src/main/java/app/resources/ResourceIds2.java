@@ -1,5 +1,7 @@
 package app.resources;
 
+import tv.perception.android.R;
+
 /**
  * Holds the int IDs as static fields only. It is abstract but declares no abstract members, so its
  * only effect is that `new ResourceIds2()` will not compile. A subclass may still exist, and
@@ -815,4 +817,38 @@ public abstract class ResourceIds2
 	 * Integer.MAX_VALUE (2147483647), so storing or comparing them as int cannot overflow.
 	 */
 	public static int RES_L_ZD = 2131954072;
+	public static int app_scheme = R.string.app_scheme;
+	public static int nameLoading = R.string.nameLoading;
+	public static int startsIn = R.string.startsIn;
+	public static int seconds = R.string.seconds;
+	public static int minutes = R.string.minutes;
+	public static int hours = R.string.hours;
+	public static int separator = R.string.separator;
+	public static int PLAN_YEARLY_DESCRIPTION = R.string.PLAN_YEARLY_DESCRIPTION;
+	public static int PLAN_DAILY_PRICE_DETAIL_PRICE = R.string.PLAN_DAILY_PRICE_DETAIL_PRICE;
+	public static int PLAN_WEEKLY_PRICE_DETAIL_PRICE = R.string.PLAN_WEEKLY_PRICE_DETAIL_PRICE;
+	public static int PLAN_MONTHLY_PRICE_DETAIL_PRICE = R.string.PLAN_MONTHLY_PRICE_DETAIL_PRICE;
+	public static int PLAN_YEARLY_PRICE_DETAIL_PRICE = R.string.PLAN_YEARLY_PRICE_DETAIL_PRICE;
+	public static int PLAYER_STREAM_RESOLUTION = R.string.PLAYER_STREAM_RESOLUTION;
+	public static int PLAYER_STATISTICS_CONTENT_DURATION = R.string.PLAYER_STATISTICS_CONTENT_DURATION;
+	public static int PLAYER_STATISTICS_SESSION_DURATION = R.string.PLAYER_STATISTICS_SESSION_DURATION;
+	public static int PLAYER_STATISTICS_MAX_DEVICE_BITRATE = R.string.PLAYER_STATISTICS_MAX_DEVICE_BITRATE;
+	public static int PLAYER_STATISTICS_CURRENT_BITRATE = R.string.PLAYER_STATISTICS_CURRENT_BITRATE;
+	public static int PLAYER_STATISTICS_AVERAGE_BITRATE_IN_SESSION = R.string.PLAYER_STATISTICS_AVERAGE_BITRATE_IN_SESSION;
+	public static int PLAYER_STATISTICS_LAST_DOWNLOAD_BITRATE = R.string.PLAYER_STATISTICS_LAST_DOWNLOAD_BITRATE;
+	public static int PLAYER_STATISTICS_AVERAGE_DOWNLOAD_BITRATE = R.string.PLAYER_STATISTICS_AVERAGE_DOWNLOAD_BITRATE;
+	public static int PLAYER_STATISTICS_SWITCHED_TO_HIGHER = R.string.PLAYER_STATISTICS_SWITCHED_TO_HIGHER;
+	public static int PLAYER_STATISTICS_SWITCHED_TO_LOWER = R.string.PLAYER_STATISTICS_SWITCHED_TO_LOWER;
+	public static int PLAYER_STATISTICS_TIMES_IN_REBUFFERING = R.string.PLAYER_STATISTICS_TIMES_IN_REBUFFERING;
+	public static int PLAYER_STATISTICS_AVERAGE_TIME_IN_REBUFFERING = R.string.PLAYER_STATISTICS_AVERAGE_TIME_IN_REBUFFERING;
+	public static int PLAYER_STATISTICS_BUFFER_FULL = R.string.PLAYER_STATISTICS_BUFFER_FULL;
+	public static int PLAYER_STATISTICS_NETWORK_TYPE = R.string.PLAYER_STATISTICS_NETWORK_TYPE;
+	public static int PLAYER_STATISTICS_EMPTY = R.string.PLAYER_STATISTICS_EMPTY;
+	public static int event_category_root = R.string.event_category_root;
+	public static int event_root_detected = R.string.event_root_detected;
+	public static int event_category_value = R.string.event_category_value;
+	public static int event_category_duration = R.string.event_category_duration;
+	public static int event_category_action = R.string.event_category_action;
+	public static int notification_channel_player = R.string.notification_channel_player;
+	public static int notification_channel_my_content = R.string.notification_channel_my_content;
 }

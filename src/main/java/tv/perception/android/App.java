@@ -8,7 +8,7 @@ import app.resources.MarketLinks;
 import core.NotificationSupport;
 import app.resources.ResourceIds2;
 
-import api.ApiTask;
+import tasks.ApiTask;
 
 import android.app.Activity;
 import android.app.Application;
@@ -26,12 +26,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import receiver.ScreenReceiver;
 
-import tracking.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import tracking.PromotionTracker;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import prefs.SessionCleaner;
+import settings.SessionCleaner;
 
 import java.io.File;
 import java.util.HashSet;

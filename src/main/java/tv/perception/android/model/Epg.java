@@ -6,17 +6,17 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import promotion.PromotionItem;
+import common.PromotionItem;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
 import restriction.RestrictableItem;
 
-import core.AccountApi;
-import core.AppSettings;
-import core.ChannelRepository;
-import core.ProfileCache;
+import h8.AccountApi;
+import h8.AppSettings;
+import data.ChannelRepository;
+import data.ProfileCache;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;

@@ -1,7 +1,7 @@
 package tv.perception.android.model;
 
-import H6.g_2;
-import H6.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import analytics.AnalyticsEvent;
 
@@ -95,7 +95,7 @@ public final class EventTracked implements Serializable {
         /**
          * The argument is ignored.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -135,7 +135,7 @@ public final class EventTracked implements Serializable {
          * eventTypeToString only while the enum's toString returns that name.
          */
         public final AnalyticsEvent stringToEventType(String string) {
-            m_2.b(string);
+            Intrinsics.checkNotNull(string);
             return AnalyticsEvent.valueOf(string);
         }
 

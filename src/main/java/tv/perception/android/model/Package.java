@@ -9,7 +9,7 @@ import common.PromotionItem;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import data.AppSettings;
+import h8.AppSettings;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class Package implements Serializable, PromotionItem {
     }
 
     public boolean allowsSubscriptions() {
-        return AppSettings.isFeatureEnabled(Section.SUBSCRIPTIONS) && canModifySubscription();
+        return AppSettings.isSectionEnabled(Section.SUBSCRIPTIONS) && canModifySubscription();
     }
 
     /**
@@ -305,7 +305,7 @@ public class Package implements Serializable, PromotionItem {
     }
 
     public boolean hasCampaign() {
-        return AppSettings.isFeatureEnabled(Section.SUBSCRIPTIONS) && campaign != null && campaign.getId() != 0;
+        return AppSettings.isSectionEnabled(Section.SUBSCRIPTIONS) && campaign != null && campaign.getId() != 0;
     }
 
     /**

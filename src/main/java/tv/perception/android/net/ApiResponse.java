@@ -1,6 +1,6 @@
 package tv.perception.android.net;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.os.Message;
@@ -8,11 +8,11 @@ import android.os.Message;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import settings.AppSettings;
+import h8.AppSettings;
 
-import settings.ProfileCache;
+import data.ProfileCache;
 
-import config.Section;
+import types.Section;
 
 import util.Logger;
 
@@ -68,7 +68,7 @@ public class ApiResponse {
                 // Notify any app components that the user session has expired.
                 if (errorType == 26) {
                     Intent intent = new Intent("tv.perception.android.ACTION_USER_SESSION_EXPIRED");
-                    LocalBroadcaster.getInstance(App.getContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
                 }
 
             } else if (isProfileNotExistError()) {
@@ -76,7 +76,7 @@ public class ApiResponse {
                 errorType = 36;
                 ProfileCache.setSelectedProfile(null);
                 Intent intent = new Intent("tv.perception.android.ACTION_USER_MUST_SELECT_PROFILE");
-                LocalBroadcaster.getInstance(App.getContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
 
             } else if (errorType == 22 && errorDetails.getMinApiVersion() != null) {
                 // The server requires a newer API version than the application uses, so the application must be updated.
@@ -86,7 +86,7 @@ public class ApiResponse {
                     Logger.log("[RESPONSE] Api version deprecated: " + errorType + "; changing to internal status: -22");
                     errorType = -22;
                     Intent intent = new Intent("tv.perception.android.UPDATE_APPLICATION");
-                    LocalBroadcaster.getInstance(App.getContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
                 }
             }
         }

@@ -3,7 +3,7 @@ package tv.perception.android.net;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import settings.AppSettings;
+import h8.AppSettings;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package tv.perception.android.net;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import settings.AppSettings;
+import h8.AppSettings;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package tv.perception.android.net;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import settings.AppSettings;
+import h8.AppSettings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,7 +28,7 @@ public class PackagesResponse extends ApiResponse {
     @JsonSetter("packages")
     public void setPackages(ArrayList<Package> packs) {
         packages = packs;
-        LinkedHashMap<Integer, Package> packLinkedMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Package> packLinkedMap = new LinkedHashMap<>();
         for (Package pack : packs) {
             if (packLinkedMap.containsKey(pack.getId()) && (!pack.isActive() || !pack.isValid())) {
                 continue;

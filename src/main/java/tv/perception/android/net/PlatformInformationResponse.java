@@ -10,10 +10,10 @@ import h8.AppSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.Section;
+import types.Section;
 
-import p8.Logger;
-import p8.Validators;
+import util.Logger;
+import util.Validators;
 
 import tv.perception.android.model.ApiDrmServer;
 import tv.perception.android.model.ApiTitleLanguages;

@@ -2,13 +2,13 @@ package tv.perception.android.net;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import h8.ChannelRepository;
+import data.ChannelRepository;
 import h8.PlayPositionStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import l8.PlaybackType;
+import types.PlayPositionType;
 
 import tv.perception.android.model.PlayPosition;
 
@@ -34,7 +34,7 @@ public class PlayPositionsResponse extends ApiResponse {
 
                 // Drops PLTV entries whose channel is unknown or whose time lies in the future,
                 // and every untyped entry. Iterator.remove keeps the loop valid.
-                if (position.getType() == PlaybackType.PLTV && (!ChannelRepository.hasContent(position.getContentId()) || position.getPosition() > System.currentTimeMillis())) {
+                if (position.getType() == PlayPositionType.PLTV && (!ChannelRepository.hasContent(position.getContentId()) || position.getPosition() > System.currentTimeMillis())) {
                     iterator.remove();
                 } else if (position.getType() == null) {
                     iterator.remove();

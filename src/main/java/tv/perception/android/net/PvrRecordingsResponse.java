@@ -5,11 +5,11 @@ import com.fasterxml.jackson.annotation.JsonSetter;
 
 import h8.AppSettings;
 import h8.PlayPositionStore;
-import h8.ProfileCache;
+import data.ProfileCache;
 
 import java.util.ArrayList;
 
-import l8.Section;
+import types.Section;
 
 import tv.perception.android.model.PvrRecording;
 

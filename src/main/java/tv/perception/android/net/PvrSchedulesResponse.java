@@ -2,7 +2,7 @@ package tv.perception.android.net;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import h8.ChannelRepository;
+import data.ChannelRepository;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package tv.perception.android.net;
 
-import J9.PurchaseType;
+import payment.PurchaseType;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 

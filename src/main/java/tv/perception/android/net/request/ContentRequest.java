@@ -2,7 +2,7 @@ package tv.perception.android.net.request;
 
 import java.io.Serializable;
 
-import content.ContentType;
+import types.ContentType;
 
 /**
  * Identifies a content item by type and id, with an optional timestamp.

@@ -1,0 +1,5 @@
+package app.types;
+
+public enum CategoryType {
+    VOD_ROOT_CATEGORIES, LAST_WATCHED
+}

@@ -1,0 +1,21 @@
+package core;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps screen state bundles by key for the life of the process.
+ */
+public class EventLogger {
+    private final Map<String, Bundle> bundles = new HashMap<>();
+
+    public synchronized Bundle get(String key) {
+        return bundles.get(key);
+    }
+
+    public synchronized void put(String key, Bundle bundle) {
+        bundles.put(key, bundle);
+    }
+}

@@ -1,0 +1,32 @@
+package data;
+
+import android.util.SparseArray;
+
+import java.util.List;
+
+import tv.perception.android.model.Epg;
+
+/**
+ * Programmes loaded per channel.
+ */
+public final class EpgRepository {
+    private static final SparseArray<List<Epg>> epgs = new SparseArray<>();
+
+    private EpgRepository() {
+    }
+
+    /**
+     * The programme on the channel at the given time, or null when none is loaded.
+     */
+    public static synchronized Epg getEpgAt(int channelId, long time) {
+        List<Epg> list = epgs.get(channelId);
+        if (list != null) {
+            for (Epg epg : list) {
+                if (epg.getStart() <= time && time < epg.getEnd()) {
+                    return epg;
+                }
+            }
+        }
+        return null;
+    }
+}

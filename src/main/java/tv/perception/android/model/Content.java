@@ -1,0 +1,13 @@
+package tv.perception.android.model;
+
+import restriction.RestrictableItem;
+
+/**
+ * A recording or a video on demand: something with an id and a resume position.
+ */
+public abstract class Content extends RestrictableItem {
+
+    public abstract int getId();
+
+    public abstract long getLastPlayedPosition();
+}

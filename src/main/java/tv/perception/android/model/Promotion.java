@@ -1,0 +1,27 @@
+package tv.perception.android.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+
+public class Promotion implements Serializable {
+
+    @JsonProperty("id")
+    private int id;
+    @JsonProperty("transactionId")
+    private int transactionId;
+    @JsonProperty("trackingInfo")
+    private PromotionTrackingInfo trackingInfo;
+
+    public int getId() {
+        return id;
+    }
+
+    public PromotionTrackingInfo getTrackingInfo() {
+        return trackingInfo;
+    }
+
+    public int getTransactionId() {
+        return transactionId;
+    }
+}

@@ -1,0 +1,15 @@
+package tv.perception.android.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+
+public class PvrSchedule implements Serializable {
+
+    @JsonProperty("channelId")
+    private int channelId;
+
+    public int getChannelId() {
+        return channelId;
+    }
+}

@@ -1,0 +1,5 @@
+package tv.perception.android.model.devices;
+
+public enum AuthenticationType {
+    LOGIN, OTP, SSO
+}

@@ -1,0 +1,146 @@
+package tv.perception.android.net;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import data.ChannelRepository;
+
+import h8.AccountApi;
+import h8.AppSettings;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import types.ChannelType;
+import types.Section;
+
+import tv.perception.android.App;
+import tv.perception.android.model.Terms;
+
+/**
+ * Calls the operator's API at App.getServerUrl(). Each call blocks, so it runs on a worker thread:
+ * the JSON reply is read into the response class, then afterProcess runs. When the server cannot be
+ * reached the response carries the error type -1010.
+ */
+public final class ApiClient {
+    public static final int ERROR_NETWORK = -1010;
+    private static final String API_VERSION = "10.5";
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+    private static final ObjectMapper MAPPER = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .configure(DeserializationFeature.READ_ENUMS_USING_TO_STRING, true)
+            .configure(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL, true);
+
+    private ApiClient() {
+    }
+
+    /**
+     * Reads the platform information, then, when that succeeds, the channels, the packages and the
+     * play positions as the flags ask. The first failing reply is returned.
+     */
+    public static ApiResponse initialize(boolean channels, boolean packages, boolean playPositions) {
+        ApiResponse response = call(PlatformInformationResponse.class, false, "getPlatformInformation");
+        if (response.getErrorType() == 0 && channels) {
+            response = getAllChannels(ChannelType.TV, 0);
+            if (response.getErrorType() == 0 && AppSettings.isSectionEnabled(Section.RADIO)) {
+                response = getAllChannels(ChannelType.RADIO, 0);
+            }
+        }
+        if (response.getErrorType() == 0 && packages) {
+            response = call(PackagesResponse.class, false, "getPackages");
+        }
+        if (response.getErrorType() == 0 && playPositions && AppSettings.isSectionEnabled(Section.PLAYBACK_POSITIONS)) {
+            response = call(PlayPositionsResponse.class, false, "getPlayPositions");
+        }
+        return response;
+    }
+
+    /**
+     * Loads the TV or radio channels from the given index on into the ChannelRepository.
+     */
+    public static ChannelsResponse getAllChannels(ChannelType type, int from) {
+        ChannelsResponse response = call(ChannelsResponse.class, false, "getChannels", "type", type, "from", from);
+        if (response.getErrorType() == 0 && response.getChannels() != null) {
+            ChannelRepository.setChannels(type, response.getChannels());
+        }
+        return response;
+    }
+
+    public static ApiResponse setDefaultReminderTime(long reminderTime) {
+        return call(ApiResponse.class, true, "setDefaultReminderTime", "reminderTime", reminderTime);
+    }
+
+    public static ApiResponse deleteRecording(int recordingId) {
+        return call(ApiResponse.class, true, "deleteRecording", "recordingId", recordingId);
+    }
+
+    /**
+     * Keeps the text for AppSettings.getCachedTerms.
+     */
+    public static TextResponse getTerms(int termsId) {
+        TextResponse response = call(TextResponse.class, false, "getTerms", "termsId", termsId);
+        if (response.getErrorType() == 0) {
+            AppSettings.putCachedTerms(termsId, new Terms(response.getDescription()));
+        }
+        return response;
+    }
+
+    public static TermsListResponse getTermsList() {
+        return call(TermsListResponse.class, false, "getTermsList");
+    }
+
+    /**
+     * Opens the push socket at the websocketUrl of the platform information.
+     */
+    public static WebSocket createWebSocket(WebSocketListener listener) {
+        return CLIENT.newWebSocket(new Request.Builder().url(AppSettings.getWebsocketUrl()).build(), listener);
+    }
+
+    /**
+     * Parameters come in name and value pairs. Calls that change data are POSTed as a form.
+     */
+    private static <T extends ApiResponse> T call(Class<T> type, boolean post, String method, Object... params) {
+        HttpUrl.Builder url = HttpUrl.get(App.getServerUrl()).newBuilder().addPathSegments("api/" + API_VERSION + "/" + method);
+        FormBody.Builder form = new FormBody.Builder();
+        String session = AccountApi.getSession();
+        if (session != null) {
+            url.addQueryParameter("key", session);
+        }
+        for (int i = 0; i < params.length; i += 2) {
+            if (post) {
+                form.add((String) params[i], String.valueOf(params[i + 1]));
+            } else {
+                url.addQueryParameter((String) params[i], String.valueOf(params[i + 1]));
+            }
+        }
+        Request.Builder request = new Request.Builder().url(url.build());
+        if (post) {
+            request.post(form.build());
+        }
+        T response;
+        try (Response reply = CLIENT.newCall(request.build()).execute()) {
+            response = MAPPER.readValue(reply.body().byteStream(), type);
+        } catch (IOException e) {
+            try {
+                response = type.getConstructor().newInstance();
+            } catch (ReflectiveOperationException inner) {
+                throw new IllegalStateException(inner);
+            }
+            response.setErrorType(ERROR_NETWORK);
+        }
+        response.afterProcess();
+        return response;
+    }
+}
