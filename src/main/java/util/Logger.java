@@ -22,4 +22,8 @@ public final class Logger {
     public static void log(String message) {
         Log.d(TAG, message);
     }
+
+    public static void error(Throwable error) {
+        Log.e(TAG, String.valueOf(error.getMessage()), error);
+    }
 }

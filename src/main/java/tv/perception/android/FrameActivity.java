@@ -24,7 +24,7 @@ public class FrameActivity extends BaseActivity {
     @Override
     public void dispatchFragmentResult(int requestCode, Bundle result) {
         // Every fragment that is a BaseFragment gets the result. Other fragments are skipped.
-        for (Fragment fragment : (List<Fragment>) fragmentManager().z0())
+        for (Fragment fragment : (List<Fragment>) fragmentManager().getFragments())
             if (fragment instanceof BaseFragment)
                 ((BaseFragment) fragment).dispatchFragmentResult(requestCode, result);
     }
@@ -55,12 +55,11 @@ public class FrameActivity extends BaseActivity {
     public void onBackPressed() {
         // When the page hosts a browser, back first walks the browser's own history.
         if (BrowserFragment.class.getName().equals((getIntent().getExtras().getString("class")))) {
-            BrowserFragment browserFragment = (BrowserFragment) this.fragmentManager().k0(ResourceIds.fragment_container);
+            BrowserFragment browserFragment = (BrowserFragment) this.fragmentManager().findFragmentById(ResourceIds.fragment_container);
             if (browserFragment != null && browserFragment.canGoBack()) {
                 browserFragment.goBack(null, 0);
                 return;
             }
-            super.onBackPressed();
         }
         super.onBackPressed();
     }
@@ -109,7 +108,7 @@ public class FrameActivity extends BaseActivity {
                 Logger.error(e);
             }
 
-            FragmentTransaction transaction = fragmentManager().q();
+            FragmentTransaction transaction = fragmentManager().beginTransaction();
 
             if (fragment != null) {
 
@@ -120,17 +119,17 @@ public class FrameActivity extends BaseActivity {
                     // With this marker, the fragment is added only on a fresh start. On
                     // recreation, the fragment manager already restores the earlier one.
                     if (savedInstanceState == null) {
-                        transaction.s(ResourceIds.fragment_container, fragment);
-                        transaction.C(FragmentTransaction.TRANSIT_NONE);
-                        transaction.j();
+                        transaction.replace(ResourceIds.fragment_container, fragment);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+                        transaction.commitAllowingStateLoss();
                     }
 
                 } else {
                     // Without the marker, this runs on every create, including recreation after a
                     // configuration change.
-                    transaction.b(ResourceIds.fragment_container, fragment);
-                    transaction.C(FragmentTransaction.TRANSIT_NONE);
-                    transaction.i();
+                    transaction.add(ResourceIds.fragment_container, fragment);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+                    transaction.commit();
                 }
             }
         }
