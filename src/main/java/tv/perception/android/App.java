@@ -131,8 +131,11 @@ public class App extends Application {
         return App.eventLogger;
     }
 
+    /**
+     * The system property tv.perception.android.server points runs and tests at another server.
+     */
     public static String getServerUrl() {
-        return getBaseUrl();
+        return System.getProperty("tv.perception.android.server", getBaseUrl());
     }
 
     /**
