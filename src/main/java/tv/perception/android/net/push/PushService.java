@@ -23,13 +23,14 @@ import kotlin.ranges.RangesKt;
 
 /**
  * Keeps one push WebSocket open for as long as the service runs. Every close or failure leads to a
- * new connection, and each socket event is handed to the PushSubscriber.
+ * new connection until the service is stopped, and each socket event is handed to the PushSubscriber.
  */
 public final class PushService extends Service {
 
     public static final Companion Companion = new Companion();
     private PushSubscriber mPushSubscriber;
     private int mRetryCount;
+    private volatile boolean mStopped;
     private final WebSocketListener mWebSocketListener = new WebSocketListener() {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
@@ -101,6 +102,9 @@ public final class PushService extends Service {
     }
 
     private final void createWebSocket() {
+        if (mStopped) {
+            return;
+        }
         Logger.log("[WEBSOCKET] createWebSocket...");
         ApiClient.createWebSocket(this.mWebSocketListener);
     }
@@ -142,6 +146,7 @@ public final class PushService extends Service {
 
     @Override
     public void onDestroy() {
+        mStopped = true;
         PushSubscriber pushSubscriber = this.mPushSubscriber;
         // mPushSubscriber is only set in onCreate, so this guards a destroy that arrives without
         // it.
