@@ -27,9 +27,8 @@ public final class ChannelRepository {
         return new LinkedHashMap<>(channels);
     }
 
-    public static synchronized List<Channel> getChannels(ChannelType type) {
-        List<Channel> list = lists.get(type);
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    public static synchronized List<Channel> getChannels() {
+        return new ArrayList<>(channels.values());
     }
 
     public static synchronized boolean hasContent(int id) {

@@ -64,8 +64,8 @@ public class ApiClientTest {
         ApiClient.getAllChannels(ChannelType.RADIO, 0);
 
         assertFalse(ChannelRepository.needsRefresh());
-        assertEquals(4, ChannelRepository.getChannels(ChannelType.TV).size());
-        assertEquals("Radio Talk", ChannelRepository.getChannels(ChannelType.RADIO).get(1).getNameMedium(false));
+        assertEquals(6, ChannelRepository.getChannels().size());
+        assertEquals("Radio Talk", ChannelRepository.getChannels().get(5).getNameMedium(false));
         assertEquals("One HD", ChannelRepository.getChannel(1).getNameMedium(true));
         assertEquals(ChannelType.VOD, ChannelRepository.getChannel(4).getType());
     }
