@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.button.MaterialButton;
 
-import lookup.ViewFinder;
+import app.views.ViewFinder;
 import app.resources.ResourceIds;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
+import app.views.ViewFinder;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
@@ -168,38 +168,38 @@ public final class DetailBinding {
     // the view that was absent.
     missingId: {
       id = ResourceIds.contentLayout;
-      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.coverImage;
-      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView coverImage = ViewFinder.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
       id = ResourceIds.infoRow;
-      TableRow infoRow = ViewBindings.findChildViewById(rootView, id);
+      TableRow infoRow = ViewFinder.findChildViewById(rootView, id);
       if (infoRow == null) {
         break missingId;
       }
 
       id = ResourceIds.titleText;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.detailsLayout;
-      LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout detailsLayout = ViewFinder.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.header;
       // The header is fetched as a plain View because its children belong to HeaderBinding2.
-      View header = ViewBindings.findChildViewById(rootView, id);
+      View header = ViewFinder.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -209,13 +209,13 @@ public final class DetailBinding {
       HeaderBinding2 headerBinding = HeaderBinding2.bind(header);
 
       id = ResourceIds.badgeImage;
-      ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView badgeImage = ViewFinder.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = ResourceIds.footer;
-      View footer = ViewBindings.findChildViewById(rootView, id);
+      View footer = ViewFinder.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -224,146 +224,146 @@ public final class DetailBinding {
       HeaderBinding footerBinding = HeaderBinding.bind(footer);
 
       id = ResourceIds.statusText;
-      TextView statusText = ViewBindings.findChildViewById(rootView, id);
+      TextView statusText = ViewFinder.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       // divider and spacer only have to exist. Any View type is accepted.
       id = ResourceIds.divider;
-      View divider = ViewBindings.findChildViewById(rootView, id);
+      View divider = ViewFinder.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ResourceIds.spacer;
-      View spacer = ViewBindings.findChildViewById(rootView, id);
+      View spacer = ViewFinder.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ResourceIds.iconImage;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView iconImage = ViewFinder.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ResourceIds.card;
-      FOCardView card = ViewBindings.findChildViewById(rootView, id);
+      FOCardView card = ViewFinder.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = ResourceIds.actionsLayout;
-      LinearLayout actionsLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout actionsLayout = ViewFinder.findChildViewById(rootView, id);
       if (actionsLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.priceText;
-      TextView priceText = ViewBindings.findChildViewById(rootView, id);
+      TextView priceText = ViewFinder.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = ResourceIds.dateText;
-      TextView dateText = ViewBindings.findChildViewById(rootView, id);
+      TextView dateText = ViewFinder.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = ResourceIds.mediaLayout;
-      LinearLayout mediaLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mediaLayout = ViewFinder.findChildViewById(rootView, id);
       if (mediaLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.scrollView;
-      ScrollViewEvent scrollView = ViewBindings.findChildViewById(rootView, id);
+      ScrollViewEvent scrollView = ViewFinder.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ResourceIds.bodyText;
-      FormattedTextView bodyText = ViewBindings.findChildViewById(rootView, id);
+      FormattedTextView bodyText = ViewFinder.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
 
       id = ResourceIds.table;
-      TableLayout table = ViewBindings.findChildViewById(rootView, id);
+      TableLayout table = ViewFinder.findChildViewById(rootView, id);
       if (table == null) {
         break missingId;
       }
 
       id = ResourceIds.noteText;
-      FormattedTextView noteText = ViewBindings.findChildViewById(rootView, id);
+      FormattedTextView noteText = ViewFinder.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = ResourceIds.thumbnail;
-      ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
+      ImageView thumbnail = ViewFinder.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = ResourceIds.footerRow;
-      TableRow footerRow = ViewBindings.findChildViewById(rootView, id);
+      TableRow footerRow = ViewFinder.findChildViewById(rootView, id);
       if (footerRow == null) {
         break missingId;
       }
 
       id = ResourceIds.labelText;
-      TextView labelText = ViewBindings.findChildViewById(rootView, id);
+      TextView labelText = ViewFinder.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ResourceIds.valueText;
-      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      TextView valueText = ViewFinder.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = ResourceIds.overlayLayout;
-      FrameLayout overlayLayout = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout overlayLayout = ViewFinder.findChildViewById(rootView, id);
       if (overlayLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.countText;
-      TextView countText = ViewBindings.findChildViewById(rootView, id);
+      TextView countText = ViewFinder.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = ResourceIds.rankText;
-      TextView rankText = ViewBindings.findChildViewById(rootView, id);
+      TextView rankText = ViewFinder.findChildViewById(rootView, id);
       if (rankText == null) {
         break missingId;
       }
 
       id = ResourceIds.scoreText;
-      TextView scoreText = ViewBindings.findChildViewById(rootView, id);
+      TextView scoreText = ViewFinder.findChildViewById(rootView, id);
       if (scoreText == null) {
         break missingId;
       }
 
       id = ResourceIds.summaryText;
-      FormattedTextView summaryText = ViewBindings.findChildViewById(rootView, id);
+      FormattedTextView summaryText = ViewFinder.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       id = ResourceIds.captionText;
-      FormattedTextView captionText = ViewBindings.findChildViewById(rootView, id);
+      FormattedTextView captionText = ViewFinder.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = ResourceIds.extra;
-      View extra = ViewBindings.findChildViewById(rootView, id);
+      View extra = ViewFinder.findChildViewById(rootView, id);
       if (extra == null) {
         break missingId;
       }

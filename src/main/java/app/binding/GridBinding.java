@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
+import app.views.ViewFinder;
 
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -49,13 +49,13 @@ public final class GridBinding {
     // Only the first missing ID is reported.
     missingId: {
       id = ResourceIds.refreshLayout;
-      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.gridView;
-      GridView gridView = ViewBindings.findChildViewById(rootView, id);
+      GridView gridView = ViewFinder.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }

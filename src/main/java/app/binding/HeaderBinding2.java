@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
+import app.views.ViewFinder;
 
 import tv.perception.android.views.FormattedTextView;
 
@@ -37,13 +37,13 @@ public final class HeaderBinding2 {
     // view that was missing.
     missingId: {
       id = ResourceIds.title;
-      FormattedTextView title = ViewBindings.findChildViewById(rootView, id);
+      FormattedTextView title = ViewFinder.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitle;
-      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      TextView subtitle = ViewFinder.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import tv.perception.android.views.FormattedTextView;
 
-import lookup.ViewFinder;
+import app.views.ViewFinder;
 import app.resources.ResourceIds;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
+import app.views.ViewFinder;
 
 import tv.perception.android.views.recyclerview.AutofitRecyclerView;
 import tv.perception.android.widgets.FOTextView;
@@ -72,31 +72,31 @@ public final class RecyclerBinding2 {
     // message names only the first.
     missingId: {
       id = ResourceIds.refreshLayout;
-      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.emptyImage;
-      ImageView emptyImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView emptyImage = ViewFinder.findChildViewById(rootView, id);
       if (emptyImage == null) {
         break missingId;
       }
 
       id = ResourceIds.loadingLayout;
-      LinearLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout loadingLayout = ViewFinder.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.errorLayout;
-      LinearLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout errorLayout = ViewFinder.findChildViewById(rootView, id);
       if (errorLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.containerLayout;
-      FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout containerLayout = ViewFinder.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
@@ -104,13 +104,13 @@ public final class RecyclerBinding2 {
       id = ResourceIds.recyclerView;
       // The view under this ID must be an AutofitRecyclerView. A plain RecyclerView still compiles
       // but throws ClassCastException at this assignment.
-      AutofitRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      AutofitRecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.emptyText;
-      FOTextView emptyText = ViewBindings.findChildViewById(rootView, id);
+      FOTextView emptyText = ViewFinder.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.viewbinding.ViewBindings;
+import app.views.ViewFinder;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -57,19 +57,19 @@ public final class TabbedPagerBinding {
     // checked.
     missingId: {
       id = ResourceIds.pager;
-      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 pager = ViewFinder.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = ResourceIds.addButton;
-      FloatingActionButton addButton = ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton addButton = ViewFinder.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = ResourceIds.tabs;
-      TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
+      TabLayout tabs = ViewFinder.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
