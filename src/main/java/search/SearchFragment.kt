@@ -7,7 +7,7 @@ import core.HomeActivity
 import app.binding.BrowseBinding
 import app.dialog.MessageDialogFragment
 import settings.AppSettings
-import config.Section
+import types.Section
 import util.BitmapUtils
 import util.RecyclerUtils
 import util.StatusBarStyler

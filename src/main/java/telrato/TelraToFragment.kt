@@ -10,7 +10,7 @@ import app.fragments.HideableFragment
 import app.items.AdapterItem
 import app.net.RequestResult
 import app.profile.ProfileCache
-import app.relay.LocaleChangedEvent
+import relay.LocaleEvent
 import app.relay.RelayInfo
 import app.repository.VodRepository
 import app.resources.AnimIds
@@ -18,7 +18,7 @@ import app.resources.BaseFragment
 import app.resources.MainActivity
 import app.resources.ResourceIds
 import app.resources.ResourceIds2
-import app.restriction.RestrictedEvent
+import events.RestrictedEvent
 import app.types.CategoryType
 import app.ui.BitmapUtils
 import app.ui.CategoryLayout
@@ -302,7 +302,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocaleChangedEvent(event: LocaleChangedEvent) {
+    fun onLocaleChangedEvent(event: LocaleEvent) {
         refresh()
     }
 

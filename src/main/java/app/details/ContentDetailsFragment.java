@@ -845,7 +845,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     private void applyRating(float rating) {
         ((VodContent) content).setRating((int) rating);
         // The rating is truncated to an int, so 3.5 is stored and posted as 3.
-        u7.c_2.c().k(new RatingChangedEvent((int) rating));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RatingChangedEvent((int) rating));
 
         // Ratings below 1 are not sent to the presenter. Instead the bar, when present, is set
         // back to 1.

@@ -50,8 +50,8 @@ import app.dialog.MessageDialogFragment;
 
 import java.util.List;
 
-import navigation.Section;
-import navigation.Destination;
+import types.Section;
+import types.Destination;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -85,15 +85,15 @@ import auth.LoginTask;
 
 import otp.OtpController;
 
-import oauth.SsoEvent;
+import events.SsoEvent;
 
 import sms.SmsEvent;
 import sms.SmsReceiver;
 
 import results.RequestResult;
 
-import u7.c_2;
-import u7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import settings.AppSettings;
 import settings.AccountApi;
@@ -639,16 +639,16 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
 
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(SsoEvent event) {
         Logger.log("[LOGIN] Oauth notified with event=" + (event != null ? (Object) event.getData() : "null"));
-        c_2.c().q(SsoEvent.class);
+        EventBus.getDefault().removeStickyEvent(SsoEvent.class);
         if (event != null) {
             SsoAuthManager.Companion.getInstance().handleAuthResponse(event.getData(), this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSmsReceivedEvent(SmsEvent event) {
         Logger.log("[LOGIN][SMS] onSmsReceivedEvent()");
         if (M1()) {
@@ -765,7 +765,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         } else {
             App.logScreenName(w1(R.string.screen_log_in_with_purchase));
         }
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             getToolbar().getMenu().clear();
         }
         BitmapUtils.hideKeyboard(O0(), null);
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import helper.DialogHelper
 import helper.Logger
 import helper.ViewAnimator
 import menus.MenuHelper
-import navigation.Destination
+import types.Destination
 import app.profiles.ui.ProfileLockDialog
 import app.profiles.ui.RenameProfileDialog
 import requests.RequestCallback

@@ -32,9 +32,9 @@ import data.ChannelRepository;
 import data.ProfileCache;
 import data.SessionCleaner;
 
-import constants.ChannelType;
-import constants.Destination;
-import constants.Section;
+import types.ChannelType;
+import types.Destination;
+import types.Section;
 
 import app.dialog.MessageDialogFragment;
 import app.login.LoginFragment;

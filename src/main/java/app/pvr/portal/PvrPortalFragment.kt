@@ -15,10 +15,10 @@ import app.account.AccountApi
 import app.account.ProfileCache
 import app.binding.PvrPortalBinding
 import app.destination.AlbumType
-import app.destination.Destination
-import app.destination.Section
+import types.Destination
+import types.Section
 import app.dialog.MessageDialogFragment
-import app.event.RestrictedEvent
+import events.RestrictedEvent
 import app.fragment.HideableFragment
 import app.login.LoginFragment
 import app.pvr.content.PvrContentFragment

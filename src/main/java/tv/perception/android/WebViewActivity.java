@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import tv.perception.android.user.login.sso.SsoAuthManager;
 
-import u7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SsoEvent;
 
@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity {
                     setItemEnabled(forwardItem, webView.canGoForward());
                 }
                 if (SsoAuthManager.Companion.isSsoRedirect(url)) {
-                    c_2.c().n(new SsoEvent(Uri.parse(url)));
+                    EventBus.getDefault().postSticky(new SsoEvent(Uri.parse(url)));
 
                     // Calls the base class directly so the WebView history is not walked back
                     // first. The screen closes once the redirect is seen.

@@ -59,7 +59,7 @@ import util.PhoneFormatter;
 import util.ToastHelper;
 import util.Validators;
 
-import features.Section;
+import types.Section;
 
 import analytics.AnalyticsEvent;
 

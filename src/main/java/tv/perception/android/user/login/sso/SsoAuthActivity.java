@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SsoEvent;
 
@@ -76,7 +76,7 @@ public final class SsoAuthActivity extends BaseActivity {
             }
         } else {
             Logger.log("[LOGIN][SsoAuthActivity] redirect received: " + intent.getData());
-            EventDispatcher.getInstance().post(new SsoEvent(intent.getData()));
+            EventBus.getDefault().post(new SsoEvent(intent.getData()));
         }
     }
 

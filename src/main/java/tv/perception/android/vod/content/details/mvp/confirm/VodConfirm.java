@@ -37,7 +37,7 @@ import app.dialog.MessageDialogFragment;
 
 import favorites.FavoriteEvent;
 
-import features.Section;
+import types.Section;
 
 import imaging.BlurTransform;
 
@@ -60,7 +60,7 @@ import tv.perception.android.net.ApiException;
 import tv.perception.android.player.Player;
 import tv.perception.android.views.ScrollViewEvent;
 
-import u7.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Purchase confirmation screen for one VOD pricing option. It finishes with RESULT_OK after a
@@ -413,12 +413,12 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         setDisplayHomeAsUp(true);
         setLayoutFullscreen(true);
 
-        u7.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        u7.c_2.c().s(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         if (presenter != null) {
             presenter.onDestroy();
@@ -427,7 +427,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         super.onDestroy();
     }
 
-    @m_2
+    @Subscribe
     public void onFavoriteEvent(FavoriteEvent event) {
     }
 

@@ -14,7 +14,7 @@ import app.resources.BaseActivity;
 import app.resources.ImageLoader;
 import tv.perception.android.R;
 
-import events.FavoriteChangedEvent;
+import favorites.FavoriteEvent;
 import events.RatingChangedEvent;
 
 import payment.PurchaseType;
@@ -1491,11 +1491,11 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         super.onDestroy();
     }
 
-    @u7.m_2
-    public void onFavoriteEvent(FavoriteChangedEvent event) {
+    @org.greenrobot.eventbus.Subscribe
+    public void onFavoriteEvent(FavoriteEvent event) {
     }
 
-    @u7.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onNotifyEvent(RelayInfo relayInfo) {
         // Only content-category notifications refresh the buttons.
         if (relayInfo != null && NotifyType.CONTENT_CATEGORY.toString().equals(relayInfo.getType())) {
@@ -1503,7 +1503,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         }
     }
 
-    @u7.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRatedEvent(RatingChangedEvent event) {
         if (event != null) {
             if (isActive()) {

@@ -1,0 +1,5 @@
+package app.destination;
+
+public enum AlbumType {
+    RECENT
+}

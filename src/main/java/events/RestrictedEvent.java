@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Restricted content was locked or unlocked.
+ */
+public class RestrictedEvent {
+}

@@ -1,0 +1,7 @@
+package favorites;
+
+/**
+ * A favourite was added or removed.
+ */
+public class FavoriteEvent {
+}

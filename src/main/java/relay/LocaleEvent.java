@@ -1,0 +1,7 @@
+package relay;
+
+/**
+ * The app's language changed.
+ */
+public class LocaleEvent {
+}

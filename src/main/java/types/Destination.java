@@ -1,0 +1,15 @@
+package types;
+
+/**
+ * The screens the bottom bar and the More list open; the names are those of the menu_actions array.
+ */
+public enum Destination {
+    HOME, SEARCH, MY_CONTENT, MORE, CHANNELS, TV_GUIDE, SETTINGS, FAVORITES, VOD, PVR, RADIO, LOGIN, SUBSCRIPTIONS;
+
+    /**
+     * Place in the More list: the declaration order.
+     */
+    public int getOrder() {
+        return ordinal();
+    }
+}

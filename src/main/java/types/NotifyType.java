@@ -1,0 +1,5 @@
+package types;
+
+public enum NotifyType {
+    CONTENT_CATEGORY
+}
