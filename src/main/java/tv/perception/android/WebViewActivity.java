@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
                     setItemEnabled(backItem, webView.canGoBack());
                     setItemEnabled(forwardItem, webView.canGoForward());
                 }
-                if (SsoAuthManager.Companion.isSsoRedirect(url)) {
+                if (SsoAuthManager.Companion.isOAuthCallback(url)) {
                     EventBus.getDefault().postSticky(new SsoEvent(Uri.parse(url)));
 
                     // Calls the base class directly so the WebView history is not walked back
@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Links with a scheme the WebView can't handle are passed on to another app
-                if (!SsoAuthManager.Companion.isSsoRedirect(failingUrl)) {
+                if (!SsoAuthManager.Companion.isOAuthCallback(failingUrl)) {
                     if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && failingUrl.startsWith(getString(ResourceIds2.external_url_prefix))) {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl));
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity {
         final Menu menu = toolbar.getMenu();
         // Cleared first so repeated calls do not leave old items behind.
         menu.clear();
-        toolbar.y(MenuRes.menu_web_view);
+        toolbar.inflateMenu(MenuRes.menu_web_view);
         backItem = menu.findItem(ResourceIds.action_back);
         forwardItem = menu.findItem(ResourceIds.action_forward);
     }
