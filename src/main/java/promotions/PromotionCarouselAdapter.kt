@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import app.resources.BaseActivity
 import delegates.DelegatesManager
-import helper.Logger
+import util.Logger
 import helper.PagerSnapHelper
 import items.PromotionItem
 import java.util.concurrent.TimeUnit

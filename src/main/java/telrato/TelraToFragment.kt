@@ -20,7 +20,7 @@ import app.resources.ResourceIds
 import app.resources.ResourceIds2
 import events.RestrictedEvent
 import app.types.CategoryType
-import app.ui.BitmapUtils
+import util.BitmapUtils
 import app.ui.CategoryLayout
 import app.vod.VodCategoryFragment
 import app.vod.list.VodContentListFragment

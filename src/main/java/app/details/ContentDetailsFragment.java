@@ -34,8 +34,8 @@ import repository.ChannelRepository;
 import repository.ProfileCache;
 
 import utils.AnimationUtils;
-import utils.BitmapUtils;
-import utils.HtmlHelper;
+import util.BitmapUtils;
+import util.HtmlHelper;
 
 import telrato.TelraToFragment;
 

@@ -50,12 +50,12 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-import utils.Analytics;
-import utils.BitmapUtils;
+import util.Analytics;
+import util.BitmapUtils;
 import utils.DialogHelper;
-import utils.HtmlHelper;
-import utils.Logger;
-import utils.ToastHelper;
+import util.HtmlHelper;
+import util.Logger;
+import util.ToastHelper;
 
 import packages.PackageSubscriptionModel;
 

@@ -56,15 +56,15 @@ import types.Destination;
 import org.greenrobot.eventbus.ThreadMode;
 
 import utils.DialogHelper;
-import utils.HtmlHelper;
-import utils.Analytics;
-import utils.StatusBarStyler;
-import utils.ToastHelper;
-import utils.RegionHelper;
-import utils.PhoneFormatter;
-import utils.BitmapUtils;
-import utils.Logger;
-import utils.Validators;
+import util.HtmlHelper;
+import util.Analytics;
+import util.StatusBarStyler;
+import util.ToastHelper;
+import util.RegionHelper;
+import util.PhoneFormatter;
+import util.BitmapUtils;
+import util.Logger;
+import util.Validators;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Package;

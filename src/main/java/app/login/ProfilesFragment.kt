@@ -21,11 +21,11 @@ import data.AppSettings
 import data.ProfileCache
 import app.binding.FragmentProfilesBinding
 import app.dialog.MessageDialogFragment
-import helper.BitmapUtils
-import helper.DialogHelper
-import helper.Logger
+import util.BitmapUtils
+import utils.DialogHelper
+import util.Logger
 import helper.ViewAnimator
-import menus.MenuHelper
+import menu.MenuHelper
 import types.Destination
 import app.profiles.ui.ProfileLockDialog
 import app.profiles.ui.RenameProfileDialog

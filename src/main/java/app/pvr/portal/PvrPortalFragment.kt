@@ -29,8 +29,8 @@ import app.relay.RelayInfo
 import app.request.RequestCallback
 import app.request.RequestResult.ErrorResult
 import app.request.RequestResult.SuccessResult
-import app.utils.BitmapUtils
-import app.utils.Validators
+import util.BitmapUtils
+import util.Validators
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.VodManager
 import app.base.BaseListFragment
 import app.common.CardStyle
-import app.common.Logger
+import util.Logger
 import app.delegates.DelegatesManager
 import app.dialog.MessageDialogFragment
 import app.grid.CategoryListener

@@ -4,7 +4,7 @@ import com.google.android.gms.cast.framework.Session;
 
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
 
-import logging.Logger;
+import util.Logger;
 
 import tv.perception.android.player.Player;
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import utils.BitmapUtils;
+import util.BitmapUtils;
 
 /**
  * Horizontal scroller with both scroll bars hidden. After every layout it jumps to the far end in

@@ -21,9 +21,9 @@ import events.SsoEvent;
 
 import tv.perception.android.WebViewActivity;
 
-import utils.BitmapUtils;
-import utils.Logger;
-import utils.ToastHelper;
+import util.BitmapUtils;
+import util.Logger;
+import util.ToastHelper;
 
 /**
  * Auth activity to trigger the oauth browser login flow and return the redirect back to the app.

@@ -21,7 +21,7 @@ import settings.AppSettings;
 import tv.perception.android.App;
 import tv.perception.android.net.ApiSsoParameters;
 
-import utils.Logger;
+import util.Logger;
 
 /**
  * Manager class to initiate the authorization and logout flow.

@@ -39,17 +39,17 @@ import favorites.FavoriteEvent;
 
 import types.Section;
 
-import imaging.BlurTransform;
+import transform.BlurTransform;
 
 import payment.PurchaseType;
 
 import sync.ContentSync;
 
-import utils.BitmapUtils;
-import utils.HtmlHelper;
-import utils.PhoneFormatter;
-import utils.RegionHelper;
-import utils.ToastHelper;
+import util.BitmapUtils;
+import util.HtmlHelper;
+import util.PhoneFormatter;
+import util.RegionHelper;
+import util.ToastHelper;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Promotion;

@@ -65,7 +65,7 @@ import util.RegionHelper;
 import util.ToastHelper;
 import util.Validators;
 
-import transformations.BlurTransform;
+import transform.BlurTransform;
 
 import search.ToolbarBinding;
 
