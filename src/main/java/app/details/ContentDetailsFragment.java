@@ -34,8 +34,8 @@ import repository.ChannelRepository;
 import repository.ProfileCache;
 
 import utils.AnimationUtils;
-import utils.BitmapUtils;
-import utils.HtmlHelper;
+import util.BitmapUtils;
+import util.HtmlHelper;
 
 import telrato.TelraToFragment;
 
@@ -845,7 +845,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     private void applyRating(float rating) {
         ((VodContent) content).setRating((int) rating);
         // The rating is truncated to an int, so 3.5 is stored and posted as 3.
-        u7.c_2.c().k(new RatingChangedEvent((int) rating));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RatingChangedEvent((int) rating));
 
         // Ratings below 1 are not sent to the presenter. Instead the bar, when present, is set
         // back to 1.

@@ -15,15 +15,15 @@ import android.widget.ProgressBar;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SsoEvent;
 
 import tv.perception.android.WebViewActivity;
 
-import utils.BitmapUtils;
-import utils.Logger;
-import utils.ToastHelper;
+import util.BitmapUtils;
+import util.Logger;
+import util.ToastHelper;
 
 /**
  * Auth activity to trigger the oauth browser login flow and return the redirect back to the app.
@@ -76,7 +76,7 @@ public final class SsoAuthActivity extends BaseActivity {
             }
         } else {
             Logger.log("[LOGIN][SsoAuthActivity] redirect received: " + intent.getData());
-            EventDispatcher.getInstance().post(new SsoEvent(intent.getData()));
+            EventBus.getDefault().post(new SsoEvent(intent.getData()));
         }
     }
 
