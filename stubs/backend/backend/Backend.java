@@ -204,6 +204,22 @@ public final class Backend extends Dispatcher {
                     remove((ArrayNode) album.get("recordings"), null, params.get("recordingId"));
                 }
                 return reply;
+            case "getPvrInformation":
+                reply.setAll((ObjectNode) data.get("pvrInformation"));
+                return reply;
+            case "getPvrSchedules":
+                reply.set("schedules", data.get("schedules"));
+                return reply;
+            case "getPvrAlbums":
+                ArrayNode albums = reply.putArray("albums");
+                for (JsonNode album : data.get("albums")) {
+                    ObjectNode copy = albums.addObject().setAll((ObjectNode) album);
+                    ArrayNode recordings = copy.putArray("recordings");
+                    for (JsonNode id : album.get("recordings")) {
+                        recordings.add(find(data.get("recordings"), "id", id.asText()));
+                    }
+                }
+                return reply;
             default:
                 return error(29, "Unknown method", "method");
         }

@@ -14,6 +14,9 @@ import types.Section;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Profile;
+import tv.perception.android.model.PvrSchedule;
+
+import java.util.ArrayList;
 
 /**
  * The profile the account watches as. It is kept across restarts, since the server remembers no
@@ -61,5 +64,23 @@ public final class ProfileCache {
         } catch (JsonProcessingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static ArrayList<PvrSchedule> schedules;
+
+    public static ArrayList<PvrSchedule> getSchedules() {
+        return schedules;
+    }
+
+    public static void setSchedules(ArrayList<PvrSchedule> list) {
+        schedules = list;
+    }
+
+    /**
+     * The selected profile's guid, 0 with none selected.
+     */
+    public static long getProfileGuid() {
+        Profile profile = getSelectedProfile();
+        return profile == null ? 0 : profile.getGuid();
     }
 }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import app.resources.BaseActivity
 import delegates.DelegatesManager
-import helper.Logger
+import util.Logger
 import helper.PagerSnapHelper
-import items.PromotionItem
+import common.PromotionItem
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import tv.perception.android.App
@@ -78,7 +78,7 @@ class PromotionCarouselAdapter(activity: FragmentActivity,
     private fun getPositionOf(view: View?): Int? {
         // Null when there is no snapped view; with no recyclerView set, a snapped view counts as
         // position 0.
-        return view?.let { recyclerView?.l0(it) ?: 0 }
+        return view?.let { recyclerView?.getChildAdapterPosition(it) ?: 0 }
     }
 
     private val snapView: View?
@@ -146,32 +146,32 @@ class PromotionCarouselAdapter(activity: FragmentActivity,
         return super.getItemViewType(toRealPosition(position))
     }
 
-    override fun s(recyclerView: RecyclerView) {
-        super.s(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
         recyclerView.setPadding(sidePadding, recyclerView.paddingTop, sidePadding, recyclerView.paddingBottom)
         scheduleAutoScroll()
 
-        recyclerView.n(scrollListener)
-        recyclerView.n(layoutChangeListener)
+        recyclerView.addOnScrollListener(scrollListener)
+        recyclerView.addOnScrollListener(layoutChangeListener)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, toRealPosition(position))
     }
 
-    override fun w(recyclerView: RecyclerView) {
-        super.w(recyclerView)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
         // Undoes the centering padding and stops auto-scroll so a detached list no longer drives
         // the adapter.
         recyclerView.setPadding(0, recyclerView.paddingTop, 0, recyclerView.paddingBottom)
         cancelDelayed()
 
-        recyclerView.n1(scrollListener)
-        recyclerView.n1(layoutChangeListener)
+        recyclerView.removeOnScrollListener(scrollListener)
+        recyclerView.removeOnScrollListener(layoutChangeListener)
     }
 
-    override fun y(holder: RecyclerView.ViewHolder) {
-        super.y(holder)
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         val rv = recyclerView
         // Runs only while exactly one child exists, so the side padding is measured from the first
         // item once.
@@ -188,9 +188,9 @@ class PromotionCarouselAdapter(activity: FragmentActivity,
                     rv.setPadding(sidePadding, rv.paddingTop, sidePadding, rv.paddingBottom)
                     // The wrap-around listener is off during the snap so the snap's own scroll
                     // does not trigger a jump.
-                    rv.n1(layoutChangeListener)
+                    rv.removeOnScrollListener(layoutChangeListener)
                     (snapHelper as PagerSnapHelper).snapToCurrent(false)
-                    rv.n(layoutChangeListener)
+                    rv.addOnScrollListener(layoutChangeListener)
                     // Returning false cancels this draw pass; the next frame draws with the new
                     // padding.
                     return false
@@ -307,17 +307,17 @@ class PromotionCarouselAdapter(activity: FragmentActivity,
                         // calls do not re-enter onScrolled.
                         while (left != -itemWidth) {
                             left -= 1
-                            recyclerView.n1(layoutChangeListener)
+                            recyclerView.removeOnScrollListener(layoutChangeListener)
                             recyclerView.scrollBy(1, 0)
-                            recyclerView.n(layoutChangeListener)
+                            recyclerView.addOnScrollListener(layoutChangeListener)
                         }
                         recyclerView.scrollBy(-1, 0)
                     } else {
                         while (left != itemWidth) {
                             left += 1
-                            recyclerView.n1(layoutChangeListener)
+                            recyclerView.removeOnScrollListener(layoutChangeListener)
                             recyclerView.scrollBy(-1, 0)
-                            recyclerView.n(layoutChangeListener)
+                            recyclerView.addOnScrollListener(layoutChangeListener)
                         }
                     }
                     left = 0

@@ -6,8 +6,8 @@ import app.resources.BaseFragment
 import core.HomeActivity
 import app.binding.BrowseBinding
 import app.dialog.MessageDialogFragment
-import settings.AppSettings
-import config.Section
+import h8.AppSettings
+import types.Section
 import util.BitmapUtils
 import util.RecyclerUtils
 import util.StatusBarStyler
@@ -79,7 +79,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
     private lateinit var tabLayout: TabLayout
     private lateinit var noRecentSearchesLayout // R.id.no_recent_searches_layout
             : View
-    private var suggestionsAdapter: PromotionAdapterBase? = null
+    private var suggestionsAdapter: PromotionAdapterBase<Any>? = null
     private var pendingInitialSearch = false
     private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -90,7 +90,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
 
             // The shadow shows only while scrolling down (dy > 0); upward or zero movement hides
             // it.
-            binding!!.shadowLayout.shadow.visibility = if (dy > 0) View.VISIBLE else View.INVISIBLE
+            binding!!.sectionBottom.shadow.visibility = if (dy > 0) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -184,9 +184,9 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
                 val content = VodContent()
                 content.id = contentId
                 if (position >= 0) {
-                    VodDetails.startPlayback(activity, content, Player.PlayerMode.FULLSCREEN, position, 0)
+                    VodDetails.startWithPlayerMode(activity, content, Player.PlayerMode.FULLSCREEN, position, 0)
                 } else {
-                    VodDetails.open(activity, this, content, null, 0)
+                    VodDetails.launchDetailsWithBundle(activity, this, content, null, 0)
                 }
             }
         }
@@ -194,10 +194,10 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
 
     private fun setupRecentSearchView() {
         val delegatesManager = DelegatesManager()
-        delegatesManager.registerDelegate(
+        delegatesManager.addDelegate(
             RecentSearchViewDelegate(View.OnClickListener { view: View? -> onSearchBarClick(view) })
         )
-        delegatesManager.registerDelegate(
+        delegatesManager.addDelegate(
             RecentSearchDelegate(
                 DelegateClickListener { i, o, view -> onDelegateItemClick(i, o, view) },
                 View.OnClickListener { view: View? -> onRecentTagClick(view!!) })
@@ -301,14 +301,14 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
 
     private fun setupSearchRecycler() {
         initSearchView()
-        RecyclerUtils.prepare(binding!!.recyclerSuggestions)
+        RecyclerUtils.prepare(binding!!.recyclerTop)
         adapter = SearchResultsAdapter(requireActivity(), childFragmentManager, LinkedHashMap(), this, this, object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 submitCurrentSearch()
             }
         })
-        searchRecyclerView = binding!!.sectionsRecyclerView
+        searchRecyclerView = binding!!.recyclerBottom
         searchRecyclerLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         searchRecyclerView.layoutManager = searchRecyclerLayoutManager
         searchRecyclerView.isNestedScrollingEnabled = true
@@ -323,17 +323,17 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         // Input is capped at 256 characters.
         BitmapUtils.setMaxLength(editTextSearch, 256)
 
-        binding!!.recyclerSuggestions.let {
+        binding!!.recyclerTop.let {
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false)
             val spaceBetweenThumbnailsPixels = it.resources.getDimensionPixelSize(R.dimen.space_between_thumbnails)
             it.addItemDecoration(SpacingItemDecoration(spaceBetweenThumbnailsPixels))
             // No item animator, so setItems swaps suggestions without change animations.
             it.itemAnimator = null
             val delegatesManager = DelegatesManager().apply {
-                registerDelegate(SuggestionsDelegate(DelegateClickListener { i, o, view -> onSuggestionClick(i, o, view) }))
+                addDelegate(SuggestionsDelegate(DelegateClickListener { i, o, view -> onSuggestionClick(i, o, view) }))
             }
             suggestionsAdapter = PromotionAdapterBase(ArrayList(), delegatesManager)
-            binding!!.recyclerSuggestions.adapter = suggestionsAdapter
+            binding!!.recyclerTop.adapter = suggestionsAdapter
         }
     }
 
@@ -353,11 +353,11 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
 
     private fun onSearchBoxClick(view: View) {
         // Fades in only when suggestions are hidden and the adapter has at least one item.
-        if (binding!!.recyclerSuggestions.visibility != View.VISIBLE && (binding!!.recyclerSuggestions.adapter?.itemCount?:0) > 0) {
+        if (binding!!.recyclerTop.visibility != View.VISIBLE && (binding!!.recyclerTop.adapter?.itemCount?:0) > 0) {
             setSearchVisible(false)
-            val fadeIn = ObjectAnimator.ofFloat(binding!!.recyclerSuggestions, "alpha", 0f, 1f)
+            val fadeIn = ObjectAnimator.ofFloat(binding!!.recyclerTop, "alpha", 0f, 1f)
                 .setDuration(200L)
-            fadeIn.addListener(SuggestionsFadeListener(binding!!.recyclerSuggestions, 1))
+            fadeIn.addListener(SuggestionsFadeListener(binding!!.recyclerTop, 1))
             fadeIn.start()
         }
         setSearchFocus(hasFocus = true, showKeyboard = true)
@@ -370,10 +370,10 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         var newVisible = if (visible) {
             when {
                 AppSettings.isSectionEnabled(Section.PROFILES) -> {
-                    editTextSearch.hasFocus() && (!(binding!!.recyclerSuggestions.visibility == View.VISIBLE || recentSearchViewRoot.visibility == View.VISIBLE))
+                    editTextSearch.hasFocus() && (!(binding!!.recyclerTop.visibility == View.VISIBLE || recentSearchViewRoot.visibility == View.VISIBLE))
                 }
                 else -> {
-                    !(binding!!.recyclerSuggestions.visibility == View.VISIBLE) && editTextSearch.hasFocus()
+                    !(binding!!.recyclerTop.visibility == View.VISIBLE) && editTextSearch.hasFocus()
                 }
             }
         } else visible
@@ -465,11 +465,11 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
 
     override fun hideSuggestions() {
         // Nothing to fade when already gone; the listener finishes the hide at alpha 0.
-        if(binding == null || binding!!.recyclerSuggestions.visibility == View.GONE) return
-        ObjectAnimator.ofFloat(binding!!.recyclerSuggestions, "alpha", 1f, 0f)
+        if(binding == null || binding!!.recyclerTop.visibility == View.GONE) return
+        ObjectAnimator.ofFloat(binding!!.recyclerTop, "alpha", 1f, 0f)
             .setDuration(200L)
             .also {
-                it.addListener(SuggestionsFadeListener(binding!!.recyclerSuggestions, 0))
+                it.addListener(SuggestionsFadeListener(binding!!.recyclerTop, 0))
             }
             .start()
     }
@@ -504,7 +504,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         // Errors with code 26 never produce a dialog. The dialog needs childFragmentManager, so it
         // is shown only while the fragment is added and not detached.
         if (exception != null && exception.errorCode != 26 && !isDetached && isAdded) {
-            MessageDialogFragment.show(exception, childFragmentManager)
+            MessageDialogFragment.showApiExceptionDialog(exception, childFragmentManager)
         }
     }
 
@@ -580,12 +580,12 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
             return
         }
         // Elevation is dropped before suggestions fade in over the content.
-        if(binding!!.recyclerSuggestions.visibility != View.VISIBLE) {
+        if(binding!!.recyclerTop.visibility != View.VISIBLE) {
             setSearchVisible(false)
-            val fadeIn = ObjectAnimator.ofFloat(binding!!.recyclerSuggestions, "alpha", 0f, 1f)
+            val fadeIn = ObjectAnimator.ofFloat(binding!!.recyclerTop, "alpha", 0f, 1f)
                 .setDuration(200L)
             fadeIn.addListener(SuggestionsFadeListener(
-                binding!!.recyclerSuggestions, 1
+                binding!!.recyclerTop, 1
             ))
             fadeIn.start()
         }
@@ -624,7 +624,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         }
     }
 
-    override fun onDialogResult(requestCode: Int, data: Bundle?) {
+    override fun dispatchFragmentResult(requestCode: Int, data: Bundle?) {
         // detach and attach again to rebuild this fragment's view
         parentFragmentManager.beginTransaction().detach(this).commit()
         parentFragmentManager.beginTransaction().attach(this).commit()
@@ -660,7 +660,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
 
     override fun onResume() {
         super.onResume()
-        App.setScreenName(getString(R.string.search_title))
+        App.logScreenName(getString(R.string.search_title))
         initSearchView()
         val hasTerm = !TextUtils.isEmpty(editTextSearch.text)
         // Text already in the field wins over the term from arguments, so returning to the screen
@@ -700,9 +700,9 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
 
     override fun setOverlayVisible(visible: Boolean) {
         if (binding != null) {
-            binding!!.overlay.root.visibility = if (visible) View.VISIBLE else View.GONE
+            binding!!.sectionTop.root.visibility = if (visible) View.VISIBLE else View.GONE
             // The overlay is always half transparent when shown.
-            binding!!.overlay.root.alpha = 0.5f
+            binding!!.sectionTop.root.alpha = 0.5f
         }
     }
 
@@ -732,9 +732,9 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
             } else
                 adapterRecentTrendingSearch.onTabSelected(tabLayout.selectedTabPosition)
 
-            binding!!.recentSearchContainer.addView(recentSearchViewRoot)
+            binding!!.frameTop.addView(recentSearchViewRoot)
         } else {
-            binding!!.recentSearchContainer.removeView(recentSearchViewRoot)
+            binding!!.frameTop.removeView(recentSearchViewRoot)
         }
         // While recent searches are shown, the app bar is not elevated.
         setSearchVisible(!hasContent)
@@ -751,6 +751,8 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         private const val POSITION = "position"
 
         fun create(): SearchFragment  = SearchFragment()
+
+        fun newInstance(): SearchFragment = create()
 
         fun createWithTerm(term: String?): SearchFragment {
             val args = Bundle()

@@ -18,4 +18,8 @@ public final class ToastHelper {
     public static boolean isValidResId(int resId) {
         return resId != 0;
     }
+
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

@@ -116,4 +116,20 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     public float getDimensionPx(int resId) {
         return getResources().getDimension(resId);
     }
+
+    private long lastInteractionTime;
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        lastInteractionTime = System.currentTimeMillis();
+    }
+
+    public long getLastInteractionTime() {
+        return lastInteractionTime;
+    }
+
+    public boolean isInForeground() {
+        return isActive();
+    }
 }

@@ -53,4 +53,48 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     }
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean onBackRequested() {
+        return false;
+    }
+
+    public View contentRoot() {
+        return getView();
+    }
+
+    /**
+     * True for the screens the bottom bar opens.
+     */
+    public boolean isRootPage() {
+        return false;
+    }
+
+    public void onPageShown() {
+    }
+
+    public void showToolbarTitle(String title, String subtitle) {
+        Toolbar toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+            toolbar.setSubtitle(subtitle);
+        }
+    }
+
+    /**
+     * 0 stands for no text.
+     */
+    public void setToolbarTitle(int titleRes, int subtitleRes) {
+        showToolbarTitle(titleRes == 0 ? null : getString(titleRes), subtitleRes == 0 ? null : getString(subtitleRes));
+    }
+
+    public void updateToolbar() {
+    }
+
+    public View getScrollableView() {
+        return getView();
+    }
 }

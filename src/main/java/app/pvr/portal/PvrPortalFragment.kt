@@ -11,14 +11,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountApi
-import app.account.ProfileCache
+import h8.AccountApi
+import data.ProfileCache
 import app.binding.PvrPortalBinding
 import app.destination.AlbumType
-import app.destination.Destination
-import app.destination.Section
+import types.Destination
+import types.Section
 import app.dialog.MessageDialogFragment
-import app.event.RestrictedEvent
+import events.RestrictedEvent
 import app.fragment.HideableFragment
 import app.login.LoginFragment
 import app.pvr.content.PvrContentFragment
@@ -26,11 +26,11 @@ import app.pvr.fragments.OtherAlbumsFragment
 import app.pvr.fragments.PvrAlbumFragment
 import app.pvr.fragments.ScheduleFragment
 import app.relay.RelayInfo
-import app.request.RequestCallback
-import app.request.RequestResult.ErrorResult
-import app.request.RequestResult.SuccessResult
-import app.utils.BitmapUtils
-import app.utils.Validators
+import requests.RequestCallback
+import requests.RequestResult.ErrorResult
+import requests.RequestResult.SuccessResult
+import util.BitmapUtils
+import util.Validators
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -92,7 +92,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         val context = requireActivity()
         adapter = PvrPortalAdapter(context, childFragmentManager, LinkedHashMap(), this)
         pvrPortalRecyclerView = view.findViewById(R.id.pvr_portal_recycler_view)
-        pvrPortalRecyclerLayoutManager = LinearLayoutManager(b3(), RecyclerView.VERTICAL, false)
+        pvrPortalRecyclerLayoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         pvrPortalRecyclerView.layoutManager = pvrPortalRecyclerLayoutManager
         pvrPortalRecyclerView.setNestedScrollingEnabled(true)
         pvrPortalRecyclerView.setItemViewCacheSize(4)
@@ -275,7 +275,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         if (childFragmentManager.backStackEntryCount == 0) {
             val topView = pvrPortalRecyclerView.getChildAt(0)
             if (topView != null && topView.top != 0) {
-                pvrPortalRecyclerView.F1(0)
+                pvrPortalRecyclerView.smoothScrollToPosition(0)
                 (getBaseActivity() as HomeActivity).appBarLayout?.setExpanded(true, true)
                 handled = true
             }
@@ -308,21 +308,21 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
     {
         event?.let {
             if (_binding != null) {
-                adapter.o(0, adapter.itemCount)
+                adapter.notifyItemRangeChanged(0, adapter.itemCount)
             }
         }
     }
 
     override fun onLoading(loading:Boolean)
     {
-        if (_binding != null && V0() != null) {
+        if (_binding != null && context != null) {
             binding.swipeRefresh.isRefreshing = loading
         }
     }
 
     override fun onError(result:ErrorResult)
     {
-        if (_binding != null && V0() != null) {
+        if (_binding != null && context != null) {
             val response = result.data as ApiResponse
             when {
                 Validators.isSessionError(response.errorType) -> {
@@ -338,8 +338,8 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
                 }
                 else -> {
                     hideMessage()
-                    if (G1()) {
-                        MessageDialogFragment.showErrorDialogWithFragment(k1(), this, response)
+                    if (isAdded) {
+                        MessageDialogFragment.showErrorDialogWithFragment(parentFragmentManager, this, response)
                     }
                 }
             }
@@ -348,7 +348,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
 
     override fun onSuccess(result: SuccessResult)
     {
-        if (_binding != null && V0() != null) {
+        if (_binding != null && context != null) {
             // Sections are rebuilt from scratch on every successful load.
             adapter.clearSections()
 
@@ -438,7 +438,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         }
     }
 
-    override fun onRetry(requestCode:Int, extras:Bundle?)
+    override fun onRetryConnection(requestCode:Int, extras:Bundle?)
     {
         loadContent()
     }
@@ -492,12 +492,12 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
 
         private fun showAlbum(fm: FragmentManager, album:PvrAlbum)
         {
-            fm.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             for (f in fm.fragments) {
                 // Only content, album and schedule pages are acted on; other child fragments are
                 // left as they are.
                 if (f is PvrContentFragment || f is PvrAlbumFragment || f is ScheduleFragment) {
-                    fm.beginTransaction().r(f).k()
+                    fm.beginTransaction().remove(f).commitNow()
                 }
             }
             PvrAlbumFragment.show(fm, R.id.pvr_portal_container, album)

@@ -24,4 +24,11 @@ public class Promotion implements Serializable {
     public int getTransactionId() {
         return transactionId;
     }
+
+    @JsonProperty("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
 }

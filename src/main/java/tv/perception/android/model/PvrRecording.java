@@ -54,4 +54,8 @@ public class PvrRecording extends Content {
     public boolean needsPassword() {
         return isRestricted();
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

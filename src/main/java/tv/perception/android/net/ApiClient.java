@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import data.ChannelRepository;
+import data.ProfileCache;
 
 import h8.AccountApi;
 import h8.AppSettings;
@@ -141,6 +142,24 @@ public final class ApiClient {
             response.setErrorType(ERROR_NETWORK);
         }
         response.afterProcess();
+        return response;
+    }
+
+    /**
+     * Reads the recording quota into AccountApi.
+     */
+    public static PvrInformationResponse getPvrInformation() {
+        return call(PvrInformationResponse.class, false, "getPvrInformation");
+    }
+
+    /**
+     * Keeps the scheduled recordings for ProfileCache.getSchedules.
+     */
+    public static PvrSchedulesResponse getPvrSchedules() {
+        PvrSchedulesResponse response = call(PvrSchedulesResponse.class, false, "getPvrSchedules");
+        if (response.getErrorType() == 0) {
+            ProfileCache.setSchedules(response.getSchedules());
+        }
         return response;
     }
 }

@@ -25,4 +25,11 @@ public class Player {
     public long getCurrentPosition() {
         return currentPosition;
     }
+
+    /**
+     * Where playback shows.
+     */
+    public enum PlayerMode {
+        FULLSCREEN
+    }
 }

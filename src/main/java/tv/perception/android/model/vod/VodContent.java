@@ -41,4 +41,8 @@ public class VodContent extends Content {
     public boolean needsPassword() {
         return isRestricted();
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

@@ -1,0 +1,6 @@
+package search
+
+/**
+ * Result pages kept per search term while the search screen lives.
+ */
+object SearchCache : HashMap<String, ArrayList<SearchResultsPage>>()
