@@ -9,16 +9,15 @@ import android.widget.ListView
 import androidx.fragment.app.FragmentManager
 import app.resources.BaseFragment
 import data.ChannelRepository
-import types.ChannelType
 
 /**
- * "Schedule a recording": the TV channels to record from.
+ * "Schedule a recording": the channels to record from.
  */
 class PvrContentFragment : BaseFragment() {
     private var list: ListView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val names = ChannelRepository.getChannels(ChannelType.TV).map { it.getNameMedium(false) }
+        val names = ChannelRepository.getChannelMap().values.map { it.getNameMedium(false) }
         return ListView(inflater.context).apply {
             adapter = ArrayAdapter(inflater.context, android.R.layout.simple_list_item_1, names)
             list = this

@@ -15,7 +15,7 @@ import tv.perception.android.R
 class PvrPortalAdapter(
     private val activity: FragmentActivity,
     private val fragmentManager: FragmentManager,
-    private val sections: LinkedHashMap<String, ArrayList<*>>,
+    private val sections: LinkedHashMap<String, ArrayList<out Any>>,
     private val callback: Callback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -29,7 +29,7 @@ class PvrPortalAdapter(
         notifyDataSetChanged()
     }
 
-    fun putSection(key: String, items: ArrayList<*>) {
+    fun putSection(key: String, items: ArrayList<out Any>) {
         sections[key] = items
         notifyDataSetChanged()
     }
@@ -49,6 +49,6 @@ class PvrPortalAdapter(
             "other_albums" -> activity.getString(R.string.pvr_other_albums, items.size)
             else -> activity.getString(R.string.pvr_album, items.size)
         }
-        text.setOnClickListener { if (key != "quota") callback.onSectionLoaded(key, items.filterNotNullTo(ArrayList())) }
+        text.setOnClickListener { if (key != "quota") callback.onSectionLoaded(key, ArrayList(items)) }
     }
 }

@@ -325,7 +325,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         if (_binding != null && context != null) {
             val response = result.data as ApiResponse
             when {
-                Validators.isSessionError(response.errorType) -> {
+                Validators.isLoginError(response.errorType) -> {
                     showMessage(getString(R.string.login_required), null, null)
                     val bundle = Bundle()
                     bundle.putInt("action", 203)
