@@ -149,6 +149,18 @@ public final class Backend extends Dispatcher {
                     return error(14, "Wrong username or password", null);
                 }
                 return reply.put("key", session(0));
+            case "startOtpLogin":
+                if (!account.get("mobilePhone").asText().replaceAll("[^+0-9]", "").equals(params.get("phoneNumber"))) {
+                    return reply.put("existingSubscriber", false);
+                }
+                otpCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                return reply.put("existingSubscriber", true);
+            case "confirmOtpLogin":
+                if (otpCode == null || !otpCode.equals(params.get("code"))) {
+                    return error(14, "Wrong code", "code");
+                }
+                otpCode = null;
+                return reply.put("key", session(0));
             default:
                 break;
         }
@@ -204,6 +216,10 @@ public final class Backend extends Dispatcher {
                     remove((ArrayNode) album.get("recordings"), null, params.get("recordingId"));
                 }
                 return reply;
+            case "transferExistingData":
+                return reply;
+            case "checkSecurityHash":
+                return account.get("password").asText().equals(params.get("securityHash")) ? reply : error(14, "Wrong password", "securityHash");
             default:
                 return error(29, "Unknown method", "method");
         }
@@ -263,4 +279,7 @@ public final class Backend extends Dispatcher {
             webSocket.close(1000, null);
         }
     };
+
+    /** The last SMS code sent by startOtpLogin, readable by tests. */
+    public String otpCode;
 }

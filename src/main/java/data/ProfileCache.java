@@ -2,6 +2,8 @@ package data;
 
 import android.content.SharedPreferences;
 
+import java.util.List;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -61,5 +63,47 @@ public final class ProfileCache {
         } catch (JsonProcessingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static List<Profile> profiles;
+
+    public static List<Profile> getProfiles() {
+        return profiles;
+    }
+
+    public static void setProfiles(List<Profile> list) {
+        profiles = list;
+    }
+
+    public static Profile getCurrentProfile() {
+        return getSelectedProfile();
+    }
+
+    public static long getCurrentGuid() {
+        Profile profile = getSelectedProfile();
+        return profile == null ? 0 : profile.getGuid();
+    }
+
+    public static Profile getProfile(long guid) {
+        if (profiles != null) {
+            for (Profile profile : profiles) {
+                if (profile.getGuid() == guid) {
+                    return profile;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String getCurrentName() {
+        Profile profile = getSelectedProfile();
+        return profile == null ? null : profile.getName();
+    }
+
+    /**
+     * The password of the account's first (master) profile.
+     */
+    public static String getMasterPassword() {
+        return profiles == null || profiles.isEmpty() ? null : profiles.get(0).getPassword();
     }
 }

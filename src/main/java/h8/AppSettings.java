@@ -281,4 +281,31 @@ public final class AppSettings {
     public static void setWeekInfo(WeekInfo info) {
         weekInfo = info;
     }
+
+    /**
+     * Adding a profile asks for the account password first when the server manages locked
+     * profiles.
+     */
+    public static boolean needsProfileSetup() {
+        return lockedProfileManagement;
+    }
+
+    /**
+     * The package offered after login.
+     */
+    public static String getDefaultPackageCode() {
+        return startupPacketId;
+    }
+
+    public static synchronized Package getDefaultPackageData() {
+        return startupPacketId == null ? null : packages.get(startupPacketId);
+    }
+
+    public static boolean isBottomBarEnabled() {
+        return true;
+    }
+
+    public static boolean hasAuthenticationType(AuthenticationType type) {
+        return authenticationTypes != null && authenticationTypes.contains(type);
+    }
 }

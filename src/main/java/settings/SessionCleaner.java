@@ -54,4 +54,22 @@ public final class SessionCleaner {
     public static void storeLink(String link) {
         prefs().edit().putString("stored_link", link).apply();
     }
+
+    /**
+     * The user went on without logging in: the login prompt is not shown again at start.
+     */
+    public static void onSkip() {
+        prefs().edit().putBoolean("login_prompt", false).apply();
+    }
+
+    public static boolean isLoginPromptEnabled() {
+        return prefs().getBoolean("login_prompt", true);
+    }
+
+    /**
+     * Logout: the session, the account and the selected profile are dropped.
+     */
+    public static void clear() {
+        prefs().edit().remove("session").remove("security_hash").remove("username").remove("mobile_phone").remove("selected_profile").apply();
+    }
 }

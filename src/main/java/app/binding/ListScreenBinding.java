@@ -20,7 +20,7 @@ import app.resources.ResourceIds;
  */
 public final class ListScreenBinding {
 	private final RelativeLayout rootView;
-	public final ListView list;
+	public final ListView absListView;
 	public final FrameLayout frame;
 
 	private ListScreenBinding(
@@ -29,7 +29,7 @@ public final class ListScreenBinding {
 		final FrameLayout frame
 	) {
 		this.rootView = rootView;
-		this.list = list;
+		this.absListView = list;
 		this.frame = frame;
 	}
 

@@ -38,9 +38,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.app.a_2;
+import androidx.loader.app.LoaderManager;
 
-import B0.b_2;
+import androidx.loader.content.Loader;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -50,7 +50,7 @@ import app.dialog.MessageDialogFragment;
 
 import java.util.List;
 
-import navigation.Section;
+import types.Section;
 import navigation.Destination;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -90,16 +90,16 @@ import oauth.SsoEvent;
 import sms.SmsEvent;
 import sms.SmsReceiver;
 
-import results.RequestResult;
+import requests.RequestResult;
 
 import u7.c_2;
-import u7.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import settings.AppSettings;
-import settings.AccountApi;
+import h8.AppSettings;
+import h8.AccountApi;
 import settings.SessionCleaner;
 
-import prefs.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 import menu.MenuHelper;
 
@@ -111,7 +111,7 @@ import widgets.SimpleTextWatcher;
 
 import text.ClickableMovementMethod;
 
-public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClickListener, LoginCallback {
+public class LoginFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener, LoginCallback {
     public static final String TAG = "w9.j";
     private Toolbar mToolbar;
     private TextView mMessageFragmentText;
@@ -152,44 +152,44 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         ActivityCompat.startActivityForResult(activity, intent, extras.getInt("action"), null);
     }
 
-    public void onLoadResult(b_2 loader, ApiResponse data) {
+    public void onLoadResult(Loader loader, ApiResponse data) {
         // Send the result to the login handler
         onLoginResponse(data);
 
-        a_2.c(this).a(loader.j());
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
     }
 
     @Override
-    public b_2 U(int id, Bundle args) {
-        BitmapUtils.hideKeyboard(O0(), mPasswordEditText);
+    public Loader onCreateLoader(int id, Bundle args) {
+        BitmapUtils.hideKeyboard(getActivity(), mPasswordEditText);
         mLoadingSpinner.setVisibility(View.VISIBLE);
         // Field values are read once here, so edits made later do not change the running request.
-        b_2 loader = new LoginTask(b3(), mUserNameEditText.getText().toString(), mPasswordEditText.getText().toString());
-        loader.h();
+        Loader loader = new LoginTask(requireContext(), mUserNameEditText.getText().toString(), mPasswordEditText.getText().toString());
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void z(b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadResult(loader, (ApiResponse) data);
     }
 
     @Override
-    public void D(b_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
     public void onSuccess(RequestResult.SuccessResult data) {
         ApiResponse response = (ApiResponse) data.getData();
         // A StartOtpLoginResponse means the code was sent, not that login finished. The screen
-        // moves to code entry and starts listening for the SMS, but only when V0() returns a
+        // moves to code entry and starts listening for the SMS, but only when getContext() returns a
         // context.
         if (response instanceof StartOtpLoginResponse) {
-            if (V0() != null) {
+            if (getContext() != null) {
                 mExistingUser = (((StartOtpLoginResponse) response).getExistingSubscriber());
                 showCodeEntry(mExistingUser);
                 App.logEvent(R.string.event_otp_login_code_sent);
-                SmsReceiver.Companion.startListening(b3());
+                SmsReceiver.Companion.startListening(requireContext());
             }
         } else {
             onLoginResponse(response);
@@ -197,7 +197,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
     }
 
     @Override
-    public void onError(LoginError error, RequestResult.ErrorResult data) {
+    public void onLoginError(LoginError error, RequestResult.ErrorResult data) {
         // ApiResponse errors go through the normal response path and its dialogs. A String or an
         // SsoError is only logged, and any other payload logs an empty message.
         Object obj = data.getData();
@@ -208,8 +208,8 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             String err = "";
             if (obj instanceof String) {
                 err = (String) obj;
-            } else if (obj instanceof SsoAuthManager.SsoError) {
-                err = ((SsoAuthManager.SsoError) obj).getDescription();
+            } else if (obj instanceof SsoAuthManager.OAuthError) {
+                err = ((SsoAuthManager.OAuthError) obj).getDescription();
             }
             Logger.log("[LOGIN] Login error: " + err);
         }
@@ -221,13 +221,13 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
     }
 
     @Override
-    public void X1(Bundle savedInstanceState) {
-        super.X1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         mOtpController = new OtpController();
 
-        mAction = a3().getInt("action");
-        mSkippable = a3().getBoolean("skip");
+        mAction = requireArguments().getInt("action");
+        mSkippable = requireArguments().getBoolean("skip");
         // A skippable login hides navigation. updateView then also drops the action button and the
         // navigation icon.
         mShowNavigation = !mSkippable;
@@ -235,7 +235,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.X1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         FragmentLoginBinding mBinding = FragmentLoginBinding.inflate(inflater, container, false);
         View rootView = mBinding.getRoot();
@@ -260,7 +260,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         mSsoLayout = mBinding.ssoLogin.ssoLayout;
         mLoadingSpinner = mBinding.loadingSpinner;
 
-        Z2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         mToolbar = getToolbar();
         // Autofill hints and quick-fill detection are set up only on API levels above O. Below
@@ -288,7 +288,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             mPasswordEditText.addTextChangedListener(new SimpleTextWatcher() {
                 private void submitWhenFilled() {
                     if (!TextUtils.isEmpty(mUserNameEditText.getText()) && !TextUtils.isEmpty(mPasswordEditText.getText())) {
-                        handleAction(0, null);
+                        onRetryConnection(0, null);
                         // The watcher removes itself after one automatic submit, so later password
                         // edits never start another login.
                         mPasswordEditText.removeTextChangedListener(this);
@@ -324,16 +324,16 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         mPasswordEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 
         TextView terms = (TextView) rootView.findViewById(R.id.terms_hint);
-        String termsAndCondUrl = w1(R.string.url_terms_and_conditions);
+        String termsAndCondUrl = getString(R.string.url_terms_and_conditions);
         if (URLUtil.isValidUrl(termsAndCondUrl)) {
-            SpannableString termsHint = new SpannableString(w1(R.string.terms_hint_before_link));
+            SpannableString termsHint = new SpannableString(getString(R.string.terms_hint_before_link));
             // The span covers the whole hint, so a tap anywhere on it opens the terms URL. An
             // invalid URL hides the hint entirely.
             termsHint.setSpan(
-                    HtmlHelper.createClickableSpan(b3(),
+                    HtmlHelper.createClickableSpan(requireContext(),
                     obj -> {
                         onLinkClicked(termsAndCondUrl, obj);
-                    }, w1(R.string.terms_and_conditions)
+                    }, getString(R.string.terms_and_conditions)
                 ), 0, termsHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             terms.setText(termsHint, TextView.BufferType.SPANNABLE);
             terms.setMovementMethod(ClickableMovementMethod.getInstance());
@@ -348,7 +348,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         mOtpSendButton.setOnClickListener(this);
         mCardPhoneNumberEntrySubmit.setOnClickListener(this);
 
-        BitmapUtils.setImeAction(w1(R.string.button_login), mPasswordEditText, this, mLoginButton);
+        BitmapUtils.setImeAction(getString(R.string.button_login), mPasswordEditText, this, mLoginButton);
         mPasswordEditText.setOnFocusChangeListener((view, hasFocus) -> {
             onPasswordFocusChanged(view, hasFocus);
         });
@@ -366,7 +366,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
     public void setupToolbar(Toolbar toolbar) {
         super.setupToolbar(toolbar);
         toolbar.getMenu().clear();
-        toolbar.y(R.menu.menu_skip__cancel);
+        toolbar.inflateMenu(R.menu.menu_skip__cancel);
         Menu menu = toolbar.getMenu();
         // The skip item is always inflated but is visible only when the fragment was opened as
         // skippable.
@@ -376,14 +376,18 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_skip) {
-            SessionCleaner.onSkip();
-            if (O0() != null && O0() instanceof MainActivity) {
-                ((MainActivity) O0()).bottomNavigation.navigateTo(Destination.HOME, null,true);
-                ((MainActivity) O0()).setBottomBarVisible(AppSettings.isBottomBarEnabled());
-            }
+            skip();
             return true;
         }
         return super.onMenuItemSelected(item);
+    }
+
+    public void skip() {
+        SessionCleaner.onSkip();
+        if (getActivity() != null && getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).bottomNavigation.navigateTo(Destination.HOME, null,true);
+            ((MainActivity) getActivity()).setBottomBarVisible(AppSettings.isBottomBarEnabled());
+        }
     }
 
     @Override
@@ -406,23 +410,23 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
 
         MenuHelper.updateMenu(getBaseActivity().getToolbar().getMenu());
 
-        if (O0() instanceof MainActivity) {
-            ((MainActivity) O0()).setToolbarCollapsible(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setToolbarCollapsible(false);
         }
 
         if (mSkippable) {
             setActionButton(null, null);
             mToolbar.setNavigationIcon(null);
 
-            if (O0() instanceof MainActivity) {
-                ((MainActivity) O0()).setMiniPlayerVisible(false);
-                ((MainActivity) O0()).setAppBarElevated(false);
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).setMiniPlayerVisible(false);
+                ((MainActivity) getActivity()).setAppBarElevated(false);
             }
         } else {
-            mToolbar.setTitleTextColor(BitmapUtils.getThemeColor(ThemeAttr.toolbarTitleColor, Z2()));
+            mToolbar.setTitleTextColor(BitmapUtils.getThemeColor(ThemeAttr.toolbarTitleColor, requireActivity()));
         }
 
-        StatusBarStyler.apply(Z2(), mToolbar, !BitmapUtils.isDarkTheme(b3()));
+        StatusBarStyler.apply(requireActivity(), mToolbar, !BitmapUtils.isDarkTheme(requireContext()));
 
         mToolbar.setBackgroundColor(Color.TRANSPARENT);
 
@@ -455,8 +459,8 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
                         if (authenticationTypes.contains(AuthenticationType.SSO)) {
                             renderedLoginViews++;
                             showSsoLayout();
-                            mSsoButton.setText(w1(R.string.button_log_in_sso).replace("${ssoProvider}", w1(R.string.string_const_sso_provider_name)));
-                            mSsoHintTextView.setText(w1(R.string.hint_from_non_sso_users).replace("${ssoProvider}", w1(R.string.string_const_sso_provider_name)));
+                            mSsoButton.setText(getString(R.string.button_log_in_sso).replace("${ssoProvider}", getString(R.string.string_const_sso_provider_name)));
+                            mSsoHintTextView.setText(getString(R.string.hint_from_non_sso_users).replace("${ssoProvider}", getString(R.string.string_const_sso_provider_name)));
                         }
                     }
                     // The shared layout stays visible only when both forms were shown. This
@@ -472,7 +476,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
     }
 
     private void onLoginResponse(ApiResponse response) {
-        Context context = V0();
+        Context context = getContext();
 
         if (context == null) return;
 
@@ -505,13 +509,13 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             // credentials do not stay on screen behind it.
             if (AppSettings.isSectionEnabled(Section.PROFILES)) {
                 Bundle b = new Bundle();
-                if (T0() != null && T0().containsKey("action")) {
-                    b.putAll(T0());
-                    b.putInt("action", T0().getInt("action"));
+                if (getArguments() != null && getArguments().containsKey("action")) {
+                    b.putAll(getArguments());
+                    b.putInt("action", getArguments().getInt("action"));
                 }
 
                 b.putBoolean("show_package", !TextUtils.isEmpty(mDefaultPackageCode));
-                ProfileSelectionFragment.Companion.show(getBaseActivity().o1(), R.id.menu_profiles, b);
+                ProfilesFragment.Companion.showWithArguments(getBaseActivity().getSupportFragmentManager(), R.id.menu_profiles, b);
 
                 mPasswordEditText.setText("");
                 mUserNameEditText.setText("");
@@ -520,13 +524,13 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             } else {
                 DialogHelper.dismissDialogs(getBaseActivity(), null, 4,false);
                 if (!TextUtils.isEmpty(mDefaultPackageCode)) {
-                    PackageDetails.show(Z2(), null,
+                    PackageDetails.show(requireActivity(), null,
                             mDefaultPackageCode, AppSettings.getDefaultPackageData(), null);
                 } else {
                     // With no profiles and no package to show, the argument bundle is forwarded
                     // with Result 103 and FLAG_ACTIVITY_CLEAR_TOP.
                     Intent intent = new Intent(context, Harrow.class);
-                    Bundle bundle = a3();
+                    Bundle bundle = requireArguments();
                     bundle.putInt("Result", 103);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -540,7 +544,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             }
             // Error type 76 also ends the SSO session before the error dialog is shown.
             if (76 == response.getErrorType()) {
-                SsoAuthManager.Companion.getInstance().startLogout(Z2());
+                SsoAuthManager.Companion.getInstance().startLogout(requireActivity());
             }
 
             // The dialog is posted so it appears after the current callback has returned, not
@@ -556,42 +560,42 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         // Error type 15 gets the account-locked title. It uses the server message, or the
         // maximum-retries text when the server sends none.
         if (response.getErrorType() == 15) {
-            MessageDialogFragment.showDialogWithPayloadNoCallback(k1(), this,
+            MessageDialogFragment.showDialogWithPayloadNoCallback(getParentFragmentManager(), this,
                     -100, App.getContext().getString(R.string.title_account_locked),
                     response.getError().getMessage() != null ? response.getError().getMessage() : App.getContext().getString(R.string.maximum_retries_message),
                     null);
         } else {
-            MessageDialogFragment.showErrorDialogWithFragment(k1(), this, response);
+            MessageDialogFragment.showErrorDialogWithFragment(getParentFragmentManager(), this, response);
         }
     }
 
     @Override
-    public void n2() {
-        super.n2();
-        Z2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    public void onPause() {
+        super.onPause();
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        if (O0() instanceof MainActivity) {
-            ((MainActivity) O0()).setAppBarElevated(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAppBarElevated(true);
         }
     }
 
     @Override
-    public void s2() {
-        super.s2();
+    public void onResume() {
+        super.onResume();
         updateView();
         // s2 resizes the window for the keyboard and n2 sets pan mode back. onCreateView starts
         // with the keyboard kept hidden.
-        Z2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
-    public void handleAction(int id, Bundle args) {
-        if (O0() == null || !G1()) return;
+    public void onRetryConnection(int id, Bundle args) {
+        if (getActivity() == null || !isAdded()) return;
 
         // The login button's listener is dropped while a request runs, so repeated taps cannot
         // start a second one. onLoginResponse restores it on every outcome.
         mLoginButton.setOnClickListener(null);
-        a_2.c(this).g(id, args, this);
+        LoaderManager.getInstance(this).restartLoader(id, args, this);
     }
 
 
@@ -600,8 +604,8 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         if (view.getId() == R.id.login) {
             // Both fields must be non-empty before any login path is chosen.
             if (mUserNameEditText.length() == 0 || mPasswordEditText.length() == 0) {
-                MessageDialogFragment.showDialogWithPayloadNoCallback(k1(), null,
-                        -100, w1(R.string.title_error), w1(R.string.warning_enter_username_and_password), null);
+                MessageDialogFragment.showDialogWithPayloadNoCallback(getParentFragmentManager(), null,
+                        -100, getString(R.string.title_error), getString(R.string.warning_enter_username_and_password), null);
             } else {
 
                 List<AuthenticationType> authenticationTypes = AppSettings.getAuthenticationTypes();
@@ -611,11 +615,11 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
                 if (authenticationTypes != null && authenticationTypes.contains(AuthenticationType.SSO) && ssoProviderGrantType == ApiSsoParameters.GrantType.PASSWORD) {
                     SsoAuthManager.Companion.getInstance().passwordLogin(apiSsoParameters,mUserNameEditText.getText().toString(), mPasswordEditText.getText().toString(),this);
                 } else {
-                    handleAction(0, null);
+                    onRetryConnection(0, null);
                 }
             }
         } else if (view.getId() == R.id.sso_button) {
-            boolean success = SsoAuthManager.Companion.getInstance().startAuthorization(Z2());
+            boolean success = SsoAuthManager.Companion.getInstance().startAuthorization(requireActivity());
             if (!success) {
                 Logger.log("[LOGIN] Error - missing SSO parameters. Check server configuration!");
             }
@@ -624,7 +628,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         } else if (view.getId() == R.id.otpSendButton) {
             // An empty number shows a message dialog and requests no code.
             if (TextUtils.isEmpty(mPhoneNumberEditText.getText())) {
-                MessageDialogFragment.showDialog(k1(), 75);
+                MessageDialogFragment.showDialog(getParentFragmentManager(), 75);
             } else {
                 mOtpController.requestCode(HtmlHelper.normalizeNumber(mPhoneNumberEditText.getText().toString()), this);
             }
@@ -639,20 +643,20 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
 
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(SsoEvent event) {
         Logger.log("[LOGIN] Oauth notified with event=" + (event != null ? (Object) event.getData() : "null"));
         c_2.c().q(SsoEvent.class);
         if (event != null) {
-            SsoAuthManager.Companion.getInstance().handleAuthResponse(event.getData(), this);
+            SsoAuthManager.Companion.getInstance().handleSsoRedirect(event.getData(), this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSmsReceivedEvent(SmsEvent event) {
         Logger.log("[LOGIN][SMS] onSmsReceivedEvent()");
-        if (M1()) {
-            // A received code is entered and submitted at once with no tap, and only when M1()
+        if (isResumed()) {
+            // A received code is entered and submitted at once with no tap, and only when isResumed()
             // holds.
             mOtpInputView.setText(event.getCode());
             submitOtp();
@@ -673,7 +677,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
     }
 
     private void onLinkClicked(String url, Object obj) {
-        ToastHelper.openUrl(b3(), url, true);
+        ToastHelper.openUrl(requireContext(), url, true);
     }
 
     private void showPhoneEntry() {
@@ -682,7 +686,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         if (mOtpController.isCodeRequested()) {
             showCodeEntry(ToastHelper.toBoolean(mExistingUser));
         } else {
-            App.logScreenName(w1(R.string.screen_log_in));
+            App.logScreenName(getString(R.string.screen_log_in));
             mCardLoginForm.setVisibility(View.GONE);
             mCardSsoLogin.setVisibility(View.GONE);
             mCardPhoneLogin.setVisibility(View.VISIBLE);
@@ -707,7 +711,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         String shortPhone = PhoneFormatter.formatPhoneNumber(AccountApi.getPhoneNumber());
         // The number is wrapped in left-to-right override and pop-directional-formatting marks.
         // This keeps its digit order inside right-to-left text.
-        SpannableString numberSpan = new SpannableString(w1(R.string.text_placeholder_phone).replace("${phone_number}", "\u202d" + shortPhone + "\u202c"));
+        SpannableString numberSpan = new SpannableString(getString(R.string.text_placeholder_phone).replace("${phone_number}", "\u202d" + shortPhone + "\u202c"));
         int boldStartPos = numberSpan.length() - shortPhone.length();
         numberSpan.setSpan(new StyleSpan(Typeface.BOLD), boldStartPos, boldStartPos + shortPhone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The current message is saved before it is replaced, so showPhoneEntry can restore it on
@@ -723,20 +727,20 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         mSsoLayout.setAlpha(1f);
         mCardSsoLogin.setAlpha(1f);
 
-        mLoginButton.setBackgroundTintList(ColorStateList.valueOf(BitmapUtils.getThemeColor(ThemeAttr.secondaryButtonColor, b3())));
-        mLoginButton.setTextColor(BitmapUtils.getThemeColor(ThemeAttr.secondaryButtonTextColor, b3()));
+        mLoginButton.setBackgroundTintList(ColorStateList.valueOf(BitmapUtils.getThemeColor(ThemeAttr.secondaryButtonColor, requireContext())));
+        mLoginButton.setTextColor(BitmapUtils.getThemeColor(ThemeAttr.secondaryButtonTextColor, requireContext()));
     }
 
     private void showLoginLayout() {
         mCardLoginForm.setVisibility(View.VISIBLE);
         mCardLoginForm.setAlpha(1f);
-        mLoginButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(b3(), R.color.colorAccent)));
-        mLoginButton.setTextColor(ContextCompat.getColor(b3(), R.color.white));
+        mLoginButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.colorAccent)));
+        mLoginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
     }
 
     private void onPasswordFocusChanged(View view, boolean hasFocus) {
         if (!hasFocus) {
-            BitmapUtils.hideKeyboard(O0(), view);
+            BitmapUtils.hideKeyboard(getActivity(), view);
         }
     }
 
@@ -758,26 +762,26 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
     }
 
     @Override
-    public void u2() {
-        super.u2();
+    public void onStart() {
+        super.onStart();
         if (AppSettings.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
-            App.logScreenName(w1(R.string.screen_log_in_with_purchase_otp));
+            App.logScreenName(getString(R.string.screen_log_in_with_purchase_otp));
         } else {
-            App.logScreenName(w1(R.string.screen_log_in_with_purchase));
+            App.logScreenName(getString(R.string.screen_log_in_with_purchase));
         }
         c_2.c().p(this);
     }
 
     @Override
-    public void v2() {
-        super.v2();
+    public void onStop() {
+        super.onStop();
         // Action 103 inside MainActivity leaves the toolbar with no navigation icon and an empty
         // menu.
-        if (O0() instanceof MainActivity && mAction == 103) {
+        if (getActivity() instanceof MainActivity && mAction == 103) {
             getToolbar().setNavigationIcon(null);
             getToolbar().getMenu().clear();
         }
-        BitmapUtils.hideKeyboard(O0(), null);
+        BitmapUtils.hideKeyboard(getActivity(), null);
         c_2.c().s(this);
     }
 
@@ -788,7 +792,7 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
         String actionButtonText = null;
         int logoResId = 0;
 
-        if (BitmapUtils.isDarkTheme(b3())) {
+        if (BitmapUtils.isDarkTheme(requireContext())) {
             logoResId = DrawableRes.login_logo_dark;
         } else {
             logoResId = DrawableRes.login_logo;
@@ -801,21 +805,21 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             // apply everywhere.
             case 101:
                 mMessageFragmentText.setText(R.string.login_for_action_message);
-                if (O0() instanceof MainActivity) {
-                    actionButtonText = w1(R.string.button_login);
+                if (getActivity() instanceof MainActivity) {
+                    actionButtonText = getString(R.string.button_login);
                     logoResId = DrawableRes.login_logo_action;
                 }
                 break;
             case 103:
                 mMessageFragmentText.setText(R.string.login_message);
-                if (O0() instanceof MainActivity) {
-                    ((MainActivity) O0()).setMiniPlayerVisible(false);
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setMiniPlayerVisible(false);
                 }
                 break;
             case 201:
                 mMessageFragmentText.setText(R.string.login_message);
                 logoResId = DrawableRes.login_logo_action;
-                actionButtonText = w1(R.string.button_login);
+                actionButtonText = getString(R.string.button_login);
                 break;
             case 202:
                 mMessageFragmentText.setText(R.string.login_message);
@@ -824,28 +828,28 @@ public class LoginFragment extends BaseFragment implements a_2.a_3, View.OnClick
             case 401:
                 mMessageFragmentText.setText(R.string.login_for_pvr_message);
                 logoResId = DrawableRes.login_logo_create;
-                actionButtonText = w1(R.string.button_create);
+                actionButtonText = getString(R.string.button_create);
                 break;
             case 204:
                 mMessageFragmentText.setText(R.string.login_for_watch_together_message);
                 logoResId = DrawableRes.login_logo_join;
-                actionButtonText = w1(R.string.button_join);
+                actionButtonText = getString(R.string.button_join);
                 break;
         }
 
         mLogoImageView.setImageResource(logoResId);
         setActionButton(actionButtonText, null);
 
-        a_2 loaderManager = a_2.c(this);
+        LoaderManager loaderManager = LoaderManager.getInstance(this);
 
         // Reconnect to a login request that is still running
-        if (loaderManager.d(0) != null) {
-            loaderManager.e(0, null, this);
+        if (loaderManager.getLoader(0) != null) {
+            loaderManager.initLoader(0, null, this);
         }
 
         updateView();
 
-        SharedPreferences prefs = PreferencesProvider.getDefault(b3());
+        SharedPreferences prefs = PreferencesProvider.get(requireContext());
         // Credentials left in the default preferences prefill the form once. Writing null removes
         // each key, so the next view creation finds nothing.
         if (prefs.getString("username", null) != null) {

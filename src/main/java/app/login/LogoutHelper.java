@@ -1,6 +1,6 @@
 package app.login;
 
-import settings.AccountApi;
+import h8.AccountApi;
 import settings.SessionCleaner;
 
 import storage.UserDataStore;

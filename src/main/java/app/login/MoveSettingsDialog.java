@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.BaseDialogFragment;
 
@@ -16,20 +16,20 @@ import settings.LocalSettings;
 
 public class MoveSettingsDialog extends BaseDialogFragment {
 
-    public static void showDialog(FragmentManager fragmentManager, n_2 targetFragment) {
+    public static void showDialog(FragmentManager fragmentManager, Fragment targetFragment) {
         // A dialog already under this tag is reused and only retargeted, rather than a new one
         // being created.
         MoveSettingsDialog moveSettingsDialogDialog = (MoveSettingsDialog) fragmentManager.findFragmentByTag("dialogMoveSettingsToServer");
         if (moveSettingsDialogDialog == null) {
             moveSettingsDialogDialog = new MoveSettingsDialog();
-            moveSettingsDialogDialog.h3(new Bundle());
-            moveSettingsDialogDialog.o3(false);
+            moveSettingsDialogDialog.setArguments(new Bundle());
+            moveSettingsDialogDialog.setCancelable(false);
         }
 
-        moveSettingsDialogDialog.q3(targetFragment, 0);
-        fragmentManager.h0();
-        if (!moveSettingsDialogDialog.G1()) {
-            fragmentManager.q().e(moveSettingsDialogDialog, "dialogMoveSettingsToServer").j();
+        moveSettingsDialogDialog.setTargetFragment(targetFragment, 0);
+        fragmentManager.executePendingTransactions();
+        if (!moveSettingsDialogDialog.isAdded()) {
+            fragmentManager.beginTransaction().add(moveSettingsDialogDialog, "dialogMoveSettingsToServer").commitAllowingStateLoss();
         }
     }
 
@@ -38,18 +38,18 @@ public class MoveSettingsDialog extends BaseDialogFragment {
         AlertDialog.Builder builder = createDialogBuilder();
         // The null listeners only create the buttons. u2 replaces their click handlers, so a click
         // runs the methods below instead of the automatic dismiss.
-        builder.n(R.string.title_warning)
-                .f(R.string.text_defaults_settings_move_to_server_account)
+        builder.setTitle(R.string.title_warning)
+                .setMessage(R.string.text_defaults_settings_move_to_server_account)
                 .setPositiveButton(R.string.button_proceed, null)
                 .setNegativeButton(R.string.button_create_new_account, null)
-                .b(false);
+                .setCancelable(false);
         return builder.create();
     }
 
     private void onPositiveClick(View view) {
 
         sendResult(309, new Bundle());
-        z3();
+        dismiss();
     }
 
     private void onNegativeClick(View view) {
@@ -58,16 +58,16 @@ public class MoveSettingsDialog extends BaseDialogFragment {
         LocalSettings.onStartAfterLogout();
         LocalSettings.resetDefaults();
         sendResult(308, new Bundle());
-        z3();
+        dismiss();
     }
 
     @Override
-    public void u2() {
-        super.u2();
+    public void onStart() {
+        super.onStart();
 
         // The buttons exist only after the dialog is shown, so the handlers are attached here and
         // not in onCreateDialog.
-        AlertDialog dialog = (AlertDialog) B3();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View v) -> {
                 onPositiveClick(v);

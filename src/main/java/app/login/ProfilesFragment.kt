@@ -16,8 +16,8 @@ import app.resources.BaseFragment
 import app.resources.Dimens
 import app.resources.MainActivity
 import app.resources.ResourceIds2
-import data.AccountApi
-import data.AppSettings
+import h8.AccountApi
+import h8.AppSettings
 import data.ProfileCache
 import app.binding.FragmentProfilesBinding
 import app.dialog.MessageDialogFragment
@@ -82,7 +82,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
     }
 
     private fun popBackStackFragment() {
-        activity?.supportFragmentManager?.h1()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     /**
@@ -91,7 +91,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
     private fun navigateHome() {
         if (activity is MainActivity) {
             // Inside MainActivity: reset the back stack and navigate via the bottom navigation
-            activity?.supportFragmentManager?.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            activity?.supportFragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             // A missing "action" key or missing arguments both lead to HOME.
             val action = arguments?.getInt("action")
             val navId = when (action) {
@@ -120,10 +120,10 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getBinding().addButton.setOnClickListener {
-            RenameProfileDialog.show(k1(), this@ProfilesFragment)
+            RenameProfileDialog.show(getParentFragmentManager(), this@ProfilesFragment)
         }
         // Action 100 has no own branch, so it lists the profiles
-        handleAction(100, null)
+        onRetryConnection(100, null)
         // One-shot: removes itself on the first draw and animates the list once; returning true
         // lets that draw proceed.
         getBinding().profilesList.getViewTreeObserver()
@@ -138,8 +138,8 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
             })
     }
 
-    override fun s2() {
-        super.s2()
+    override fun onResume() {
+        super.onResume()
         setupActionBar()
 
         BitmapUtils.hideKeyboard(activity, null)
@@ -155,8 +155,8 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
         }
     }
 
-    override fun u2() {
-        super.u2()
+    override fun onStart() {
+        super.onStart()
         App.logScreenName(getString(ResourceIds2.SCREEN_NAME))
     }
 
@@ -184,7 +184,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
      * The ifs are not exclusive. Every id except 308 that does not return early also reaches the
      * final listProfiles call. So 301, 309 and a 303 that adds a profile also refresh the list.
      */
-    override fun handleAction(actionId: Int, data: Bundle?) {
+    override fun onRetryConnection(actionId: Int, data: Bundle?) {
         Logger.log("[SELECT_PROFILE] onRetryConnection id=$actionId")
         // Actions can carry a new profile name and an extra bundle value
         // that are consumed by follow-up actions.
@@ -205,12 +205,12 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
 
                 override fun onSuccess(result: RequestResult.SuccessResult) {
                     Logger.log("[SELECT_PROFILE] transferExistingDataToServer success")
-                    handleAction(308, null)
+                    onRetryConnection(308, null)
                 }
 
                 override fun onError(result: RequestResult.ErrorResult) {
                     Logger.log("[SELECT_PROFILE] transferExistingDataToServer error")
-                    MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                    MessageDialogFragment.showApiError(getChildFragmentManager(), result.data as ApiResponse)
                 }
             })
         }
@@ -227,16 +227,16 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                         override fun onSuccess(result: RequestResult.SuccessResult) {
                             Logger.log("[SELECT_PROFILE] selectProfile success")
                             if (viewModel.isProfileSetupNeeded()) {
-                                MoveSettingsDialog.showDialog(k1(),
+                                MoveSettingsDialog.showDialog(getParentFragmentManager(),
                                     this@ProfilesFragment)
                             } else {
-                                handleAction(308, null)
+                                onRetryConnection(308, null)
                             }
                         }
 
                         override fun onError(result: RequestResult.ErrorResult) {
                             Logger.log("[SELECT_PROFILE] selectProfile error")
-                            MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                            MessageDialogFragment.showApiError(getChildFragmentManager(), result.data as ApiResponse)
                         }
                     })
                 }
@@ -252,16 +252,16 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                         override fun onSuccess(result: RequestResult.SuccessResult) {
                             Logger.log("[SELECT_PROFILE] addProfile success")
                             if (viewModel.isProfileSetupNeeded()) {
-                                MoveSettingsDialog.showDialog(k1(),
+                                MoveSettingsDialog.showDialog(getParentFragmentManager(),
                                     this@ProfilesFragment)
                             } else {
-                                handleAction(308, null)
+                                onRetryConnection(308, null)
                             }
                         }
 
                         override fun onError(result: RequestResult.ErrorResult) {
                             Logger.log("[SELECT_PROFILE] addProfile error")
-                            MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                            MessageDialogFragment.showApiError(getChildFragmentManager(), result.data as ApiResponse)
                         }
                     })
                 }
@@ -270,7 +270,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
         // Without extraBundle during setup, a retry dialog is shown with code 314. The early
         // return skips listing.
         if (actionId == 303 && extraBundle == null && AppSettings.needsProfileSetup()) {
-            MessageDialogFragment.showDialogWithRetryCode(k1(),
+            MessageDialogFragment.showDialogWithRetryCode(getParentFragmentManager(),
                 this@ProfilesFragment, 314, getString(ResourceIds2.RETRY_MESSAGE),
                 314)
             return
@@ -281,7 +281,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
             ProfileSyncTask(extraBundle, object : ProfileSyncTask.SyncListener {
                 override fun onSyncFinished(success: Boolean) {
                     if (success) {
-                        handleAction(303, newData)
+                        onRetryConnection(303, newData)
                     }
                 }
 
@@ -290,10 +290,10 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                     // dialog while setup is needed.
                     extraBundle = null
                     MessageDialogFragment.showDialogWithCallback(
-                        U0(), -100,
+                        getChildFragmentManager(), -100,
                         getString(ResourceIds2.ERROR_TITLE), message, object : MessageDialogFragment.DialogCallback {
                             override fun onConfirmed() {
-                                handleAction(303, null)
+                                onRetryConnection(303, null)
                             }
 
                             override fun onCancelled() {
@@ -318,7 +318,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
             if (selectedPackage != null && selectedPackage.getBoolean("show_package")) {
                 val ctx = requireActivity()
                 PackageDetails.launchWithPromotion(ctx, null,
-                    AppSettings.getPendingPackageId()!!, AppSettings.getPendingPackage(), null, null)
+                    AppSettings.getDefaultPackageCode()!!, AppSettings.getDefaultPackageData(), null, null)
             }
         } else {
             viewModel.listProfiles(object : RequestCallback {
@@ -332,7 +332,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
 
                 override fun onError(result: RequestResult.ErrorResult) {
                     Logger.log("[SELECT_PROFILE] list profiles error")
-                    MessageDialogFragment.showApiError(U0(), result.response as ApiResponse)
+                    MessageDialogFragment.showApiError(getChildFragmentManager(), result.data as ApiResponse)
                 }
             })
         }
@@ -358,12 +358,12 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                 val p1 = profiles[holder.position]
                 if (p1.isLocked) {
                     // Locked profiles are unlocked first
-                    ProfileLockDialog.show(k1(), this,
+                    ProfileLockDialog.show(getParentFragmentManager(), this,
                         301, p1.guid)
                 } else {
                     val b = Bundle()
                     b.putLong("profileGuid", p1.guid)
-                    handleAction(301, b)
+                    onRetryConnection(301, b)
                 }
             }
             getBinding().profilesList.addView(pv)
@@ -374,7 +374,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
     override fun onLockCompleted(action: Int, guid: Long) {
         val data = Bundle()
         data.putLong("profileGuid", guid)
-        handleAction(action, data)
+        onRetryConnection(action, data)
     }
 
     override fun onRetryRequested(): Boolean {
@@ -389,14 +389,16 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
         return true
     }
 
-    override fun e2() {
-        super.e2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
     companion object {
 
         val TAG: String = ProfilesFragment::class.java.name
+
+        fun getTag(): String = TAG
 
         fun createFragment(): ProfilesFragment {
             return ProfilesFragment()
@@ -408,7 +410,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
 
         fun showWithArguments(fm: FragmentManager, containerId: Int, args: Bundle?) {
             val profilesFragment = createFragment()
-            profilesFragment.h3(args)
+            profilesFragment.setArguments(args)
             fm.beginTransaction()
                 .setCustomAnimations(
                     AnimIds.ENTER,
@@ -416,9 +418,9 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                     AnimIds.ENTER,
                     AnimIds.EXIT
                 )
-                .g(null)
-                .t(containerId, profilesFragment, TAG)
-                .i()
+                .addToBackStack(null)
+                .replace(containerId, profilesFragment, TAG)
+                .commit()
         }
     }
 }

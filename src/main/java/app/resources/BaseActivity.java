@@ -116,4 +116,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     public float getDimensionPx(int resId) {
         return getResources().getDimension(resId);
     }
+
+    /**
+     * True on the screens of the login flow (login, single sign-on).
+     */
+    public boolean isLoginFlowActivity() {
+        return false;
+    }
 }

@@ -1,6 +1,7 @@
 package app.resources;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -52,5 +53,97 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    }
+
+    /**
+     * False on screens that hide the navigation (the skippable login prompt).
+     */
+    protected boolean mShowNavigation = true;
+
+    public MainCallbacks getLoadingListener() {
+        return getActivity() instanceof MainCallbacks ? (MainCallbacks) getActivity() : null;
+    }
+
+    public DialogHost getDialogHost() {
+        return this;
+    }
+
+    public void setupToolbar(Toolbar toolbar) {
+        toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
+    }
+
+    public void setupActionBar() {
+        invalidateToolbar();
+    }
+
+    public void invalidateToolbar() {
+        if (getToolbar() != null) {
+            setupToolbar(getToolbar());
+        }
+    }
+
+    public void resetActionBar() {
+        setTitleText(null, null);
+    }
+
+    public void setNavigationEnabled(boolean enabled) {
+        mShowNavigation = enabled;
+        if (getBaseActivity() != null) {
+            getBaseActivity().setHomeAsUpEnabled(enabled);
+        }
+    }
+
+    public void setActionButton(String text, View.OnClickListener listener) {
+    }
+
+    public boolean onMenuItemSelected(MenuItem item) {
+        return false;
+    }
+
+    public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
+    public boolean onBackRequested() {
+        return handleBackPressed();
+    }
+
+    public void updateView() {
+    }
+
+    public void renderProfiles() {
+    }
+
+    public boolean onRetryRequested() {
+        return false;
+    }
+
+    public boolean onReloadRequested() {
+        return false;
+    }
+
+    protected void setupViews(View rootView) {
+    }
+
+    protected void refreshViews(View view) {
+    }
+
+    protected View getScrollableView() {
+        return null;
+    }
+
+    public String getScreenName() {
+        return null;
+    }
+
+    public void setTitleText(String title, String subtitle) {
+        if (getToolbar() != null) {
+            getToolbar().setTitle(title);
+            getToolbar().setSubtitle(subtitle);
+        }
+    }
+
+    public void setTitleRes(int titleRes, int subtitleRes) {
+        setTitleText(getString(titleRes), subtitleRes == 0 ? null : getString(subtitleRes));
     }
 }

@@ -2,7 +2,7 @@ package app.terms;
 
 import tasks.ApiTask;
 
-import settings.AppSettings;
+import h8.AppSettings;
 
 import binding.DescriptionScreenBinding;
 
@@ -26,7 +26,7 @@ import tv.perception.android.views.FormattedTextView;
  * Shows the full text of one terms entry, read from the AppSettings cache or loaded from the
  * server when not cached.
  */
-public final class TermDetailFragment extends ui.BaseFragment {
+public final class TermDetailFragment extends app.resources.BaseFragment {
 
     public static final Factory factory = new Factory();
 
@@ -56,7 +56,7 @@ public final class TermDetailFragment extends ui.BaseFragment {
     }
 
     @Override
-    public android.view.View b2(android.view.LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         binding = DescriptionScreenBinding.inflate(inflater, viewGroup, false);
         FrameLayout root = getBinding().getRoot();
         setupViews(root);
@@ -65,8 +65,8 @@ public final class TermDetailFragment extends ui.BaseFragment {
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -74,7 +74,7 @@ public final class TermDetailFragment extends ui.BaseFragment {
      * Loading happens once in setupViews, so a reload request does nothing here.
      */
     @Override
-    public void reloadData(int i, Bundle bundle) {
+    public void onRetryConnection(int i, Bundle bundle) {
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class TermDetailFragment extends ui.BaseFragment {
         // The swipe gesture is disabled; the layout serves only as a loading indicator driven by
         // DescriptionLoadTask.
         getBinding().swipeRefreshLayout.setEnabled(false);
-        Bundle args = T0();
+        Bundle args = getArguments();
         if (args != null) {
             // The typed getSerializable overload exists only from API 33; older versions read it
             // untyped and drop anything that is not ApiTerms.
@@ -115,8 +115,8 @@ public final class TermDetailFragment extends ui.BaseFragment {
     }
 
     @Override
-    public void s2() {
-        super.s2();
+    public void onResume() {
+        super.onResume();
         // The title is the entry's short title, or null when no entry was passed in.
         setTitleText(terms != null ? terms.getShortTitle() : null, null);
     }
@@ -201,7 +201,7 @@ public final class TermDetailFragment extends ui.BaseFragment {
             // The key must match the one setupViews reads back.
             args.putSerializable("extra_terms", terms);
             TermDetailFragment fragment = new TermDetailFragment();
-            fragment.h3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -14,7 +14,7 @@ public final class TermsBackStackListener implements FragmentManager.OnBackStack
     }
 
     @Override
-    public final void B0() {
+    public final void onBackStackChanged() {
         TermsListFragment.onBackStackChanged(this.fragment);
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import ui.SimpleListAdapter;
+import list.ListItemAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import tv.perception.android.net.TermsListResponse;
  * Lists the terms from the server, followed by one extra entry that opens the open source licenses
  * screen.
  */
-public final class TermsListFragment extends ui.BaseFragment implements android.widget.AdapterView.OnItemClickListener {
+public final class TermsListFragment extends app.resources.BaseFragment implements android.widget.AdapterView.OnItemClickListener {
 
     public static final Factory factory = new Factory();
 
@@ -41,16 +41,16 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
      * the adapter.
      */
     private final java.util.ArrayList terms = new java.util.ArrayList();
-    private SimpleListAdapter adapter;
+    private ListItemAdapter adapter;
 
     // Restores the list title once the back stack is empty again.
     public static final void onBackStackChanged(TermsListFragment fragment) {
-        if (fragment.U0().t0() == 0) {
+        if (fragment.getChildFragmentManager().getBackStackEntryCount() == 0) {
             fragment.setTitleRes(StringIds.termsTitle, 0);
         }
     }
 
-    public static final SimpleListAdapter adapterOf(TermsListFragment fragment) {
+    public static final ListItemAdapter adapterOf(TermsListFragment fragment) {
         return fragment.adapter;
     }
 
@@ -64,7 +64,7 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
     }
 
     @Override
-    public android.view.View b2(android.view.LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         // binding is set here and cleared in e2, so getBinding returns null outside that span.
         binding = ListScreenBinding.inflate(inflater, viewGroup, false);
         setupViews(getBinding().getRoot());
@@ -73,13 +73,13 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void reloadData(int i, Bundle bundle) {
+    public void onRetryConnection(int i, Bundle bundle) {
         new TermsLoadTask(this).execute();
     }
 
@@ -90,14 +90,14 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
         if (id == null || id.intValue() != -1) {
             // Any other id, including a null one, opens the detail fragment for the tapped entry
             // in the content frame.
-            FragmentTransaction transaction = U0().q().C(4097).g(null);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction().setTransition(4097).addToBackStack(null);
             int containerId = ResourceIds.contentFrame;
             TermDetailFragment.Factory detailFactory = TermDetailFragment.factory;
             Object item = terms.get(position);
-            transaction.s(containerId, detailFactory.create((ApiTerms) item)).i();
+            transaction.replace(containerId, detailFactory.create((ApiTerms) item)).commit();
         } else {
-            OssLicensesMenuActivity.setActivityTitle(w1(StringIds.openSourceLicenses));
-            s3(new Intent(b3(), OssLicensesMenuActivity.class));
+            OssLicensesMenuActivity.setActivityTitle(getString(StringIds.openSourceLicenses));
+            startActivity(new Intent(requireContext(), OssLicensesMenuActivity.class));
         }
     }
 
@@ -107,8 +107,8 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
     }
 
     @Override
-    public void s2() {
-        super.s2();
+    public void onResume() {
+        super.onResume();
         setTitleRes(StringIds.termsTitle, 0);
     }
 
@@ -119,13 +119,13 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
     }
 
     @Override
-    protected boolean handleBackPressed() {
-        // When the U0().t0() count is zero, the press is left unhandled; otherwise h1() is called
+    public boolean handleBackPressed() {
+        // When the getChildFragmentManager().getBackStackEntryCount() count is zero, the press is left unhandled; otherwise h1() is called
         // and the press is consumed.
-        if (U0().t0() <= 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() <= 0) {
             return false;
         }
-        U0().h1();
+        getChildFragmentManager().popBackStack();
         return true;
     }
 
@@ -137,18 +137,18 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
     }
 
     @Override
-    public void w2(android.view.View view, Bundle bundle) {
-        super.w2(view, bundle);
+    public void onViewCreated(android.view.View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // The adapter must exist before reloadData runs, because deliverTerms skips handing the
         // items to a null adapter.
-        adapter = new SimpleListAdapter(Z2(), 64);
+        adapter = new ListItemAdapter(requireActivity(), 64);
         getBinding().absListView.setDividerHeight(0);
         ListView listView = getBinding().absListView;
         listView.setAdapter(adapter);
         getBinding().absListView.setOnItemClickListener(this);
-        reloadData(0, null);
+        onRetryConnection(0, null);
         // Brings the list title back through onBackStackChanged whenever the count drops to zero.
-        U0().l(new TermsBackStackListener(this));
+        getChildFragmentManager().addOnBackStackChangedListener(new TermsBackStackListener(this));
     }
 
     /**
@@ -199,11 +199,11 @@ public final class TermsListFragment extends ui.BaseFragment implements android.
                 if (items != null) {
                     // The id -1 must match the check in onItemClick, which sends this entry to the
                     // licenses screen.
-                    items.add(new ApiTerms(Integer.valueOf(-1), fragment.w1(StringIds.openSourceLicenses)));
+                    items.add(new ApiTerms(Integer.valueOf(-1), fragment.getString(StringIds.openSourceLicenses)));
                 }
             }
             if (fragment != null) {
-                SimpleListAdapter adapter = TermsListFragment.adapterOf(fragment);
+                ListItemAdapter adapter = TermsListFragment.adapterOf(fragment);
                 if (adapter != null) {
                     // The adapter gets the list only after all entries, including the licenses
                     // one, are in place.

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import data.ProfileCache;
-import data.AppSettings;
+import h8.AppSettings;
 
 import types.Section;
 
@@ -64,14 +64,14 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
     }
 
     @Override
-    public void R1(Bundle savedInstanceState) {
-        super.R1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         BitmapUtils.styleRefreshLayout(swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
         // The adapter survives view recreation; only the first call creates it.
         if (adapter == null) {
-            adapter = new ListItemAdapter(Z2(), 8);
+            adapter = new ListItemAdapter(requireActivity(), 8);
         }
         listView.setDividerHeight(0);
         listView.setAdapter(adapter);
@@ -79,10 +79,10 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
     }
 
     @Override
-    public void X1(Bundle savedInstanceState) {
-        super.X1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = T0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments profileType stays 0, and reloadProfiles then shows an empty list.
             profileType = bundle.getInt("type");
@@ -92,8 +92,8 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
     @Override
     public void onRefresh() {
         // The parent must implement ListHost; the cast is unchecked.
-        if (j1() != null) {
-            ((ListHost) j1()).refreshParent();
+        if (getParentFragment() != null) {
+            ((ListHost) getParentFragment()).refreshParent();
         }
     }
 
@@ -143,12 +143,12 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
                 items.add(ListHost.ItemKind.DIVIDER_SPACE);
                 items.add(ListHost.ItemKind.DIVIDER_NAV);
 
-                if (AppSettings.isEnabled(Section.PROFILES)) {
+                if (AppSettings.isSectionEnabled(Section.PROFILES)) {
                     items.add(new ListEntries.Header(getString(ResourceIds2.currentProfile)));
 
                     items.add(ProfileCache.getCurrentProfile());
 
-                    if (AppSettings.isEnabled(Section.PROFILES)) {
+                    if (AppSettings.isSectionEnabled(Section.PROFILES)) {
                         if (ProfileCache.getProfiles() != null) {
                             items.add(ListHost.ItemKind.DIVIDER_SPACE);
                             items.add(ListHost.ItemKind.DIVIDER_NAV);
@@ -173,22 +173,22 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        Fragment parent_fragment = (j1());
+        Fragment parent_fragment = (getParentFragment());
         Profile profile = ((Profile) adapter.getItem(position));
         if (profile != null) {
             // Guid 0 opens profile creation, either as a form or as a plain name prompt depending
             // on AppSettings.
             if (profile.getGuid() == 0) {
-                if (AppSettings.hasProfileForm()) {
-                    MessageDialogFragment.showDialogWithRetryCode(k1(), null, 314, getString(ResourceIds2.newProfile), 303);
+                if (AppSettings.needsProfileSetup()) {
+                    MessageDialogFragment.showDialogWithRetryCode(getParentFragmentManager(), null, 314, getString(ResourceIds2.newProfile), 303);
                 } else {
-                    RenameProfileDialog.show(Z2().o1(), parent_fragment);
+                    RenameProfileDialog.show(requireActivity().getSupportFragmentManager(), parent_fragment);
                 }
             } else {
                 if (profile.isLocked()) {
                     // Locked profiles first ask for the PIN with action 301, the same action sent
                     // directly for unlocked ones, so the host handles both alike.
-                    ProfileLockDialog.show(Z2().o1(), parent_fragment, 301, profile.getGuid());
+                    ProfileLockDialog.show(requireActivity().getSupportFragmentManager(), parent_fragment, 301, profile.getGuid());
                 } else {
                     // Unlocked profiles are reported only when the parent is a ListHost; otherwise
                     // the click does nothing.
@@ -218,13 +218,13 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
     }
 
     @Override
-    public void u2() {
-        super.u2();
+    public void onStart() {
+        super.onStart();
 
         // Rebuilds on every u2() so the list reflects changes in the profile cache.
         reloadProfiles();
 
-        if (ToastHelper.isEnabled(b3())) {
+        if (ToastHelper.isEnabled(requireContext())) {
             App.logScreenName(getTitle());
         }
     }

@@ -38,7 +38,7 @@ import util.BitmapUtils;
 import tv.perception.android.model.Profile;
 import tv.perception.android.player.Player;
 import tv.perception.android.restrictions.RestrictedService;
-import items.RestrictableItem;
+import restriction.RestrictableItem;
 
 /**
  * PIN prompt for profile and parental locks. The int action chosen at creation picks which
@@ -67,22 +67,22 @@ public class ProfileLockDialog extends BaseDialogFragment {
                 args.putSerializable("serializable_tag", attachment);
             }
             dialog.setArguments(args);
-            dialog.o3(false);
+            dialog.setCancelable(false);
         }
         return dialog;
     }
 
     /**
      * Wrong input clears the field and shows a message, and the dialog stays open. Correct input
-     * goes to the first handler that applies, in this order: action 311, resultListener, x1(),
-     * j1(), then the selection listener plus sendResult.
+     * goes to the first handler that applies, in this order: action 311, resultListener, getTargetFragment(),
+     * getParentFragment(), then the selection listener plus sendResult.
      */
     private void onOkClicked(View view) {
         // expectedPassword is set only in the onCreateDialog branches; for any other action it
         // stays null, equals never matches, and no input is accepted.
         if (pinInput.getText().toString().equals(expectedPassword)) {
             if (this.action == 311) {
-                Serializable attachment = T0().getSerializable("serializable_tag");
+                Serializable attachment = getArguments().getSerializable("serializable_tag");
                 // Only a RestrictableItem attachment unlocks RestrictedService; the player is
                 // stopped and released either way.
                 if (attachment instanceof RestrictableItem) {
@@ -94,10 +94,10 @@ public class ProfileLockDialog extends BaseDialogFragment {
             } else if (this.resultListener != null) {
                 // report result to callback listener
                 this.resultListener.onLockResult(this.action, profileGuid);
-            } else if (x1() != null && x1() instanceof LockCompletionListener) {
-                ((LockCompletionListener) x1()).onLockCompleted(action, profileGuid);
-            } else if (j1() != null && j1() instanceof LockCompletionListener) {
-                ((LockCompletionListener) j1()).onLockCompleted(action, profileGuid);
+            } else if (getTargetFragment() != null && getTargetFragment() instanceof LockCompletionListener) {
+                ((LockCompletionListener) getTargetFragment()).onLockCompleted(action, profileGuid);
+            } else if (getParentFragment() != null && getParentFragment() instanceof LockCompletionListener) {
+                ((LockCompletionListener) getParentFragment()).onLockCompleted(action, profileGuid);
             } else {
                 // report result to selection listener
                 if (this.selectionListener != null) {
@@ -110,7 +110,7 @@ public class ProfileLockDialog extends BaseDialogFragment {
                 bundle.putLong("profileGuid", profileGuid);
                 sendResult(action, bundle);
             }
-            z3();
+            dismiss();
         } else {
             // wrong password
             pinInput.setText("");
@@ -129,7 +129,7 @@ public class ProfileLockDialog extends BaseDialogFragment {
             // report result to callback listener
             this.resultListener.onCancelled();
         }
-        z3();
+        dismiss();
     }
 
     /**
@@ -176,10 +176,10 @@ public class ProfileLockDialog extends BaseDialogFragment {
      * instead of stacking a second one.
      */
     public static void showIfNotShown(FragmentManager fragmentManager, Fragment parentFragment, ProfileLockDialog dialog) {
-        fragmentManager.h0();
-        if (!dialog.G1()) {
+        fragmentManager.executePendingTransactions();
+        if (!dialog.isAdded()) {
             dialog.setTargetFragment(parentFragment, 0);
-            fragmentManager.beginTransaction().add(dialog, "dialogLockedProfile").j();
+            fragmentManager.beginTransaction().add(dialog, "dialogLockedProfile").commitAllowingStateLoss();
         }
     }
 
@@ -199,8 +199,8 @@ public class ProfileLockDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Read from the arguments on every creation, so a recreated dialog keeps its action and
         // guid.
-        action = T0().getInt("action");
-        profileGuid = T0().getLong("profileGuid");
+        action = getArguments().getInt("action");
+        profileGuid = getArguments().getLong("profileGuid");
 
         AlertDialog.Builder builder = createBuilder();
         // Each branch sets expectedPassword. 311 uses the master password; all others use the
@@ -211,18 +211,18 @@ public class ProfileLockDialog extends BaseDialogFragment {
             builder.setTitle(profile.getName());
             // The call binds before the +, so "${name}" is replaced only inside the
             // enterPasswordFor text. For example "Locked" + " " + "Enter password for Anna".
-            builder.g(getString(ResourceIds2.profileLocked) + " " + getString(ResourceIds2.enterPasswordFor)
+            builder.setMessage(getString(ResourceIds2.profileLocked) + " " + getString(ResourceIds2.enterPasswordFor)
                     .replace("${name}", profile.getName()));
         } else if (action == 306) {
             Profile profile = ProfileCache.getProfile(profileGuid);
             expectedPassword = profile.getPassword();
             builder.setTitle(ProfileCache.getProfile(profileGuid).getName());
-            builder.g(getString(ResourceIds2.profileLocked) + " " + getString(ResourceIds2.enterPasswordFor)
+            builder.setMessage(getString(ResourceIds2.profileLocked) + " " + getString(ResourceIds2.enterPasswordFor)
                     .replace("${name}", profile.getName()));
         } else if (action == 304) {
             expectedPassword = ProfileCache.getProfile(profileGuid).getPassword();
-            builder.n(ResourceIds2.parentalLockTitle);
-            builder.g(getString(ResourceIds2.parentalLock)
+            builder.setTitle(ResourceIds2.parentalLockTitle);
+            builder.setMessage(getString(ResourceIds2.parentalLock)
                     + " " + getString(ResourceIds2.enterPasswordFor)
                     .replace("${name}", ProfileCache.getCurrentName()));
         } else if (action == 3021) {
@@ -231,14 +231,14 @@ public class ProfileLockDialog extends BaseDialogFragment {
             configureForType(builder, MediaType.RADIO);
         } else if (action == 305) {
             expectedPassword = ProfileCache.getProfile(profileGuid).getPassword();
-            builder.n(ResourceIds2.passwordTitle);
-            builder.f(ResourceIds2.passwordMessage);
+            builder.setTitle(ResourceIds2.passwordTitle);
+            builder.setMessage(ResourceIds2.passwordMessage);
         } else if (action == 311) {
             expectedPassword = ProfileCache.getMasterPassword();
-            builder.n(ResourceIds2.parentalLockTitle);
-            builder.f(ResourceIds2.restrictedPasswordMessage);
+            builder.setTitle(ResourceIds2.parentalLockTitle);
+            builder.setMessage(ResourceIds2.restrictedPasswordMessage);
         }
-        ViewGroup messageView = (ViewGroup) LayoutInflater.from(V0())
+        ViewGroup messageView = (ViewGroup) LayoutInflater.from(getContext())
                 .inflate(LayoutIds.passwordDialog, null);
 
         pinInput = (EditText) messageView.findViewById(ResourceIds.input);
@@ -262,13 +262,13 @@ public class ProfileLockDialog extends BaseDialogFragment {
         builder.setPositiveButton(ResourceIds2.ok, null);
         builder.setNegativeButton(ResourceIds2.cancel, null);
 
-        return BitmapUtils.createInputDialog(builder, pinInput, Z2(), true);
+        return BitmapUtils.createInputDialog(builder, pinInput, requireActivity(), true);
     }
 
     public void configureForType(AlertDialog.Builder builder, MediaType type) {
         expectedPassword = ProfileCache.getProfile(profileGuid).getPassword();
-        builder.n(ResourceIds2.parentalLockTitle);
-        builder.g(getTypeTitle(b3(), type)
+        builder.setTitle(ResourceIds2.parentalLockTitle);
+        builder.setMessage(getTypeTitle(requireContext(), type)
                 + " " + getString(ResourceIds2.enterPasswordFor)
                 .replace("${name}", ProfileCache.getCurrentName()));
     }
@@ -281,9 +281,9 @@ public class ProfileLockDialog extends BaseDialogFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         savePin();
-        FragmentManager fragmentManager = k1();
-        z3();
-        showIfNotShown(fragmentManager, x1(), this);
+        FragmentManager fragmentManager = getParentFragmentManager();
+        dismiss();
+        showIfNotShown(fragmentManager, getTargetFragment(), this);
     }
 
     private LockResultListener resultListener;
@@ -304,7 +304,7 @@ public class ProfileLockDialog extends BaseDialogFragment {
 
         if (this.action == 306) {
             sendResult(action, new Bundle());
-            z3();
+            dismiss();
         }
     }
 
@@ -330,18 +330,18 @@ public class ProfileLockDialog extends BaseDialogFragment {
      * closing at once.
      */
     @Override
-    public void u2() {
-        super.u2();
+    public void onStart() {
+        super.onStart();
 
         // Get the dialog
-        AlertDialog d = (AlertDialog) B3();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             // Override the buttons
 
-            View positiveButton = d.j(DialogInterface.BUTTON_POSITIVE);
+            View positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(this::onOkClicked);
 
-            View negativeButton = d.j(DialogInterface.BUTTON_NEGATIVE);
+            View negativeButton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
             negativeButton.setOnClickListener(this::onCancelClicked);
         }
     }

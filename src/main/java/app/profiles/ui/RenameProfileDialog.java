@@ -41,7 +41,7 @@ public class RenameProfileDialog extends BaseDialogFragment {
         bundle.putString("new_name", nameInput.getText().toString());
 
         sendResult(303, bundle);
-        z3();
+        dismiss();
     }
 
     private void restoreName() {
@@ -56,7 +56,7 @@ public class RenameProfileDialog extends BaseDialogFragment {
     }
 
     /**
-     * Reuses a dialog already registered under TAG and adds it only when G1() is false, so
+     * Reuses a dialog already registered under TAG and adds it only when isAdded() is false, so
      * repeated calls do not stack copies.
      */
     public static void show(FragmentManager fragmentManager, Fragment parentFragment) {
@@ -64,10 +64,10 @@ public class RenameProfileDialog extends BaseDialogFragment {
         if (dialog == null) {
             dialog = new RenameProfileDialog();
         }
-        fragmentManager.h0();
-        if (!dialog.G1()) {
+        fragmentManager.executePendingTransactions();
+        if (!dialog.isAdded()) {
             dialog.setTargetFragment(parentFragment, 0);
-            fragmentManager.beginTransaction().add(dialog, TAG).i();
+            fragmentManager.beginTransaction().add(dialog, TAG).commit();
         }
     }
 
@@ -75,10 +75,10 @@ public class RenameProfileDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = createBuilder();
 
-        builder.n(ResourceIds2.newProfile);
-        builder.f(ResourceIds2.newProfileMessage);
+        builder.setTitle(ResourceIds2.newProfile);
+        builder.setMessage(ResourceIds2.newProfileMessage);
 
-        ViewGroup messageView = (ViewGroup) LayoutInflater.from(V0())
+        ViewGroup messageView = (ViewGroup) LayoutInflater.from(getContext())
                 .inflate(LayoutIds.textInputDialog, null);
 
         nameInput = (EditText) messageView.findViewById(ResourceIds.input);
@@ -99,7 +99,7 @@ public class RenameProfileDialog extends BaseDialogFragment {
         builder.setPositiveButton(ResourceIds2.create, (d, id) -> onPositiveClicked(d, id));
         builder.setNegativeButton(ResourceIds2.cancel, null);
 
-        return BitmapUtils.createInputDialog(builder, nameInput, Z2(), true);
+        return BitmapUtils.createInputDialog(builder, nameInput, requireActivity(), true);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class RenameProfileDialog extends BaseDialogFragment {
         // Keeps the typed name so restoreName can put it back after the dialog is shown again.
         saveName();
 
-        FragmentManager fragmentManager = k1();
-        z3();
-        show(fragmentManager, x1());
+        FragmentManager fragmentManager = getParentFragmentManager();
+        dismiss();
+        show(fragmentManager, getTargetFragment());
     }
 }

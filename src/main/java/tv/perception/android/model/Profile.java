@@ -28,4 +28,20 @@ public class Profile implements Serializable {
     public long getGuid() {
         return guid;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public String getPassword() {
+        return password;
+    }
 }

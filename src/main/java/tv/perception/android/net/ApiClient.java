@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import data.ChannelRepository;
+import data.ProfileCache;
 
 import h8.AccountApi;
 import h8.AppSettings;
@@ -142,5 +143,63 @@ public final class ApiClient {
         }
         response.afterProcess();
         return response;
+    }
+
+    /**
+     * Keeps the session key of a successful login.
+     */
+    public static ApiResponse login(String username, String password) {
+        LoginResponse response = call(LoginResponse.class, true, "login", "username", username, "password", password);
+        if (response.getErrorType() == 0) {
+            AccountApi.setUsername(username);
+            AccountApi.setSession(response.getKey(), null);
+        }
+        return response;
+    }
+
+    public static StartOtpLoginResponse startOtpLogin(String phoneNumber) {
+        return call(StartOtpLoginResponse.class, true, "startOtpLogin", "phoneNumber", phoneNumber);
+    }
+
+    public static ApiResponse confirmOtpLogin(String phoneNumber, String code) {
+        LoginResponse response = call(LoginResponse.class, true, "confirmOtpLogin", "phoneNumber", phoneNumber, "code", code);
+        if (response.getErrorType() == 0) {
+            AccountApi.setSession(response.getKey(), null);
+        }
+        return response;
+    }
+
+    /**
+     * Keeps the account's profiles in the ProfileCache.
+     */
+    public static ProfilesResponse getProfiles() {
+        ProfilesResponse response = call(ProfilesResponse.class, false, "getProfiles");
+        if (response.getErrorType() == 0) {
+            ProfileCache.setProfiles(response.getProfiles());
+        }
+        return response;
+    }
+
+    /**
+     * Keeps the selected profile, which must be in the ProfileCache.
+     */
+    public static ApiResponse selectProfile(long profileGuid) {
+        ApiResponse response = call(ApiResponse.class, true, "selectProfile", "profileGuid", profileGuid);
+        if (response.getErrorType() == 0) {
+            ProfileCache.setSelectedProfile(ProfileCache.getProfile(profileGuid));
+        }
+        return response;
+    }
+
+    public static ApiAddProfileContent addProfile(String name, String securityHash) {
+        return call(ApiAddProfileContent.class, true, "addProfile", "name", name, "securityHash", securityHash);
+    }
+
+    public static ApiResponse transferExistingData() {
+        return call(ApiResponse.class, true, "transferExistingData");
+    }
+
+    public static ApiResponse checkSecurityHash(String securityHash) {
+        return call(ApiResponse.class, true, "checkSecurityHash", "securityHash", securityHash);
     }
 }

@@ -25,4 +25,16 @@ public class Player {
     public long getCurrentPosition() {
         return currentPosition;
     }
+
+    /**
+     * Nothing plays after stop or release.
+     */
+    public void stop() {
+        currentEpg = null;
+        currentPosition = 0;
+    }
+
+    public void release() {
+        stop();
+    }
 }
