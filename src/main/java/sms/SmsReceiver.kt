@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import org.greenrobot.eventbus.EventBus
 
@@ -22,7 +23,8 @@ class SmsReceiver : BroadcastReceiver() {
 
         fun startListening(context: Context) {
             SmsRetriever.getClient(context).startSmsRetriever()
-            context.applicationContext.registerReceiver(SmsReceiver(), IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
+            ContextCompat.registerReceiver(context.applicationContext, SmsReceiver(),
+                IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), ContextCompat.RECEIVER_EXPORTED)
         }
     }
 }
