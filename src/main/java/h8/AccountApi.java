@@ -78,4 +78,8 @@ public final class AccountApi {
     public static long getSpaceFree() {
         return spaceFree;
     }
+
+    public static boolean isAnonymous() {
+        return !isLoggedIn();
+    }
 }

@@ -132,4 +132,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     public boolean isInForeground() {
         return isActive();
     }
+
+    /**
+     * True on the screens of the login flow (login, single sign-on).
+     */
+    public boolean isLoginFlowActivity() {
+        return false;
+    }
 }

@@ -32,4 +32,16 @@ public class Player {
     public enum PlayerMode {
         FULLSCREEN
     }
+
+    /**
+     * Nothing plays after stop or release.
+     */
+    public void stop() {
+        currentEpg = null;
+        currentPosition = 0;
+    }
+
+    public void release() {
+        stop();
+    }
 }
