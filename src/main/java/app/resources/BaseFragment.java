@@ -55,14 +55,6 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     }
 
-    public boolean onBackPressed() {
-        return false;
-    }
-
-    public boolean onBackRequested() {
-        return false;
-    }
-
     public View contentRoot() {
         return getView();
     }
@@ -170,10 +162,6 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
     }
 
     protected void refreshViews(View view) {
-    }
-
-    protected View getScrollableView() {
-        return null;
     }
 
     public String getScreenName() {
