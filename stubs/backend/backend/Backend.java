@@ -149,6 +149,25 @@ public final class Backend extends Dispatcher {
                     return error(14, "Wrong username or password", null);
                 }
                 return reply.put("key", session(0));
+            case "getVodContent":
+                JsonNode content = find(data.get("vodContents"), "id", params.get("contentId"));
+                if (content == null) {
+                    return error(29, "Unknown content", "contentId");
+                }
+                reply.putArray("contents").add(content);
+                return reply;
+            case "getVodRecommendations":
+                ArrayNode rows = reply.putArray("contentCategories");
+                for (JsonNode category : data.get("vodCategories")) {
+                    ArrayNode items = rows.addObject().put("type", "VOD_ROOT_CATEGORIES").put("categoryId", category.get("id").asText())
+                            .put("name", category.get("name").asText()).putArray("responseData");
+                    for (JsonNode id : category.get("contents")) {
+                        if (!id.asText().equals(params.get("contentId"))) {
+                            items.add(find(data.get("vodContents"), "id", id.asText()));
+                        }
+                    }
+                }
+                return reply;
             default:
                 break;
         }
@@ -173,6 +192,9 @@ public final class Backend extends Dispatcher {
                 sessions.put(key, Long.parseLong(params.get("profileGuid")));
                 return reply;
             case "purchaseVod":
+                if ("false".equals(params.get("confirmed"))) {
+                    return reply.put("purchaseType", "DIRECT");
+                }
             case "subscribePackage":
                 return paid ? reply : error(50, "The payment was not made", null);
             default:
@@ -203,6 +225,16 @@ public final class Backend extends Dispatcher {
                 for (JsonNode album : data.get("albums")) {
                     remove((ArrayNode) album.get("recordings"), null, params.get("recordingId"));
                 }
+                return reply;
+            case "rateVod":
+            case "setVodShared":
+            case "setVodStatus":
+                JsonNode rated = find(data.get("vodContents"), "id", params.get("contentId"));
+                if (rated == null) {
+                    return error(29, "Unknown content", "contentId");
+                }
+                String field = method.equals("rateVod") ? "rating" : method.equals("setVodShared") ? "shared" : "status";
+                ((ObjectNode) rated).put(field, params.get(field));
                 return reply;
             default:
                 return error(29, "Unknown method", "method");

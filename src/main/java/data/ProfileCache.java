@@ -1,5 +1,10 @@
 package data;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.perception.android.model.vod.VodContent;
+
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -61,5 +66,33 @@ public final class ProfileCache {
         } catch (JsonProcessingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static final ArrayList<VodContent> purchasedContents = new ArrayList<>();
+    private static List<Profile> profiles = new ArrayList<>();
+
+    public static String getActiveProfileGuid() {
+        Profile profile = getSelectedProfile();
+        return profile == null ? null : String.valueOf(profile.getGuid());
+    }
+
+    /**
+     * Titles leased in this session, until the server's list is read again.
+     */
+    public static synchronized void addLeasedContent(VodContent content) {
+        purchasedContents.remove(content);
+        purchasedContents.add(content);
+    }
+
+    public static synchronized ArrayList<VodContent> getPurchasedContents() {
+        return purchasedContents;
+    }
+
+    public static int getProfileCount() {
+        return profiles.size();
+    }
+
+    public static void setProfiles(List<Profile> list) {
+        profiles = list;
     }
 }

@@ -196,8 +196,8 @@ class VodContentListFragment :
             return DelegatesManager()
         }
 
-    override fun v2() {
-        super.v2()
+    override fun onStop() {
+        super.onStop()
         binding.swipeRefresh.isRefreshing = false
     }
 
@@ -231,14 +231,14 @@ class VodContentListFragment :
                 )
                 return
             }
-            fragmentManager.q()
-                .z(
+            fragmentManager.beginTransaction()
+                .setCustomAnimations(
                     AnimIds.enterAnim, AnimIds.exitAnim,
                     AnimIds.enterAnim, AnimIds.exitAnim
                 )
-                .g(null)
-                .s(ResourceIds.fragmentContainer, newInstance(category))
-                .i()
+                .addToBackStack(null)
+                .replace(ResourceIds.fragmentContainer, newInstance(category))
+                .commit()
         }
 
         fun newInstance(category: VodCategory): VodContentListFragment {

@@ -5,6 +5,9 @@ import app.types.CategoryType;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+
+import tv.perception.android.model.vod.VodContent;
 
 /**
  * A row of content categories; an unknown type reads as null.
@@ -16,5 +19,24 @@ public class ApiContentCategory implements Serializable {
 
     public CategoryType getType() {
         return type;
+    }
+
+    @JsonProperty("categoryId")
+    private String categoryId;
+    @JsonProperty("name")
+    private String name;
+    @JsonProperty("responseData")
+    private ArrayList<VodContent> responseData;
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<VodContent> getResponseData() {
+        return responseData;
     }
 }

@@ -143,4 +143,35 @@ public final class ApiClient {
         response.afterProcess();
         return response;
     }
+
+    /**
+     * The title comes as the only item of contents.
+     */
+    public static VodResponse getVodContent(int contentId) {
+        return call(VodResponse.class, false, "getVodContent", "contentId", contentId);
+    }
+
+    public static VodResponse getVodRecommendations(int contentId) {
+        return call(VodResponse.class, false, "getVodRecommendations", "contentId", contentId);
+    }
+
+    /**
+     * Unconfirmed, the reply tells how the purchase would be paid; confirmed, it is made.
+     */
+    public static VodPurchaseResponse purchaseVod(int contentId, int pricingOptionId, String password, boolean confirmed) {
+        return call(VodPurchaseResponse.class, true, "purchaseVod", "contentId", contentId, "pricingOptionId", pricingOptionId,
+                "password", password, "confirmed", confirmed);
+    }
+
+    public static ApiResponse rateVod(int contentId, int rating) {
+        return call(ApiResponse.class, true, "rateVod", "contentId", contentId, "rating", rating);
+    }
+
+    public static ApiResponse setVodShared(int contentId, boolean shared) {
+        return call(ApiResponse.class, true, "setVodShared", "contentId", contentId, "shared", shared);
+    }
+
+    public static ApiResponse setVodStatus(int contentId, int status) {
+        return call(ApiResponse.class, true, "setVodStatus", "contentId", contentId, "status", status);
+    }
 }

@@ -1,5 +1,7 @@
 package tv.perception.android.model.apiShow;
 
+import tv.perception.android.model.vod.EpisodeBasic;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -59,5 +61,30 @@ public class ApiShow implements Serializable {
 
     public String getYearOfProduction(Context context) {
         return yearOfProduction == null ? null : String.valueOf(yearOfProduction);
+    }
+
+    @JsonProperty("title")
+    private String title;
+    @JsonProperty("episode")
+    private EpisodeBasic episode;
+    @JsonProperty("season")
+    private ApiSeason season;
+    @JsonProperty("ratings")
+    private List<ApiRating> ratings;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public EpisodeBasic getEpisode() {
+        return episode;
+    }
+
+    public ApiSeason getSeason() {
+        return season;
+    }
+
+    public List<ApiRating> getRatings() {
+        return ratings;
     }
 }

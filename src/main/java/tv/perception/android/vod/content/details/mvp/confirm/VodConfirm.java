@@ -1,6 +1,6 @@
 package tv.perception.android.vod.content.details.mvp.confirm;
 
-import F2.q;
+import com.bumptech.glide.load.engine.GlideException;
 
 import purchase.ConfirmPresenter;
 import purchase.ConfirmPresenterImpl;
@@ -28,7 +28,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
-import data.AppSettings;
+import h8.AppSettings;
 import data.ProfileCache;
 
 import app.binding.DetailBinding;
@@ -37,7 +37,7 @@ import app.dialog.MessageDialogFragment;
 
 import favorites.FavoriteEvent;
 
-import features.Section;
+import types.Section;
 
 import imaging.BlurTransform;
 
@@ -60,7 +60,8 @@ import tv.perception.android.net.ApiException;
 import tv.perception.android.player.Player;
 import tv.perception.android.views.ScrollViewEvent;
 
-import u7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Purchase confirmation screen for one VOD pricing option. It finishes with RESULT_OK after a
@@ -182,7 +183,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
      * of -1 leaves the spacer untouched.
      */
     private void bindContent(VodContent content) {
-        Terms terms = AppSettings.getTerms(content.getTermsId());
+        Terms terms = AppSettings.getCachedTerms(content.getTermsId());
         if (terms == null) {
             presenter.loadTerms(content);
         }
@@ -192,12 +193,12 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         }
 
         ImageLoader.with(this)
-                .c()
-                .I0(content.getImageUrl())
-                .M0(M2.i_2.m())
-                .G0(new V2.g_2<Bitmap>() {
+                .asBitmap()
+                .load(content.getImageUrl())
+                .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                     @Override
-                    public boolean b(Bitmap resource, Object model, W2.j_2 target, D2.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Both the success and failure paths resume the enter transition postponed
                         // in onCreate, so a failed image load does not leave the screen waiting.
                         supportStartPostponedEnterTransition();
@@ -205,26 +206,26 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
                     }
 
                     @Override
-                    public boolean g(q e, Object model, W2.j_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         supportStartPostponedEnterTransition();
                         return false;
                     }
                 })
-                .E0(binding.badgeImage);
+                .into(binding.badgeImage);
 
         // Blurred copy of the same image for the header background.
         ImageLoader.with(this)
-                .c()
-                .I0(content.getImageUrl())
-                .l0(new BlurTransform(100))
-                .M0(M2.i_2.m())
-                .E0(binding.iconImage);
+                .asBitmap()
+                .load(content.getImageUrl())
+                .transform(new BlurTransform(100))
+                .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                .into(binding.iconImage);
 
         binding.badgeImage.setBackgroundColor(content.getImageAverageColor());
 
         ImageLoader.with(this)
-                .t(content.getImageUrl())
-                .E0(binding.badgeImage);
+                .load(content.getImageUrl())
+                .into(binding.badgeImage);
 
         binding.divider.setBackground(BitmapUtils.getDividerBackground(this));
 
@@ -381,7 +382,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
             binding.valueText.setVisibility(View.GONE);
             binding.noteText.setVisibility(View.GONE);
         } else {
-            Terms terms = AppSettings.getTerms(vodContent.getTermsId());
+            Terms terms = AppSettings.getCachedTerms(vodContent.getTermsId());
             binding.noteText.setText(terms != null ? terms.getDescription() : "");
         }
     }
@@ -413,12 +414,12 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         setDisplayHomeAsUp(true);
         setLayoutFullscreen(true);
 
-        u7.c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        u7.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
 
         if (presenter != null) {
             presenter.onDestroy();
@@ -427,7 +428,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         super.onDestroy();
     }
 
-    @m_2
+    @Subscribe
     public void onFavoriteEvent(FavoriteEvent event) {
     }
 

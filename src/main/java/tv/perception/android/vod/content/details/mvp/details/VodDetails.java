@@ -38,10 +38,10 @@ import restriction.RestrictableItem;
 import callbacks.ErrorCallbacks;
 import callbacks.LoadCallbacks;
 
-import session.AccountApi;
-import session.AppSettings;
-import session.ProfileCache;
-import session.WatchProgress;
+import h8.AccountApi;
+import h8.AppSettings;
+import data.ProfileCache;
+import h8.PlayPositionStore;
 
 import app.binding.PlayerScreenBinding;
 
@@ -238,7 +238,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
             if (caller != null) {
                 MessageDialogFragment.show(caller.getSupportFragmentManager(), null, 501, null, null, content, callback);
             } else if (fragment != null) {
-                MessageDialogFragment.showForFragment(fragment.k1(), fragment, 501, null, null, content, requestCode, callback);
+                MessageDialogFragment.showForFragment(fragment.getParentFragmentManager(), fragment, 501, null, null, content, requestCode, callback);
             }
         } else {
             ActivityOptionsCompat options = BaseActivity.makeTransitionOptions(view);
@@ -255,13 +255,13 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                     caller.startActivityForResult(intent, requestCode);
                 }
             } else if (fragment != null) {
-                Intent intent = new Intent(fragment.V0(), VodDetails.class);
+                Intent intent = new Intent(fragment.getContext(), VodDetails.class);
                 intent.putExtra("VodContent", content);
                 intent.putExtra("extra_promotion", promotion);
                 if (bundle != null)
                     intent.putExtras(bundle);
                 if (options != null) {
-                    fragment.u3(intent, requestCode, options.toBundle());
+                    fragment.startActivityForResult(intent, requestCode, options.toBundle());
                 } else {
                     fragment.startActivityForResult(intent, requestCode);
                 }
@@ -461,7 +461,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         if (vodContent.isRentingAvailable()) {
             availabilityText.setText(vodContent.isPlayable() ? R.string.not_available : R.string.not_playable);
         } else {
-            if (!AppSettings.isEnabled(Section.VOD_PURCHASE))
+            if (!AppSettings.isSectionEnabled(Section.VOD_PURCHASE))
                 availabilityText.setText(R.string.not_available);
             else
                 availabilityText.setText(R.string.not_for_rent);
@@ -490,7 +490,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                             .replace("${from}", PhoneFormatter.formatDate(this, vodContent.getAvailableFrom())));
                 }
             } else {
-                if (!AppSettings.isEnabled(Section.VOD_PURCHASE)) {
+                if (!AppSettings.isSectionEnabled(Section.VOD_PURCHASE)) {
                     defaultOfferButton.setVisibility(View.GONE);
                     availabilityText.setText(R.string.not_available);
                 } else {
@@ -502,7 +502,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 }
             }
         } else {
-            if (!AppSettings.isEnabled(Section.VOD_PURCHASE)) {
+            if (!AppSettings.isSectionEnabled(Section.VOD_PURCHASE)) {
                 defaultOfferButton.setVisibility(View.GONE);
                 availabilityText.setText(R.string.not_available);
             } else if (!vodContent.isRentingAvailable()) {
@@ -889,7 +889,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     public void onNavigateBack() {
         super.onNavigateBack();
         setResult(RESULT_CANCELED);
-        ActivityCompat.p(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -904,7 +904,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         } else if (view.getId() == R.id.my_content_button) {
             // With My Content disabled, the button changes the watched state directly instead of
             // opening the dialog.
-            if (AppSettings.isEnabled(Section.MY_CONTENT)) {
+            if (AppSettings.isSectionEnabled(Section.MY_CONTENT)) {
                 MyContentDialog.show(getSupportFragmentManager(), vodContent.isFavorite(), vodContent.isWatched());
             } else if (vodPresenter != null) {
                 vodPresenter.updateStatus(vodContent, vodContent.isWatched() ? 8 : 4);
@@ -966,7 +966,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         ImageLoader.with(this)
                 .asBitmap()
                 .load(vodContent.getImageUrl())
-                .transition(M2.i_2.m())
+                .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
@@ -988,7 +988,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 .asBitmap()
                 .load(vodContent.getImageUrl())
                 .transform(new BlurTransform(100))
-                .transition(M2.i_2.m())
+                .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                 .into(backdropView);
 
         findViewById(R.id.background_gradient).setBackground(BitmapUtils.createBackgroundGradient(this));
@@ -1147,11 +1147,11 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         // The share toggle needs purchases enabled, content that is already available with an
         // expiry, a purchase by the current profile, and profiles enabled with more than one
         // profile.
-        boolean showSharedButton = AppSettings.isEnabled(Section.VOD_PURCHASE)
+        boolean showSharedButton = AppSettings.isSectionEnabled(Section.VOD_PURCHASE)
                 && !vodContent.isAvailableInFuture()
                 && vodContent.getAvailableUntil() != 0
                 && vodContent.isFromCurrentProfile()
-                && AppSettings.isEnabled(Section.PROFILES)
+                && AppSettings.isSectionEnabled(Section.PROFILES)
                 && ProfileCache.getProfileCount() > 1;
         if (showSharedButton) {
             sharedContainer.setVisibility(View.VISIBLE);
@@ -1287,7 +1287,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
             if (!episodesScrolled) {
                 for (int i = 0; i < episodes.size(); i++) {
                     if (episodes.get(i).getContentId() == vodContent.getId()) {
-                        episodesRecycler.w1(i);
+                        episodesRecycler.scrollToPosition(i);
                         break;
                     }
                 }
@@ -1424,10 +1424,10 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         // The helper list is emptied here. bindCategories adds helpers again for the sections it
         // creates.
         for (Object adapter : (ArrayList) categoryPresenters) {
-            ((androidx.recyclerview.widget.s_2) adapter).b(null);
+            ((androidx.recyclerview.widget.SnapHelper) adapter).attachToRecyclerView(null);
         }
         categoryPresenters.clear();
-        episodeSnapHelper.b(null);
+        episodeSnapHelper.attachToRecyclerView(null);
     }
 
 
@@ -1491,11 +1491,11 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         super.onDestroy();
     }
 
-    @u7.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onFavoriteEvent(FavoriteChangedEvent event) {
     }
 
-    @u7.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onNotifyEvent(RelayInfo relayInfo) {
         // Only content-category notifications refresh the buttons.
         if (relayInfo != null && NotifyType.CONTENT_CATEGORY.toString().equals(relayInfo.getType())) {
@@ -1503,7 +1503,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         }
     }
 
-    @u7.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRatedEvent(RatingChangedEvent event) {
         if (event != null) {
             if (isActive()) {
@@ -1568,13 +1568,13 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         }
         ScreenTracker.invalidate(VodDetails.class.getName());
         if (vodContent.getPlayProgress() == 1d) {
-            WatchProgress.clear(ContentType.VOD, vodContent.getId());
+            PlayPositionStore.clear(ContentType.VOD, vodContent.getId());
         }
         updatePlayButton();
     }
 
     private void updatePlayButton() {
-        long bookmark = WatchProgress.getBookmark(vodContent);
+        long bookmark = PlayPositionStore.getBookmark(vodContent);
         // The resume button and progress row are hidden when the bookmark cannot be resumed or the
         // content is not playable.
         if (!ContentAccess.canResume(vodContent, bookmark)) {
@@ -1627,7 +1627,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
             favoriteButton.setVisibility(View.GONE);
             myContentContainer.setVisibility(View.VISIBLE);
         } else {
-            if (AppSettings.isEnabled(Section.MY_CONTENT)) {
+            if (AppSettings.isSectionEnabled(Section.MY_CONTENT)) {
                 favoriteButton.setVisibility(View.VISIBLE);
                 myContentContainer.setVisibility(View.VISIBLE);
                 int iconRes;
