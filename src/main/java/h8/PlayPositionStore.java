@@ -1,5 +1,7 @@
 package h8;
 
+import types.ContentType;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,5 +37,22 @@ public final class PlayPositionStore {
         positions.clear();
         positions.addAll(list);
         Collections.sort(positions);
+    }
+
+    /**
+     * The saved resume position of the content, 0 if none.
+     */
+    public static synchronized long getBookmark(Content content) {
+        PlayPositionType type = content instanceof VodContent ? PlayPositionType.VOD : PlayPositionType.PVR;
+        for (PlayPosition position : positions) {
+            if (position.getType() == type && position.getContentId() == content.getId()) {
+                return position.getPosition();
+            }
+        }
+        return 0;
+    }
+
+    public static synchronized void clear(ContentType type, int contentId) {
+        positions.removeIf(p -> p.getType().name().equals(type.name()) && p.getContentId() == contentId);
     }
 }

@@ -1,5 +1,11 @@
 package tv.perception.android.player;
 
+import androidx.fragment.app.FragmentActivity;
+import android.view.View;
+
+import tv.perception.android.model.Content;
+import tv.perception.android.model.vod.VodContent;
+
 import tv.perception.android.model.Epg;
 
 /**
@@ -24,5 +30,28 @@ public class Player {
      */
     public long getCurrentPosition() {
         return currentPosition;
+    }
+
+    public enum PlayerMode { FULLSCREEN }
+
+    private Content content;
+
+    public Content getContent() {
+        return content;
+    }
+
+    /**
+     * Plays the content from the given position.
+     */
+    public static void play(FragmentActivity activity, Content content, int position, boolean restart, PlayerMode playerMode) {
+        INSTANCE.content = content;
+        INSTANCE.currentPosition = position;
+    }
+
+    /**
+     * Plays the title from the bookmark, as the details screen's play button asks.
+     */
+    public static void start(FragmentActivity activity, VodContent content, long position, boolean restart, PlayerMode playerMode, View view) {
+        play(activity, content, (int) position, restart, playerMode);
     }
 }

@@ -17,4 +17,8 @@ public class ContentShowDetailTextView extends AppCompatTextView {
     public ContentShowDetailTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public interface ExpandListener {
+        void onTextExpanded(DetailKey key);
+    }
 }

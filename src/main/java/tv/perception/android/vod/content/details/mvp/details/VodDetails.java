@@ -69,7 +69,7 @@ import transformations.BlurTransform;
 
 import search.ToolbarBinding;
 
-import login.LoginNavigator;
+import app.login.LoginFragment;
 
 import tracking.ScreenTracker;
 
@@ -721,7 +721,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         Bundle bundle = new Bundle();
         bundle.putInt("action", 202);
         bundle.putSerializable("VodContent", content);
-        LoginNavigator.show(getSupportFragmentManager(), bundle);
+        LoginFragment.launchLogin(this, bundle);
     }
 
     private final View.OnClickListener pricingClickListener = new View.OnClickListener() {
@@ -1707,7 +1707,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     }
 
     @Override
-    public void onTextExpanded(ContentShowDetailTextView.ExpandKey key) {
+    public void onTextExpanded(ContentShowDetailTextView.DetailKey key) {
         expandedStates.put(key, true);
     }
 
