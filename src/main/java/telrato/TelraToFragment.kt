@@ -76,7 +76,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        childFragmentManager.l(this)
+        childFragmentManager.addOnBackStackChangedListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -211,7 +211,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
             (getBaseActivity() as? MainActivity)?.getAppBarLayout()?.setExpanded(true, true)
         } else {
             // A child fragment is being shown. Pop the whole child backstack.
-            childFragmentManager.j1(null, 1)
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
             // Re-open the portal through the bottom navigation
             BottomNavigationController.navigateToFragment(requireActivity(), newInstance(), false)
@@ -358,9 +358,9 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
             }
             // An empty list leaves the child fragments and backstack as they are.
             if (list.isNotEmpty()) {
-                fm.j1(null, 1)
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
-                fm.fragments.forEach { fm.beginTransaction().r(it).k() }
+                fm.fragments.forEach { fm.beginTransaction().remove(it).commitNow() }
 
                 var promotionReached = false
 
@@ -383,7 +383,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
                         AnimIds.enterAnim,
                         AnimIds.exitAnim
                     ).addToBackStack(null)
-                        .t(ResourceIds.fragmentContainer, fragment, fragment.getFragmentTag()).i()
+                        .replace(ResourceIds.fragmentContainer, fragment, fragment.getFragmentTag()).commit()
                 }
             }
         }

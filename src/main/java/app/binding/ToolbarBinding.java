@@ -11,7 +11,6 @@ import app.views.ViewFinder;
 
 /**
  * Binds an app bar whose root is the AppBarLayout itself: root and appBar are the same object.
- * There is no getRoot.
  */
 public final class ToolbarBinding {
     private final AppBarLayout root;
@@ -49,5 +48,9 @@ public final class ToolbarBinding {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    public AppBarLayout getRoot() {
+        return root;
     }
 }

@@ -1,5 +1,10 @@
 package app.resources;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.view.WindowCompat;
+
+import tv.perception.android.model.Promotion;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +21,7 @@ import tv.perception.android.R;
  * dialogs and child screens report to.
  */
 public abstract class BaseActivity extends AppCompatActivity implements DialogHost {
-    private Toolbar toolbar;
+    protected Toolbar toolbar;
     private boolean toolbarEnabled = true;
     private boolean active;
 
@@ -115,5 +120,91 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
 
     public float getDimensionPx(int resId) {
         return getResources().getDimension(resId);
+    }
+
+    protected Promotion promotion;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        promotion = (Promotion) getIntent().getSerializableExtra("extra_promotion");
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (usesEdgeToEdge()) {
+            setLayoutFullscreen(true);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        refreshOnStart();
+    }
+
+    /**
+     * Runs on every start: where a screen applies what changed while it was stopped.
+     */
+    protected void refreshOnStart() {
+    }
+
+    public static ActivityOptionsCompat makeTransitionOptions(View view) {
+        return ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
+    }
+
+    public float getDimen(int resId) {
+        return getDimensionPx(resId);
+    }
+
+    /**
+     * The toolbar's navigation icon goes back through onNavigateBack.
+     */
+    public void setBackEnabled(boolean enabled) {
+        setHomeAsUpEnabled(enabled);
+        if (enabled) {
+            toolbar.setNavigationOnClickListener(view -> onNavigateBack());
+        }
+    }
+
+    protected boolean usesCustomToolbar() {
+        return false;
+    }
+
+    public boolean usesEdgeToEdge() {
+        return false;
+    }
+
+    public boolean hasBackButton() {
+        return false;
+    }
+
+    /**
+     * The content is laid out behind the status and navigation bars.
+     */
+    public void setLayoutFullscreen(boolean fullscreen) {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), !fullscreen);
+    }
+
+    public void onNavigateBack() {
+    }
+
+    public void postponeTransition() {
+        supportPostponeEnterTransition();
+    }
+
+    public void startTransition() {
+        supportStartPostponedEnterTransition();
+    }
+
+    /**
+     * A dialog asks the screen to try again (code of the dialog, its arguments).
+     */
+    public void onRefresh(int code, Bundle extras) {
+    }
+
+    public void setToolbarTitle(int title, int subtitle) {
+        setTitleAndUrl(title == 0 ? null : getString(title), subtitle == 0 ? null : getString(subtitle));
     }
 }

@@ -80,7 +80,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
 
     public static void start(Activity activity, View transitionView, VodContent content,
                              String password, VodPricingOption pricingOption, PurchaseType purchaseType, Promotion promotion) {
-        ActivityOptionsCompat options = BaseActivity.createTransitionOptions(transitionView);
+        ActivityOptionsCompat options = BaseActivity.makeTransitionOptions(transitionView);
         // These extra keys must match the ones read in loadArguments, including the
         // "pricint_option_tag" spelling.
         Intent intent = new Intent(activity, VodConfirm.class)
@@ -149,7 +149,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean usesCustomToolbar() {
         return true;
     }
 
@@ -276,11 +276,11 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
                 priceBadge = Html.fromHtml(getString(ResourceIds2.campaign_price_badge));
             }
 
-            binding.headerBinding.priceBadge.setText(priceBadge);
+            binding.headerBinding.subtitle.setText(priceBadge);
             // 345 degrees tilts the badge 15 degrees counter-clockwise.
-            binding.headerBinding.priceBadge.setRotation(345);
+            binding.headerBinding.subtitle.setRotation(345);
 
-            binding.headerBinding.messageBadge.setText(pricingOption.getCampaign().getMessage());
+            binding.headerBinding.title.setText(pricingOption.getCampaign().getMessage());
         } else {
             binding.footerBinding.getRoot().setVisibility(View.VISIBLE);
             binding.headerBinding.getRoot().setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
 
         setContentView(root);
 
-        setDisplayHomeAsUp(true);
+        setBackEnabled(true);
         setLayoutFullscreen(true);
 
         EventBus.getDefault().register(this);
@@ -500,7 +500,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     @Override
     public void onError(ApiException e) {
         // Errors arriving after the screen stops running are dropped.
-        if (isActivityRunning()) {
+        if (isActive()) {
             // Error code 20 reloads the content instead of showing a dialog.
             if (e.getErrorCode() == 20) {
                 if (presenter != null && vodContent != null) {
@@ -517,8 +517,8 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    public void onCancel() {
-        super.onCancel();
+    public void onNavigateBack() {
+        super.onNavigateBack();
 
         setResult(Activity.RESULT_CANCELED);
         // Plays the reverse of the shared-element transition before closing.
@@ -532,7 +532,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    public void onRetryPurchase(int tag, Bundle arguments) {
+    public void onRefresh(int tag, Bundle arguments) {
         // A retry needs a non-empty password. It uses the intent's pricing option, not the button
         // tag.
         if (presenter != null && vodContent != null
@@ -542,8 +542,8 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    protected void refreshIfPending() {
-        super.refreshIfPending();
+    protected void refreshOnStart() {
+        super.refreshOnStart();
 
         if (pendingRefresh) {
             // Cleared before reloading so the reload runs once per pending request.

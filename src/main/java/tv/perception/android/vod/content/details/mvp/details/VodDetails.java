@@ -528,7 +528,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         actionBar = viewBinding.topBar;
         availabilityText = viewBinding.titleText;
         expiryContainer = viewBinding.imageText.getRoot();
-        expiryText = viewBinding.imageText.subtitle;
+        expiryText = viewBinding.imageText.text;
         imageBackground = viewBinding.divider3;
         posterContainer = viewBinding.card;
         posterView = viewBinding.coverImage;
@@ -816,7 +816,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         // toolbar's bottom edge, and is cleared again when it comes back into view.
         if (locationTitle[1] + titleView.getHeight() < locationToolbar[1] + toolbar.getHeight()) {
             if (TextUtils.isEmpty(toolbar.getTitle())) {
-                setToolbarTitle(toolbarTitle, null);
+                setTitleAndUrl(toolbarTitle, null);
             }
         } else if (!TextUtils.isEmpty(toolbar.getTitle())) {
             toolbar.setTitle(null);
@@ -1320,7 +1320,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     @Override
     public void onPlaylistSelected(List content, int start) {
         // The playlist replaces this screen, so this screen finishes.
-        TelraToFragment.Companion.openPlaylist(this, content, start, promotion);
+        TelraToFragment.Companion.showPortal(this, content, start, promotion);
         finish();
     }
 
