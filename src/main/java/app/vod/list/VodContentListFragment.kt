@@ -22,6 +22,7 @@ import app.resources.AnimIds
 import app.resources.ResourceIds
 import app.resources.VodStrings
 import tv.perception.android.model.vod.VodCategory
+import tv.perception.android.model.vod.VodContent
 import tv.perception.android.net.VodResponse
 
 class VodContentListFragment :
@@ -239,6 +240,14 @@ class VodContentListFragment :
                 .addToBackStack(null)
                 .replace(ResourceIds.fragmentContainer, newInstance(category))
                 .commit()
+        }
+
+        /** The list of the given titles, such as those last watched. */
+        fun show(fragmentManager: FragmentManager, contents: ArrayList<VodContent>) {
+            openCategory(fragmentManager, VodCategory().apply {
+                contentList = contents
+                totalContents = contents.size
+            })
         }
 
         fun newInstance(category: VodCategory): VodContentListFragment {

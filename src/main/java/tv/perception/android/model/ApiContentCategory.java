@@ -39,4 +39,17 @@ public class ApiContentCategory implements Serializable {
     public ArrayList<VodContent> getResponseData() {
         return responseData;
     }
+
+    @JsonProperty("totalContents")
+    private int totalContents;
+    @JsonProperty("contentsType")
+    private String contentsType;
+
+    public int getTotalContents() {
+        return totalContents;
+    }
+
+    public String getContentsType() {
+        return contentsType;
+    }
 }

@@ -1,0 +1,5 @@
+package app.common
+
+object CardStyle {
+    enum class Style { NARROW }
+}

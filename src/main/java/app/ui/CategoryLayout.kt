@@ -1,0 +1,5 @@
+package app.ui
+
+object CategoryLayout {
+    enum class Width { NARROW }
+}
