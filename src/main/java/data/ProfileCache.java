@@ -95,4 +95,11 @@ public final class ProfileCache {
     public static void setProfiles(List<Profile> list) {
         profiles = list;
     }
+
+    /**
+     * True while a profile is still to be chosen.
+     */
+    public static boolean isActive() {
+        return needsProfileSelection();
+    }
 }

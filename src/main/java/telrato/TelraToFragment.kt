@@ -8,8 +8,8 @@ import app.custom.CustomCategoryFragment
 import app.dialog.MessageDialogFragment
 import app.fragments.HideableFragment
 import app.items.AdapterItem
-import app.net.RequestResult
-import app.profile.ProfileCache
+import requests.RequestResult
+import data.ProfileCache
 import app.relay.LocaleChangedEvent
 import app.relay.RelayInfo
 import app.repository.VodRepository

@@ -16,8 +16,8 @@ import app.dialog.MessageDialogFragment
 import app.grid.CategoryListener
 import app.grid.GridAdapter
 import app.interactors.ContentInteractor
-import app.items.PromotionItem
-import app.requests.RequestResult
+import common.PromotionItem
+import requests.RequestResult
 import app.resources.AnimIds
 import app.resources.ResourceIds
 import app.resources.VodStrings
@@ -127,7 +127,7 @@ class VodContentListFragment :
         presenter.loadCategory(vodCategory)
     }
 
-    override fun onDataLoaded(result: RequestResult.Success) {
+    override fun onDataLoaded(result: RequestResult.SuccessResult) {
         // Other result types are ignored and leave the current data in place.
         val response = result.data as? VodResponse
         if (response == null) {
@@ -170,7 +170,7 @@ class VodContentListFragment :
         }
     }
 
-    override fun onError(result: RequestResult.Error) {
+    override fun onError(result: RequestResult.ErrorResult) {
         super.onError(result)
         // Clearing the response makes onViewCreated load again when the view is next created.
         vodResponse = null

@@ -279,4 +279,8 @@ public class VodContent extends Content {
     public List<EpisodeBasic> getShowEpisodes() {
         return showEpisodes;
     }
+
+    public long getPlaybackStartPosition() {
+        return lastPlayedPosition;
+    }
 }
