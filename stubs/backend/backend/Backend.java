@@ -156,6 +156,27 @@ public final class Backend extends Dispatcher {
                 }
                 reply.putArray("contents").add(content);
                 return reply;
+            case "getVodCategories":
+                ArrayNode portal = reply.putArray("contentCategories");
+                for (JsonNode category : data.get("vodCategories")) {
+                    ObjectNode row = portal.addObject().put("type", "VOD_ROOT_CATEGORIES").put("categoryId", category.get("id").asText())
+                            .put("name", category.get("name").asText()).put("totalContents", category.get("contents").size());
+                    ArrayNode items = row.putArray("responseData");
+                    for (JsonNode id : category.get("contents")) {
+                        items.add(find(data.get("vodContents"), "id", id.asText()));
+                    }
+                }
+                return reply;
+            case "getVodCategory":
+                JsonNode vodCategory = find(data.get("vodCategories"), "id", params.get("categoryId"));
+                if (vodCategory == null) {
+                    return error(29, "Unknown category", "categoryId");
+                }
+                ArrayNode page = reply.putArray("contents");
+                for (int i = Integer.parseInt(params.getOrDefault("from", "0")); i < vodCategory.get("contents").size(); i++) {
+                    page.add(find(data.get("vodContents"), "id", vodCategory.get("contents").get(i).asText()));
+                }
+                return reply.put("totalContents", vodCategory.get("contents").size());
             case "getVodRecommendations":
                 ArrayNode rows = reply.putArray("contentCategories");
                 for (JsonNode category : data.get("vodCategories")) {

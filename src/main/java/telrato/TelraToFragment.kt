@@ -205,7 +205,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         // Nothing is shown in the child container, so the portal list itself is visible.
         if (currentFragment == null) {
             // No child fragment is being shown. Scroll the recyclerview to the top instead.
-            binding.sectionsRecyclerView.F1(0)
+            binding.sectionsRecyclerView.smoothScrollToPosition(0)
 
             // Expand the app bar again
             (getBaseActivity() as? MainActivity)?.getAppBarLayout()?.setExpanded(true, true)
@@ -238,11 +238,11 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
 
     override fun onError(result: RequestResult.ErrorResult) {
         if (_binding == null) return
-        if (context == null || !G1()) return
+        if (context == null || !isAdded) return
         MessageDialogFragment.showErrorDialogWithFragment(
-            k1(),
+            parentFragmentManager,
             this,
-            result.response as ApiResponse
+            result.data as ApiResponse
         )
     }
 

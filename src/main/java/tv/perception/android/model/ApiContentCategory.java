@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import tv.perception.android.model.vod.VodCategory;
 import tv.perception.android.model.vod.VodContent;
 
 /**
@@ -51,5 +52,12 @@ public class ApiContentCategory implements Serializable {
 
     public String getContentsType() {
         return contentsType;
+    }
+
+    @JsonProperty("vodCategories")
+    private ArrayList<VodCategory> vodCategories;
+
+    public ArrayList<VodCategory> getVodCategories() {
+        return vodCategories;
     }
 }

@@ -174,4 +174,20 @@ public final class ApiClient {
     public static ApiResponse setVodStatus(int contentId, int status) {
         return call(ApiResponse.class, true, "setVodStatus", "contentId", contentId, "status", status);
     }
+
+    /**
+     * The rows of the VOD portal.
+     */
+    public static VodResponse getVodCategories() {
+        return call(VodResponse.class, false, "getVodCategories");
+    }
+
+    /**
+     * A page of a category's titles from the index from, or its subcategories.
+     */
+    public static VodResponse getVodCategory(String categoryId, boolean contents, int from) {
+        VodResponse response = call(VodResponse.class, false, "getVodCategory", "categoryId", categoryId, "contents", contents, "from", from);
+        response.setVodCategoryId(categoryId);
+        return response;
+    }
 }

@@ -1,0 +1,32 @@
+package app.vod.list
+
+import androidx.lifecycle.LifecycleCoroutineScope
+import app.interactors.ContentInteractor
+import kotlinx.coroutines.launch
+import requests.RequestResult
+import tv.perception.android.model.vod.VodCategory
+
+/** Loads a category's titles or subcategories, and the next pages of a category. */
+class VodContentPresenter(
+    private val interactor: ContentInteractor,
+    private val scope: LifecycleCoroutineScope,
+    private val view: VodContentListFragment
+) {
+
+    fun loadCategory(category: VodCategory) {
+        load(category.id, !category.isSeriesListCategory, 0)
+    }
+
+    fun loadMore(categoryId: String, contents: Boolean, from: Int) {
+        load(categoryId, contents, from)
+    }
+
+    private fun load(categoryId: String, contents: Boolean, from: Int) {
+        scope.launch {
+            when (val result = interactor.loadCategory(categoryId, contents, from)) {
+                is RequestResult.SuccessResult -> view.onDataLoaded(result)
+                is RequestResult.ErrorResult -> view.onError(result)
+            }
+        }
+    }
+}
