@@ -22,7 +22,6 @@ import app.restriction.RestrictedEvent
 import app.types.CategoryType
 import app.ui.BitmapUtils
 import app.ui.CategoryLayout
-import app.vod.VodCategoryFragment
 import app.vod.list.VodContentListFragment
 import android.content.Context
 import android.content.Intent
@@ -275,7 +274,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
     }
 
     override fun openCategory(category: VodCategory) {
-        VodCategoryFragment.show(childFragmentManager, category)
+        VodContentListFragment.openCategory(childFragmentManager, category)
     }
 
     override fun onContentClicked(contentId: Any, type: Int, queueId: Int) {
@@ -365,7 +364,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
                 var promotionReached = false
 
                 list.forEach { cat ->
-                    val fragment = VodCategoryFragment.newInstance(VodCategory(cat))
+                    val fragment = VodContentListFragment.newInstance(VodCategory(cat))
 
                     // From the promoted category on, the fragments get the promotion in their arguments.
                     if (promotionReached || cat.getCategoryId().equals(validPromotionCategoryId)) {
