@@ -133,7 +133,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
 
             // A null or empty path leaves the child backstack untouched.
             if (backstackItems != null && backstackItems.isNotEmpty()) {
-                rebuildBackstack(childFragmentManager, backstackItems, promotion)
+                rebuildBackstack(childFragmentManager, backstackItems, args.getSerializable(EXTRA_PROMOTION) as? Promotion)
             }
 
             // Clear consumed arguments so they don't re-trigger

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
+import tv.perception.android.model.vod.VodCategoryPath;
+
 public class Promotion implements Serializable {
 
     @JsonProperty("id")
@@ -23,5 +25,12 @@ public class Promotion implements Serializable {
 
     public int getTransactionId() {
         return transactionId;
+    }
+
+    @JsonProperty("vodCategoryPath")
+    private VodCategoryPath vodCategoryPath;
+
+    public VodCategoryPath getVodCategoryPath() {
+        return vodCategoryPath;
     }
 }
