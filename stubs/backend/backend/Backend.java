@@ -161,6 +161,46 @@ public final class Backend extends Dispatcher {
                 }
                 otpCode = null;
                 return reply.put("key", session(0));
+            case "getVodContent":
+                JsonNode content = find(data.get("vodContents"), "id", params.get("contentId"));
+                if (content == null) {
+                    return error(29, "Unknown content", "contentId");
+                }
+                reply.putArray("contents").add(content);
+                return reply;
+            case "getVodCategories":
+                ArrayNode portal = reply.putArray("contentCategories");
+                for (JsonNode category : data.get("vodCategories")) {
+                    ObjectNode row = portal.addObject().put("type", "VOD_ROOT_CATEGORIES").put("categoryId", category.get("id").asText())
+                            .put("name", category.get("name").asText()).put("totalContents", category.get("contents").size());
+                    ArrayNode items = row.putArray("responseData");
+                    for (JsonNode id : category.get("contents")) {
+                        items.add(find(data.get("vodContents"), "id", id.asText()));
+                    }
+                }
+                return reply;
+            case "getVodCategory":
+                JsonNode vodCategory = find(data.get("vodCategories"), "id", params.get("categoryId"));
+                if (vodCategory == null) {
+                    return error(29, "Unknown category", "categoryId");
+                }
+                ArrayNode page = reply.putArray("contents");
+                for (int i = Integer.parseInt(params.getOrDefault("from", "0")); i < vodCategory.get("contents").size(); i++) {
+                    page.add(find(data.get("vodContents"), "id", vodCategory.get("contents").get(i).asText()));
+                }
+                return reply.put("totalContents", vodCategory.get("contents").size());
+            case "getVodRecommendations":
+                ArrayNode rows = reply.putArray("contentCategories");
+                for (JsonNode category : data.get("vodCategories")) {
+                    ArrayNode items = rows.addObject().put("type", "VOD_ROOT_CATEGORIES").put("categoryId", category.get("id").asText())
+                            .put("name", category.get("name").asText()).putArray("responseData");
+                    for (JsonNode id : category.get("contents")) {
+                        if (!id.asText().equals(params.get("contentId"))) {
+                            items.add(find(data.get("vodContents"), "id", id.asText()));
+                        }
+                    }
+                }
+                return reply;
             default:
                 break;
         }
@@ -185,6 +225,9 @@ public final class Backend extends Dispatcher {
                 sessions.put(key, Long.parseLong(params.get("profileGuid")));
                 return reply;
             case "purchaseVod":
+                if ("false".equals(params.get("confirmed"))) {
+                    return reply.put("purchaseType", "DIRECT");
+                }
             case "subscribePackage":
                 return paid ? reply : error(50, "The payment was not made", null);
             default:
@@ -236,6 +279,16 @@ public final class Backend extends Dispatcher {
                 return reply;
             case "checkSecurityHash":
                 return account.get("password").asText().equals(params.get("securityHash")) ? reply : error(14, "Wrong password", "securityHash");
+            case "rateVod":
+            case "setVodShared":
+            case "setVodStatus":
+                JsonNode rated = find(data.get("vodContents"), "id", params.get("contentId"));
+                if (rated == null) {
+                    return error(29, "Unknown content", "contentId");
+                }
+                String field = method.equals("rateVod") ? "rating" : method.equals("setVodShared") ? "shared" : "status";
+                ((ObjectNode) rated).put(field, params.get(field));
+                return reply;
             default:
                 return error(29, "Unknown method", "method");
         }

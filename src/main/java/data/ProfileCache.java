@@ -1,5 +1,10 @@
 package data;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.perception.android.model.vod.VodContent;
+
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -126,5 +131,35 @@ public final class ProfileCache {
      */
     public static String getMasterPassword() {
         return profiles == null || profiles.isEmpty() ? null : profiles.get(0).getPassword();
+    }
+
+    private static final ArrayList<VodContent> purchasedContents = new ArrayList<>();
+
+    public static String getActiveProfileGuid() {
+        Profile profile = getSelectedProfile();
+        return profile == null ? null : String.valueOf(profile.getGuid());
+    }
+
+    /**
+     * Titles leased in this session, until the server's list is read again.
+     */
+    public static synchronized void addLeasedContent(VodContent content) {
+        purchasedContents.remove(content);
+        purchasedContents.add(content);
+    }
+
+    public static synchronized ArrayList<VodContent> getPurchasedContents() {
+        return purchasedContents;
+    }
+
+    public static int getProfileCount() {
+        return profiles == null ? 0 : profiles.size();
+    }
+
+    /**
+     * True while a profile is still to be chosen.
+     */
+    public static boolean isActive() {
+        return needsProfileSelection();
     }
 }

@@ -8,8 +8,8 @@ import app.custom.CustomCategoryFragment
 import app.dialog.MessageDialogFragment
 import app.fragments.HideableFragment
 import app.items.AdapterItem
-import app.net.RequestResult
-import app.profile.ProfileCache
+import requests.RequestResult
+import data.ProfileCache
 import relay.LocaleEvent
 import app.relay.RelayInfo
 import app.repository.VodRepository
@@ -22,7 +22,6 @@ import events.RestrictedEvent
 import app.types.CategoryType
 import util.BitmapUtils
 import app.ui.CategoryLayout
-import app.vod.VodCategoryFragment
 import app.vod.list.VodContentListFragment
 import android.content.Context
 import android.content.Intent
@@ -76,7 +75,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        childFragmentManager.l(this)
+        childFragmentManager.addOnBackStackChangedListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -134,7 +133,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
 
             // A null or empty path leaves the child backstack untouched.
             if (backstackItems != null && backstackItems.isNotEmpty()) {
-                rebuildBackstack(childFragmentManager, backstackItems, promotion)
+                rebuildBackstack(childFragmentManager, backstackItems, args.getSerializable(EXTRA_PROMOTION) as? Promotion)
             }
 
             // Clear consumed arguments so they don't re-trigger
@@ -205,13 +204,13 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         // Nothing is shown in the child container, so the portal list itself is visible.
         if (currentFragment == null) {
             // No child fragment is being shown. Scroll the recyclerview to the top instead.
-            binding.sectionsRecyclerView.F1(0)
+            binding.sectionsRecyclerView.smoothScrollToPosition(0)
 
             // Expand the app bar again
             (getBaseActivity() as? MainActivity)?.getAppBarLayout()?.setExpanded(true, true)
         } else {
             // A child fragment is being shown. Pop the whole child backstack.
-            childFragmentManager.j1(null, 1)
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
             // Re-open the portal through the bottom navigation
             BottomNavigationController.navigateToFragment(requireActivity(), newInstance(), false)
@@ -238,11 +237,11 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
 
     override fun onError(result: RequestResult.ErrorResult) {
         if (_binding == null) return
-        if (context == null || !G1()) return
+        if (context == null || !isAdded) return
         MessageDialogFragment.showErrorDialogWithFragment(
-            k1(),
+            parentFragmentManager,
             this,
-            result.response as ApiResponse
+            result.data as ApiResponse
         )
     }
 
@@ -275,7 +274,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
     }
 
     override fun openCategory(category: VodCategory) {
-        VodCategoryFragment.show(childFragmentManager, category)
+        VodContentListFragment.openCategory(childFragmentManager, category)
     }
 
     override fun onContentClicked(contentId: Any, type: Int, queueId: Int) {
@@ -358,14 +357,14 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
             }
             // An empty list leaves the child fragments and backstack as they are.
             if (list.isNotEmpty()) {
-                fm.j1(null, 1)
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
-                fm.fragments.forEach { fm.beginTransaction().r(it).k() }
+                fm.fragments.forEach { fm.beginTransaction().remove(it).commitNow() }
 
                 var promotionReached = false
 
                 list.forEach { cat ->
-                    val fragment = VodCategoryFragment.newInstance(VodCategory(cat))
+                    val fragment = VodContentListFragment.newInstance(VodCategory(cat))
 
                     // From the promoted category on, the fragments get the promotion in their arguments.
                     if (promotionReached || cat.getCategoryId().equals(validPromotionCategoryId)) {
@@ -383,7 +382,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
                         AnimIds.enterAnim,
                         AnimIds.exitAnim
                     ).addToBackStack(null)
-                        .t(ResourceIds.fragmentContainer, fragment, fragment.getFragmentTag()).i()
+                        .replace(ResourceIds.fragmentContainer, fragment, fragment.getFragmentTag()).commit()
                 }
             }
         }

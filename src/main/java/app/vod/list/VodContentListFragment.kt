@@ -16,12 +16,13 @@ import app.dialog.MessageDialogFragment
 import app.grid.CategoryListener
 import app.grid.GridAdapter
 import app.interactors.ContentInteractor
-import app.items.PromotionItem
-import app.requests.RequestResult
+import common.PromotionItem
+import requests.RequestResult
 import app.resources.AnimIds
 import app.resources.ResourceIds
 import app.resources.VodStrings
 import tv.perception.android.model.vod.VodCategory
+import tv.perception.android.model.vod.VodContent
 import tv.perception.android.net.VodResponse
 
 class VodContentListFragment :
@@ -126,7 +127,7 @@ class VodContentListFragment :
         presenter.loadCategory(vodCategory)
     }
 
-    override fun onDataLoaded(result: RequestResult.Success) {
+    override fun onDataLoaded(result: RequestResult.SuccessResult) {
         // Other result types are ignored and leave the current data in place.
         val response = result.data as? VodResponse
         if (response == null) {
@@ -169,7 +170,7 @@ class VodContentListFragment :
         }
     }
 
-    override fun onError(result: RequestResult.Error) {
+    override fun onError(result: RequestResult.ErrorResult) {
         super.onError(result)
         // Clearing the response makes onViewCreated load again when the view is next created.
         vodResponse = null
@@ -196,8 +197,8 @@ class VodContentListFragment :
             return DelegatesManager()
         }
 
-    override fun v2() {
-        super.v2()
+    override fun onStop() {
+        super.onStop()
         binding.swipeRefresh.isRefreshing = false
     }
 
@@ -231,14 +232,22 @@ class VodContentListFragment :
                 )
                 return
             }
-            fragmentManager.q()
-                .z(
+            fragmentManager.beginTransaction()
+                .setCustomAnimations(
                     AnimIds.enterAnim, AnimIds.exitAnim,
                     AnimIds.enterAnim, AnimIds.exitAnim
                 )
-                .g(null)
-                .s(ResourceIds.fragmentContainer, newInstance(category))
-                .i()
+                .addToBackStack(null)
+                .replace(ResourceIds.fragmentContainer, newInstance(category))
+                .commit()
+        }
+
+        /** The list of the given titles, such as those last watched. */
+        fun show(fragmentManager: FragmentManager, contents: ArrayList<VodContent>) {
+            openCategory(fragmentManager, VodCategory().apply {
+                contentList = contents
+                totalContents = contents.size
+            })
         }
 
         fun newInstance(category: VodCategory): VodContentListFragment {

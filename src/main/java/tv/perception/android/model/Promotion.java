@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
+import tv.perception.android.model.vod.VodCategoryPath;
+
 public class Promotion implements Serializable {
 
     @JsonProperty("id")
@@ -30,5 +32,12 @@ public class Promotion implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    @JsonProperty("vodCategoryPath")
+    private VodCategoryPath vodCategoryPath;
+
+    public VodCategoryPath getVodCategoryPath() {
+        return vodCategoryPath;
     }
 }

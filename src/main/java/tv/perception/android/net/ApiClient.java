@@ -220,4 +220,51 @@ public final class ApiClient {
     public static ApiResponse checkSecurityHash(String securityHash) {
         return call(ApiResponse.class, true, "checkSecurityHash", "securityHash", securityHash);
     }
+
+    /**
+     * The title comes as the only item of contents.
+     */
+    public static VodResponse getVodContent(int contentId) {
+        return call(VodResponse.class, false, "getVodContent", "contentId", contentId);
+    }
+
+    public static VodResponse getVodRecommendations(int contentId) {
+        return call(VodResponse.class, false, "getVodRecommendations", "contentId", contentId);
+    }
+
+    /**
+     * Unconfirmed, the reply tells how the purchase would be paid; confirmed, it is made.
+     */
+    public static VodPurchaseResponse purchaseVod(int contentId, int pricingOptionId, String password, boolean confirmed) {
+        return call(VodPurchaseResponse.class, true, "purchaseVod", "contentId", contentId, "pricingOptionId", pricingOptionId,
+                "password", password, "confirmed", confirmed);
+    }
+
+    public static ApiResponse rateVod(int contentId, int rating) {
+        return call(ApiResponse.class, true, "rateVod", "contentId", contentId, "rating", rating);
+    }
+
+    public static ApiResponse setVodShared(int contentId, boolean shared) {
+        return call(ApiResponse.class, true, "setVodShared", "contentId", contentId, "shared", shared);
+    }
+
+    public static ApiResponse setVodStatus(int contentId, int status) {
+        return call(ApiResponse.class, true, "setVodStatus", "contentId", contentId, "status", status);
+    }
+
+    /**
+     * The rows of the VOD portal.
+     */
+    public static VodResponse getVodCategories() {
+        return call(VodResponse.class, false, "getVodCategories");
+    }
+
+    /**
+     * A page of a category's titles from the index from, or its subcategories.
+     */
+    public static VodResponse getVodCategory(String categoryId, boolean contents, int from) {
+        VodResponse response = call(VodResponse.class, false, "getVodCategory", "categoryId", categoryId, "contents", contents, "from", from);
+        response.setVodCategoryId(categoryId);
+        return response;
+    }
 }

@@ -1,6 +1,6 @@
 package tv.perception.android.vod.content.details.mvp.confirm;
 
-import F2.q;
+import com.bumptech.glide.load.engine.GlideException;
 
 import purchase.ConfirmPresenter;
 import purchase.ConfirmPresenterImpl;
@@ -28,7 +28,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
-import data.AppSettings;
+import h8.AppSettings;
 import data.ProfileCache;
 
 import app.binding.DetailBinding;
@@ -60,6 +60,7 @@ import tv.perception.android.net.ApiException;
 import tv.perception.android.player.Player;
 import tv.perception.android.views.ScrollViewEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -79,7 +80,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
 
     public static void start(Activity activity, View transitionView, VodContent content,
                              String password, VodPricingOption pricingOption, PurchaseType purchaseType, Promotion promotion) {
-        ActivityOptionsCompat options = BaseActivity.createTransitionOptions(transitionView);
+        ActivityOptionsCompat options = BaseActivity.makeTransitionOptions(transitionView);
         // These extra keys must match the ones read in loadArguments, including the
         // "pricint_option_tag" spelling.
         Intent intent = new Intent(activity, VodConfirm.class)
@@ -148,7 +149,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean usesCustomToolbar() {
         return true;
     }
 
@@ -182,7 +183,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
      * of -1 leaves the spacer untouched.
      */
     private void bindContent(VodContent content) {
-        Terms terms = AppSettings.getTerms(content.getTermsId());
+        Terms terms = AppSettings.getCachedTerms(content.getTermsId());
         if (terms == null) {
             presenter.loadTerms(content);
         }
@@ -192,12 +193,12 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         }
 
         ImageLoader.with(this)
-                .c()
-                .I0(content.getImageUrl())
-                .M0(M2.i_2.m())
-                .G0(new V2.g_2<Bitmap>() {
+                .asBitmap()
+                .load(content.getImageUrl())
+                .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                     @Override
-                    public boolean b(Bitmap resource, Object model, W2.j_2 target, D2.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Both the success and failure paths resume the enter transition postponed
                         // in onCreate, so a failed image load does not leave the screen waiting.
                         supportStartPostponedEnterTransition();
@@ -205,26 +206,26 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
                     }
 
                     @Override
-                    public boolean g(q e, Object model, W2.j_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         supportStartPostponedEnterTransition();
                         return false;
                     }
                 })
-                .E0(binding.badgeImage);
+                .into(binding.badgeImage);
 
         // Blurred copy of the same image for the header background.
         ImageLoader.with(this)
-                .c()
-                .I0(content.getImageUrl())
-                .l0(new BlurTransform(100))
-                .M0(M2.i_2.m())
-                .E0(binding.iconImage);
+                .asBitmap()
+                .load(content.getImageUrl())
+                .transform(new BlurTransform(100))
+                .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                .into(binding.iconImage);
 
         binding.badgeImage.setBackgroundColor(content.getImageAverageColor());
 
         ImageLoader.with(this)
-                .t(content.getImageUrl())
-                .E0(binding.badgeImage);
+                .load(content.getImageUrl())
+                .into(binding.badgeImage);
 
         binding.divider.setBackground(BitmapUtils.getDividerBackground(this));
 
@@ -275,11 +276,11 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
                 priceBadge = Html.fromHtml(getString(ResourceIds2.campaign_price_badge));
             }
 
-            binding.headerBinding.priceBadge.setText(priceBadge);
+            binding.headerBinding.subtitle.setText(priceBadge);
             // 345 degrees tilts the badge 15 degrees counter-clockwise.
-            binding.headerBinding.priceBadge.setRotation(345);
+            binding.headerBinding.subtitle.setRotation(345);
 
-            binding.headerBinding.messageBadge.setText(pricingOption.getCampaign().getMessage());
+            binding.headerBinding.title.setText(pricingOption.getCampaign().getMessage());
         } else {
             binding.footerBinding.getRoot().setVisibility(View.VISIBLE);
             binding.headerBinding.getRoot().setVisibility(View.GONE);
@@ -381,7 +382,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
             binding.valueText.setVisibility(View.GONE);
             binding.noteText.setVisibility(View.GONE);
         } else {
-            Terms terms = AppSettings.getTerms(vodContent.getTermsId());
+            Terms terms = AppSettings.getCachedTerms(vodContent.getTermsId());
             binding.noteText.setText(terms != null ? terms.getDescription() : "");
         }
     }
@@ -410,15 +411,15 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
 
         setContentView(root);
 
-        setDisplayHomeAsUp(true);
+        setBackEnabled(true);
         setLayoutFullscreen(true);
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (presenter != null) {
             presenter.onDestroy();
@@ -499,7 +500,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     @Override
     public void onError(ApiException e) {
         // Errors arriving after the screen stops running are dropped.
-        if (isActivityRunning()) {
+        if (isActive()) {
             // Error code 20 reloads the content instead of showing a dialog.
             if (e.getErrorCode() == 20) {
                 if (presenter != null && vodContent != null) {
@@ -516,8 +517,8 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    public void onCancel() {
-        super.onCancel();
+    public void onNavigateBack() {
+        super.onNavigateBack();
 
         setResult(Activity.RESULT_CANCELED);
         // Plays the reverse of the shared-element transition before closing.
@@ -531,7 +532,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    public void onRetryPurchase(int tag, Bundle arguments) {
+    public void onRefresh(int tag, Bundle arguments) {
         // A retry needs a non-empty password. It uses the intent's pricing option, not the button
         // tag.
         if (presenter != null && vodContent != null
@@ -541,8 +542,8 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
-    protected void refreshIfPending() {
-        super.refreshIfPending();
+    protected void refreshOnStart() {
+        super.refreshOnStart();
 
         if (pendingRefresh) {
             // Cleared before reloading so the reload runs once per pending request.
