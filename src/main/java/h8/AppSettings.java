@@ -281,4 +281,18 @@ public final class AppSettings {
     public static void setWeekInfo(WeekInfo info) {
         weekInfo = info;
     }
+
+    /**
+     * The platform information is loaded.
+     */
+    public static boolean isEnabled() {
+        return !needsInitialization();
+    }
+
+    /**
+     * Whether the refresh notice is due at start-up; no platform field asks for it.
+     */
+    public static boolean shouldShowStartupMessage() {
+        return false;
+    }
 }

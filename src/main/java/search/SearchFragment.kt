@@ -3,7 +3,7 @@ package search
 import menu.MenuUtils
 import tv.perception.android.R
 import app.resources.BaseFragment
-import core.HomeActivity
+import tv.perception.clients.mobile.android.Harrow as HomeActivity
 import app.binding.BrowseBinding
 import app.dialog.MessageDialogFragment
 import settings.AppSettings

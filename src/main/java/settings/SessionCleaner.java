@@ -54,4 +54,15 @@ public final class SessionCleaner {
     public static void storeLink(String link) {
         prefs().edit().putString("stored_link", link).apply();
     }
+
+    /**
+     * The logged-out start shows the login screen until the user skips it.
+     */
+    public static boolean isLoginPromptEnabled() {
+        return !prefs().getBoolean("login_skipped", false);
+    }
+
+    public static void setRingtone(String ringtone) {
+        prefs().edit().putString("ringtone", ringtone).apply();
+    }
 }

@@ -1,5 +1,7 @@
 package util;
 
+import androidx.core.text.HtmlCompat;
+
 import tv.perception.android.App;
 
 /**
@@ -22,5 +24,16 @@ public final class HtmlHelper {
     public static String getPeriodDescription(String name, int count, boolean withCount) {
         int resId = App.getContext().getResources().getIdentifier(name, "string", App.getContext().getPackageName());
         return pluralize(App.getContext().getString(resId), count, withCount).replace("${count}", String.valueOf(count));
+    }
+
+    /**
+     * Keeps the line breaks of a plain text when it is read as HTML.
+     */
+    public static String normalize(String text) {
+        return text.replace("\n", "<br>");
+    }
+
+    public static CharSequence fromHtml(String html) {
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 }

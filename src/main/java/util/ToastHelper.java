@@ -18,4 +18,8 @@ public final class ToastHelper {
     public static boolean isValidResId(int resId) {
         return resId != 0;
     }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
+import tasks.ApiTask;
+
 import tv.perception.android.R;
 
 /**
@@ -115,5 +117,19 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
 
     public float getDimensionPx(int resId) {
         return getResources().getDimension(resId);
+    }
+
+    protected ApiTask apiTask;
+
+    public void setHeaderTitle(int titleResId, int subtitleResId) {
+        toolbar.setTitle(titleResId);
+        toolbar.setSubtitle(subtitleResId == 0 ? null : getString(subtitleResId));
+    }
+
+    /**
+     * A screen that shows one item's details rather than a section of the app.
+     */
+    public boolean isDetailScreen() {
+        return false;
     }
 }

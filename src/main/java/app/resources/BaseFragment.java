@@ -53,4 +53,17 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     }
+
+    /**
+     * Lets the screen set up the host's toolbar for itself.
+     */
+    public void updateToolbar() {
+    }
+
+    /**
+     * Whether the host's toolbar shows expanded over this screen.
+     */
+    public boolean isToolbarExpanded() {
+        return true;
+    }
 }

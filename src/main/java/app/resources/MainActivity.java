@@ -26,15 +26,15 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import foreground.ForegroundTracker;
 
-import data.AccountApi;
-import data.AppSettings;
+import h8.AccountApi;
+import h8.AppSettings;
 import data.ChannelRepository;
 import data.ProfileCache;
-import data.SessionCleaner;
+import settings.SessionCleaner;
 
-import constants.ChannelType;
+import types.ChannelType;
 import constants.Destination;
-import constants.Section;
+import types.Section;
 
 import app.dialog.MessageDialogFragment;
 import app.login.LoginFragment;
@@ -194,10 +194,10 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         consumed = consumed || (currentFragment instanceof BackInterceptor && ((BackInterceptor) currentFragment).consumesBack());
         if (consumed) {
             return;
-        } else if (currentFragment != null && currentFragment.U0().getBackStackEntryCount() > 0) {
-            currentFragment.U0().h1();
+        } else if (currentFragment != null && currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            currentFragment.getChildFragmentManager().popBackStack();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().h1();
+            getSupportFragmentManager().popBackStack();
         } else {
             // With the login fragment on top and nothing to pop, the activity finishes.
             if (currentFragment instanceof LoginFragment) {
@@ -205,7 +205,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
             } else {
                 super.onBackPressed();
             }
-            bottomNavigation.navigate(Destination.HOME, null, false);
+            bottomNavigation.openActionWithFlag(Destination.HOME, null, false);
         }
     }
 
@@ -237,7 +237,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
             initialize = false;
         }
 
-        bottomNavigation.refresh();
+        bottomNavigation.onResume();
 
         // resultAction is set by onActivityResult, by a nonzero "Result" extra in onNewIntent, or
         // by the launch intent. It is acted on once and then reset below.
@@ -272,7 +272,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
                 break;
             case 103:
             case 201:
-                bottomNavigation.navigate(Destination.HOME, null, true);
+                bottomNavigation.openActionWithFlag(Destination.HOME, null, true);
                 break;
         }
 
@@ -324,8 +324,8 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
                 Fragment profileFragment = getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
                 if (profileFragment instanceof LoginFragment) {
                     Logger.log("[LIFECYCLE] onActivityResult PROFILE_SELECTED_TAG remove login fragment");
-                    getSupportFragmentManager().beginTransaction().r(profileFragment).i();
-                    getSupportFragmentManager().h0();
+                    getSupportFragmentManager().beginTransaction().remove(profileFragment).commit();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 700) {
@@ -366,7 +366,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         PushService.Companion.stopService(this);
 
         if (bottomNavigation != null) {
-            bottomNavigation.destroy();
+            bottomNavigation.onDestroy();
             bottomNavigation = null;
         }
 
@@ -454,21 +454,21 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.enter, AnimIds.exit)
-                .t(ResourceIds.fragment_container, fragment, LoginFragment.TAG)
-                .i();
-            getSupportFragmentManager().h0();
+                .replace(ResourceIds.fragment_container, fragment, LoginFragment.TAG)
+                .commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else if (ProfileCache.needsProfileSelection()) {
             Fragment startView = getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
-            Bundle args = startView != null ? startView.T0() : null;
+            Bundle args = startView != null ? startView.getArguments() : null;
             ProfilesFragment.companion.showWithArguments(getSupportFragmentManager(), ResourceIds.fragment_container, args);
         } else if (AppSettings.isSectionEnabled(Section.TV) && ChannelRepository.needsRefresh()) {
             // Id 1 only reloads the channel lists, without full initialization.
             onRetryConnection(1, null);
         } else if (isContentFragmentEmpty()) {
-            bottomNavigation.navigate(Destination.HOME, null, true);
+            bottomNavigation.openActionWithFlag(Destination.HOME, null, true);
         }
 
-        bottomNavigation.setVisible(bottomBarVisible);
+        bottomNavigation.refreshAndEnable(bottomBarVisible);
 
         if (pendingIntent != null) {
             if ((pendingIntent.getExtras() != null) && (pendingIntent.getExtras().getInt("Result") != 0)) {
@@ -500,7 +500,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
 
     public void setBottomBarVisible(boolean visible) {
         bottomBarVisible = visible;
-        bottomNavigation.setVisible(visible);
+        bottomNavigation.refreshAndEnable(visible);
     }
 
     public void refreshBottomBar() {
@@ -509,7 +509,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
     }
 
     public void setMiniPlayerVisible(boolean visible) {
-        bottomNavigation.setPlayerVisible(visible);
+        bottomNavigation.setNavigationVisible(visible);
         miniPlayerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -547,7 +547,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
     public void handleBackPressedFromFragment() {
         Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
         boolean isLoginWithSkip = current instanceof LoginFragment &&
-                current.T0().getInt("action") == 103;
+                current.getArguments().getInt("action") == 103;
         if (isLoginWithSkip) {
             ((LoginFragment) current).skip();
         } else {
@@ -767,7 +767,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
 
             bottomBarVisible = true;
             // An update request always makes the bottom bar visible again.
-            bottomNavigation.setVisible(bottomBarVisible);
+            bottomNavigation.refreshAndEnable(bottomBarVisible);
         }
     }
 

@@ -931,4 +931,5 @@ public abstract class ResourceIds {
     public static int top_bar = R.id.top_bar;
     public static int valueText = R.id.valueText;
     public static int web_view = R.id.web_view;
+    public static int shadow = R.id.shadow;
 }

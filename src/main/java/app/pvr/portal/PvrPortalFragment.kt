@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.perception.android.App
 import app.resources.BaseFragment
-import tv.perception.android.HomeActivity
+import tv.perception.clients.mobile.android.Harrow as HomeActivity
 import tv.perception.android.R
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.net.ApiResponse

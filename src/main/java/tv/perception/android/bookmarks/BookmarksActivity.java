@@ -20,8 +20,8 @@ public final class BookmarksActivity extends FrameActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setHomeButtonEnabled(true);
-        setToolbarShown(true);
+        setHomeAsUpEnabled(true);
+        setToolbarEnabled(true);
     }
 
     @Override

@@ -1,5 +1,11 @@
 package tv.perception.android.player;
 
+import android.content.Context;
+
+import data.ChannelRepository;
+import types.ChannelType;
+
+import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 
 /**
@@ -24,5 +30,62 @@ public class Player {
      */
     public long getCurrentPosition() {
         return currentPosition;
+    }
+
+    public enum PlayerMode {
+        FULLSCREEN
+    }
+
+    private Channel channel;
+    private boolean playing;
+
+    /**
+     * Plays a channel from a position: the programme, if given, and the position become current.
+     */
+    public static void play(Context context, int channelId, long position, Epg epg, boolean passwordVerified, PlayerMode mode) {
+        INSTANCE.channel = ChannelRepository.getChannel(channelId);
+        INSTANCE.currentEpg = epg;
+        INSTANCE.currentPosition = position;
+        INSTANCE.playing = true;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
+    public boolean isRadio() {
+        return channel != null && channel.getType() == ChannelType.RADIO;
+    }
+
+    public boolean isPlaying() {
+        return channel != null && playing;
+    }
+
+    public boolean isPaused() {
+        return channel != null && !playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public void resume() {
+        setPlaying(true);
+    }
+
+    public boolean canSeekForward() {
+        return channel != null;
+    }
+
+    public boolean canSeekBackward() {
+        return channel != null;
+    }
+
+    public void seekBy(long amount) {
+        currentPosition += amount;
     }
 }

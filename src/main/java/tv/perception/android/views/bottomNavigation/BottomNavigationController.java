@@ -29,9 +29,9 @@ import androidx.fragment.app.FragmentTransaction;
 import search.SearchFragment;
 import search.ChannelsFragment;
 
-import session.AppSettings;
+import h8.AppSettings;
 
-import session.AccountApi;
+import h8.AccountApi;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -308,7 +308,7 @@ public class BottomNavigationController {
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(ResourceIds.fragment_container);
         if (fragment instanceof LoginFragment) {
-            fm.h1();
+            fm.popBackStack();
         }
         syncSelectedItemWithLoadedFragment();
     }
@@ -331,14 +331,14 @@ public class BottomNavigationController {
         if (!(TextUtils.equals(HomeFragment.TAG, fragment.getFragmentTag()) && fm.getBackStackEntryCount() == 0)
                 && !TextUtils.equals(LoginFragment.TAG, fragment.getFragmentTag())
                 && !(fm.getBackStackEntryCount() != 0 && TextUtils.equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName(), fragment.getFragmentTag()))) {
-            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.addToBackStack(fragment.getFragmentTag());
         }
-        fragmentTransaction.t(ResourceIds.fragment_container, fragment, fragment.getFragmentTag()).setTransition(4099).i();
+        fragmentTransaction.replace(ResourceIds.fragment_container, fragment, fragment.getFragmentTag()).setTransition(4099).commit();
         // Runs the commit now, so the app bar expansion below is applied with the new fragment
         // already in the container.
         fm.executePendingTransactions();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).getAppBarLayout().setExpanded(fragment.isAppBarExpanded(), false);
+            ((MainActivity) activity).getAppBarLayout().setExpanded(fragment.isToolbarExpanded(), false);
         }
     }
 
@@ -362,7 +362,7 @@ public class BottomNavigationController {
                 if (fragmentInStack instanceof ChannelListFragment && fragment instanceof ChannelListFragment) {
                     Bundle arguments = fragment.getArguments();
                     ChannelType fragmentInStackCategoryType = ((ChannelListFragment) fragmentInStack).getChannelType();
-                    if (fragmentInStackCategoryType.equals(arguments.getString("EXTRA_CATEGORY_TYPE"))) {
+                    if (fragmentInStackCategoryType.name().equals(arguments.getString("EXTRA_CATEGORY_TYPE"))) {
                         BaseFragment baseFragment = (BaseFragment) fragmentInStack;
                         baseFragment.setArguments(arguments);
                         fragment = baseFragment;

@@ -1,0 +1,7 @@
+package collapsing;
+
+/**
+ * Marks a screen for the main activity's toolbar and reload handling.
+ */
+public interface CollapsingFragment {
+}

@@ -1,0 +1,11 @@
+package navigation;
+
+/**
+ * A bottom-bar screen that handles a reselect of its own item itself.
+ */
+public interface HideableFragment {
+    /**
+     * Returns true when the screen used the reselect, so the destination is not opened again.
+     */
+    boolean consumeReselect();
+}

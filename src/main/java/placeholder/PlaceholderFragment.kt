@@ -1,0 +1,18 @@
+package placeholder
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.resources.BaseFragment
+import tv.perception.android.R
+
+class PlaceholderFragment : BaseFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.plain_screen, container, false)
+
+    companion object {
+        val tag: String = PlaceholderFragment::class.java.name
+    }
+}
