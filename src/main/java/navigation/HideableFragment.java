@@ -5,7 +5,8 @@ package navigation;
  */
 public interface HideableFragment {
     /**
-     * Returns true when the screen used the reselect, so the destination is not opened again.
+     * Returns true when the screen used the reselect (for example by scrolling back to its top), so
+     * the destination is not opened again.
      */
-    boolean consumeReselect();
+    boolean onBackPressed();
 }

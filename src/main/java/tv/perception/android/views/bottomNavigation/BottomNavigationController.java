@@ -117,7 +117,7 @@ public class BottomNavigationController {
                 // MoreFragment because reuseExisting is false.
                 if (fromUser && selectedPosition == position) {
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
-                    boolean shouldNotOpenFragment = fragment instanceof HideableFragment && ((HideableFragment) fragment).consumeReselect();
+                    boolean shouldNotOpenFragment = fragment instanceof HideableFragment && ((HideableFragment) fragment).onBackPressed();
                     if (!shouldNotOpenFragment) {
                         if (element.getResourceAction() == Destination.MORE) {
                             navigateToFragment(activity, MoreFragment.Companion.newInstance(), false);
