@@ -308,4 +308,18 @@ public final class AppSettings {
     public static boolean hasAuthenticationType(AuthenticationType type) {
         return authenticationTypes != null && authenticationTypes.contains(type);
     }
+
+    /**
+     * The platform information is loaded.
+     */
+    public static boolean isEnabled() {
+        return !needsInitialization();
+    }
+
+    /**
+     * Whether the refresh notice is due at start-up; no platform field asks for it.
+     */
+    public static boolean shouldShowStartupMessage() {
+        return false;
+    }
 }

@@ -72,4 +72,8 @@ public final class SessionCleaner {
     public static void clear() {
         prefs().edit().remove("session").remove("security_hash").remove("username").remove("mobile_phone").remove("selected_profile").apply();
     }
+
+    public static void setRingtone(String ringtone) {
+        prefs().edit().putString("ringtone", ringtone).apply();
+    }
 }

@@ -178,4 +178,11 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
     public void setTitleRes(int titleRes, int subtitleRes) {
         setTitleText(getString(titleRes), subtitleRes == 0 ? null : getString(subtitleRes));
     }
+
+    /**
+     * Whether the host's toolbar shows expanded over this screen.
+     */
+    public boolean isToolbarExpanded() {
+        return true;
+    }
 }

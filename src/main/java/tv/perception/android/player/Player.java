@@ -6,6 +6,12 @@ import android.view.View;
 import tv.perception.android.model.Content;
 import tv.perception.android.model.vod.VodContent;
 
+import android.content.Context;
+
+import data.ChannelRepository;
+import types.ChannelType;
+
+import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 
 /**
@@ -70,5 +76,58 @@ public class Player {
      */
     public static void start(FragmentActivity activity, VodContent content, long position, boolean restart, PlayerMode playerMode, View view) {
         play(activity, content, (int) position, restart, playerMode);
+    }
+
+    private Channel channel;
+    private boolean playing;
+
+    /**
+     * Plays a channel from a position: the programme, if given, and the position become current.
+     */
+    public static void play(Context context, int channelId, long position, Epg epg, boolean passwordVerified, PlayerMode mode) {
+        INSTANCE.channel = ChannelRepository.getChannel(channelId);
+        INSTANCE.currentEpg = epg;
+        INSTANCE.currentPosition = position;
+        INSTANCE.playing = true;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
+    public boolean isRadio() {
+        return channel != null && channel.getType() == ChannelType.RADIO;
+    }
+
+    public boolean isPlaying() {
+        return channel != null && playing;
+    }
+
+    public boolean isPaused() {
+        return channel != null && !playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public void resume() {
+        setPlaying(true);
+    }
+
+    public boolean canSeekForward() {
+        return channel != null;
+    }
+
+    public boolean canSeekBackward() {
+        return channel != null;
+    }
+
+    public void seekBy(long amount) {
+        currentPosition += amount;
     }
 }
