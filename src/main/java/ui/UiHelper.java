@@ -1,5 +1,9 @@
 package ui;
 
+import android.view.Menu;
+
+import menu.MenuUtils;
+
 /**
  * Start-up hook of the views; they need nothing prepared.
  */
@@ -9,5 +13,9 @@ public final class UiHelper {
     }
 
     public static void initialize() {
+    }
+
+    public static void applyMenuStyle(Menu menu) {
+        MenuUtils.styleMenu(menu);
     }
 }

@@ -26,4 +26,8 @@ public final class Logger {
     public static void error(Throwable error) {
         Log.e(TAG, String.valueOf(error.getMessage()), error);
     }
+
+    public static void logException(Throwable error) {
+        error(error);
+    }
 }

@@ -1,6 +1,8 @@
 package util;
 
 import java.util.Currency;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public final class RegionHelper {
     private static String region;
@@ -17,5 +19,28 @@ public final class RegionHelper {
 
     public static void saveRegion(String link) {
         region = link;
+    }
+
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    /**
+     * Writes the digits the way the locale writes them.
+     */
+    public static String localizeDigits(String text) {
+        char zero = DecimalFormatSymbols.getInstance(getLocale()).getZeroDigit();
+        StringBuilder result = new StringBuilder(text.length());
+        for (char c : text.toCharArray())
+            result.append(c >= '0' && c <= '9' ? (char) (zero + c - '0') : c);
+        return result.toString();
+    }
+
+    public static String capitalize(String text) {
+        return text.isEmpty() ? text : text.substring(0, 1).toUpperCase(getLocale()) + text.substring(1);
+    }
+
+    public static void appendSeparator(StringBuilder builder, String separator) {
+        builder.append(separator);
     }
 }

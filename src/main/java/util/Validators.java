@@ -1,4 +1,5 @@
 package util;
+import android.content.Context;
 
 /**
  * Error codes of the API and the defaults that go with them. Negative codes are raised on the
@@ -15,5 +16,22 @@ public final class Validators {
      */
     public static boolean isLoginError(int errorType) {
         return errorType == 15 || errorType == 26 || errorType == 76;
+    }
+
+    public static boolean isCredentialsError(int errorType) {
+        return errorType == 14;
+    }
+
+    public static boolean isSessionError(int errorType) {
+        return errorType == 26 || errorType == 76;
+    }
+
+    public static boolean isNetworkError(int errorType) {
+        return errorType == -1010;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId != 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 }
