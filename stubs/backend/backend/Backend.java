@@ -149,6 +149,9 @@ public final class Backend extends Dispatcher {
                     return error(14, "Wrong username or password", null);
                 }
                 return reply.put("key", session(0));
+            case "getPackage":
+                JsonNode pkg = find(data.get("packages"), "packageId", params.get("packageId"));
+                return pkg == null ? error(29, "Unknown package", "packageId") : reply.set("package", pkg);
             default:
                 break;
         }

@@ -51,4 +51,8 @@ public final class ChannelRepository {
             channels.put(channel.getId(), channel);
         }
     }
+
+    public static synchronized List<Channel> getChannels() {
+        return new ArrayList<>(channels.values());
+    }
 }

@@ -62,4 +62,11 @@ public final class ProfileCache {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The PIN that unlocks restricted content: the platform's default content password.
+     */
+    public static String getPin() {
+        return AppSettings.getDefaultContentPassword();
+    }
 }

@@ -74,4 +74,8 @@ public final class AccountApi {
     public static void setUsername(String username) {
         prefs().edit().putString("username", username).apply();
     }
+
+    public static String getSubscriber() {
+        return getUsername();
+    }
 }

@@ -281,4 +281,14 @@ public final class AppSettings {
     public static void setWeekInfo(WeekInfo info) {
         weekInfo = info;
     }
+
+    private static boolean tagConfirmed;
+
+    public static String getDefaultContentPassword() {
+        return defaultContentPassword;
+    }
+
+    public static void setTagConfirmed(boolean confirmed) {
+        tagConfirmed = confirmed;
+    }
 }

@@ -504,7 +504,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         // Errors with code 26 never produce a dialog. The dialog needs childFragmentManager, so it
         // is shown only while the fragment is added and not detached.
         if (exception != null && exception.errorCode != 26 && !isDetached && isAdded) {
-            MessageDialogFragment.show(exception, childFragmentManager)
+            MessageDialogFragment.showApiExceptionDialog(exception, childFragmentManager)
         }
     }
 

@@ -54,4 +54,15 @@ public final class SessionCleaner {
     public static void storeLink(String link) {
         prefs().edit().putString("stored_link", link).apply();
     }
+
+    /**
+     * The server tag chosen in the tag dialog; null for the default.
+     */
+    public static String getTag() {
+        return prefs().getString("tag", null);
+    }
+
+    public static void setTag(String tag) {
+        prefs().edit().putString("tag", tag).apply();
+    }
 }

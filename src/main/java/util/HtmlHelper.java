@@ -1,5 +1,7 @@
 package util;
 
+import java.util.List;
+import android.text.TextUtils;
 import tv.perception.android.App;
 
 /**
@@ -22,5 +24,9 @@ public final class HtmlHelper {
     public static String getPeriodDescription(String name, int count, boolean withCount) {
         int resId = App.getContext().getResources().getIdentifier(name, "string", App.getContext().getPackageName());
         return pluralize(App.getContext().getString(resId), count, withCount).replace("${count}", String.valueOf(count));
+    }
+
+    public static String join(List<String> parts, String separator) {
+        return TextUtils.join(separator, parts);
     }
 }

@@ -1,4 +1,6 @@
 package util;
+import tv.perception.android.net.ApiClient;
+import android.content.Context;
 
 /**
  * Error codes of the API and the defaults that go with them. Negative codes are raised on the
@@ -15,5 +17,14 @@ public final class Validators {
      */
     public static boolean isLoginError(int errorType) {
         return errorType == 15 || errorType == 26 || errorType == 76;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id != 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean isNetworkError(int errorCode) {
+        return errorCode == ApiClient.ERROR_NETWORK;
     }
 }

@@ -36,7 +36,7 @@ class ContentActions implements RowAnimator.Listener
     }
 
     private void handleContentClick(Content content, View view) {
-        ContentDetailsFragment.getAdapter(fragment).l();
+        ContentDetailsFragment.getAdapter(fragment).notifyDataSetChanged();
 
         if (content instanceof VodContent) {
             VodContent vodContent = (VodContent) content;
@@ -51,23 +51,23 @@ class ContentActions implements RowAnimator.Listener
                     Player.getInstance().stop();
                 }
 
-                if (!ContentAccess.tryPlay((FragmentActivity) fragment.V0(), vodContent, pricingOptions.get(0), vodContent.getPlaybackStartPosition())) {
+                if (!ContentAccess.tryPlay((FragmentActivity) fragment.getContext(), vodContent, pricingOptions.get(0), vodContent.getPlaybackStartPosition())) {
                     // When tryPlay returns false, the details screen opens instead.
-                    VodDetails.startForResult((FragmentActivity) fragment.V0(), view, null, vodContent, null, 0);
+                    VodDetails.startForResult((FragmentActivity) fragment.getContext(), view, null, vodContent, null, 0);
                 }
             }
 
         } else if (content instanceof PvrRecording) {
-            Player.play(fragment.Z2(), content, 0, false, Player.PlayerMode.FULLSCREEN);
+            Player.play(fragment.requireActivity(), content, 0, false, Player.PlayerMode.FULLSCREEN);
         }
     }
 
     @Override
     public void onContentPlay(Content content, View view) {
         if (content instanceof VodContent) {
-            VodDetails.startForResult((FragmentActivity) fragment.V0(), view, null, (VodContent) content, null, 0);
+            VodDetails.startForResult((FragmentActivity) fragment.getContext(), view, null, (VodContent) content, null, 0);
         } else if (content instanceof PvrRecording) {
-            PvrActions.Companion.show(fragment.U0(), ResourceIds.details_overlay_container, (PvrRecording) content, true);
+            PvrActions.Companion.show(fragment.getChildFragmentManager(), ResourceIds.details_overlay_container, (PvrRecording) content, true);
         }
     }
 
@@ -78,7 +78,7 @@ class ContentActions implements RowAnimator.Listener
 
     @Override
     public boolean isFullscreen() {
-        FragmentActivity activity = fragment.O0();
+        FragmentActivity activity = fragment.getActivity();
 
         // A missing activity counts as fullscreen. Otherwise the host must be a PlayerActivity.
         return activity == null || (((PlayerActivity) activity).getPlayerMode() == Player.PlayerMode.FULLSCREEN);
@@ -91,11 +91,11 @@ class ContentActions implements RowAnimator.Listener
 
     @Override
     public void onContentSelected(Content content, View view) {
-        if (fragment.O0() != null) {
+        if (fragment.getActivity() != null) {
             // Restricted content plays only after the dialog is confirmed. RestrictionCallback
             // then runs the same click handling.
             if (content.isRestricted()) {
-                MessageDialogFragment.showDialogWithCallbackOnly(fragment.U0(), null, 501, null, null, content, new RestrictionCallback(this, content, view));
+                MessageDialogFragment.showDialogWithCallbackOnly(fragment.getChildFragmentManager(), null, 501, null, null, content, new RestrictionCallback(this, content, view));
             } else {
                 handleContentClick(content, view);
             }

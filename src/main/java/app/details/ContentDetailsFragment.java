@@ -30,8 +30,8 @@ import app.resources.ResourceIds2;
 
 import delegates.DelegatesManager;
 
-import repository.ChannelRepository;
-import repository.ProfileCache;
+import data.ChannelRepository;
+import data.ProfileCache;
 
 import utils.AnimationUtils;
 import utils.BitmapUtils;
@@ -61,6 +61,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
+
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import transform.BlurTransform;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -140,7 +146,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
     @Override
     public FragmentManager getHostFragmentManager() {
-        return k1();
+        return getParentFragmentManager();
     }
 
     @Override
@@ -229,15 +235,15 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             presenter.load(content);
         }
 
-        U0().l(new BackStackChangeListener(this));
+        getChildFragmentManager().addOnBackStackChangedListener(new BackStackChangeListener(this));
     }
 
     @Override
-    public void s2() {
-        super.s2();
+    public void onResume() {
+        super.onResume();
 
         if (adapter != null) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -246,7 +252,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         categories.removeAllViews();
 
         for (DetailsView.CategoryItem vodCategory : (Collection<DetailsView.CategoryItem>) vodCategories) {
-            int itemHeight = q1().getDimensionPixelSize(Dimens.category_item_height);
+            int itemHeight = getResources().getDimensionPixelSize(Dimens.category_item_height);
 
             // A card is added only while the room left is at least one item height. For example,
             // with a height of 500 and items of 120, the room goes 500, 380, 260, 140 and then 20,
@@ -257,29 +263,29 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
                 // keeps the INVISIBLE set in bindContent.
                 setViewVisibility(categoriesHeader, View.VISIBLE);
 
-                ViewGroup category = (ViewGroup) LayoutInflater.from(V0()).inflate(LayoutIds.item_vod_category, categories, false);
+                ViewGroup category = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.item_vod_category, categories, false);
 
                 TextView label = (TextView) category.findViewById(ResourceIds.category_title);
                 ImageView image = (ImageView) category.findViewById(ResourceIds.category_image);
 
                 label.setText(vodCategory.getName());
 
-                ImageLoader.with(b3())
+                ImageLoader.with(requireContext())
                           .asBitmap()
                           .load(vodCategory.getImageUrl())
-                          .into(new W2.c_2() {
+                          .into(new CustomTarget() {
 
-                              public void onBitmapReady(Bitmap bitmap, X2.f_2 imageRequestInfo) {
+                              public void onBitmapReady(Bitmap bitmap, Transition imageRequestInfo) {
                                   image.setImageBitmap(BitmapUtils.tint(bitmap, -1));
                               }
 
                               @Override
-                              public void k(Object o, X2.f_2 imageRequestInfo) {
+                              public void onResourceReady(Object o, Transition imageRequestInfo) {
                                   this.onBitmapReady((Bitmap) o, imageRequestInfo);
                               }
 
                               @Override
-                              public void l(Drawable drawable) {
+                              public void onLoadCleared(Drawable drawable) {
                               }
 
                           });
@@ -304,19 +310,19 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             PvrRecording pvrRecording = (PvrRecording) this.content;
 
             if (secondaryContent instanceof PvrRecording) {
-                items.add(new HeaderItem.Data(w1(ResourceIds2.now_playing_recording)));
+                items.add(new HeaderItem.Data(getString(ResourceIds2.now_playing_recording)));
                 items.add(new ContentItem.Data(secondaryContent));
             }
 
             Channel currentChannel = ChannelRepository.getChannel(pvrRecording.getChannelId());
 
             if (currentChannel != null && currentChannel.isPlayable()) {
-                items.add(new HeaderItem.Data(w1(ResourceIds2.live_channel)));
+                items.add(new HeaderItem.Data(getString(ResourceIds2.live_channel)));
                 items.add(currentChannel);
             }
 
             if (recommended != null && !recommended.isEmpty()) {
-                StringBuilder header = new StringBuilder(w1(ResourceIds2.recordings));
+                StringBuilder header = new StringBuilder(getString(ResourceIds2.recordings));
 
                 // For another profile's recording, the header becomes "<profile name>: " followed
                 // by the recordings label. When the profile is not cached, the label is left
@@ -342,7 +348,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         // The now-playing row is added only when the secondary content is a VodContent.
         if (secondaryContent instanceof VodContent) {
-            items.add(new HeaderItem.Data(w1(ResourceIds2.now_playing_vod)));
+            items.add(new HeaderItem.Data(getString(ResourceIds2.now_playing_vod)));
             items.add(new ContentItem.Data(secondaryContent));
         }
 
@@ -439,7 +445,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             PvrRecording pvrRecording = (PvrRecording) content;
 
             titleView.setText(pvrRecording.getName());
-            descriptionView.setText(pvrRecording.getSubtitle(b3(), true));
+            descriptionView.setText(pvrRecording.getSubtitle(requireContext(), true));
             setViewVisibility(deleteButton, View.VISIBLE);
             setViewVisibility(infoButton, View.GONE);
             setViewVisibility(rateButton, View.GONE);
@@ -453,7 +459,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             showPlaybackEndOverlay(type, payload, anchor);
         }, new ContentActions(this));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(V0(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
         if (adapter == null) {
             adapter = new CategoriesAdapter(items, delegatesManager);
@@ -467,11 +473,11 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         animateBackdrop(player.isIdle() || player.getPlaybackState() == 4);
 
-        backdropImage.setBackgroundColor(ColorUtils.d(content.getImageAverageColor(), -16777216, 0.2f));
+        backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), -16777216, 0.2f));
 
-        ImageLoader.with(b3())
+        ImageLoader.with(requireContext())
                   .load(content.getImageUrl())
-                  .transform(new M2.m_2(), new r6.b_2(200))
+                  .transform(new CenterCrop(), new BlurTransform(200))
                   .into(backdropImage);
 
         touchView.setOnTouchListener((v, event) -> {
@@ -480,7 +486,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     private void showPlaybackEndOverlay(int type, Object payload, View anchor) {
-        PlaybackEndOverlay.show(Z2(), U0(), ResourceIds.details_overlay_container, payload, anchor);
+        PlaybackEndOverlay.show(requireActivity(), getChildFragmentManager(), ResourceIds.details_overlay_container, payload, anchor);
     }
 
     @Override
@@ -491,18 +497,18 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     @Override
-    public void f2() {
+    public void onDestroy() {
         stopRowAnimations();
         // The presenter is created again in onAttach. Until then the field is null.
         presenter.onDestroy();
 
         presenter = null;
 
-        super.f2();
+        super.onDestroy();
     }
 
     @Override
-    public void onFragmentResult(int requestCode, Bundle result) {
+    public void dispatchFragmentResult(int requestCode, Bundle result) {
     }
 
     @Override
@@ -521,8 +527,8 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     @Override
-    public void t2(Bundle outState) {
-        super.t2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         Bundle data = new Bundle();
 
@@ -583,7 +589,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         backdropImage = contentLayout.backdrop;
         shadeView = contentLayout.shade;
 
-        toolbar.y(MenuRes.menu_content_details);
+        toolbar.inflateMenu(MenuRes.menu_content_details);
         toolbar.setOnMenuItemClickListener((menuItem) -> {
             return onMenuItemSelected(menuItem);
         });
@@ -594,9 +600,9 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     @Override
-    public void e2() {
+    public void onDestroyView() {
         binding = null;
-        super.e2();
+        super.onDestroyView();
     }
 
     private void showCategories(Collection vodCategories) {
@@ -674,17 +680,17 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         stopRowAnimations();
 
-        if (M1()) {
+        if (isVisible()) {
             backdropImage.dispatchConfigurationChanged(newConfig);
 
             // An earlier captured state is kept while it has not yet been restored.
             // restoreLayoutState runs on commit and then clears it.
             if (layoutState == null && recyclerView.getLayoutManager() != null) {
-                layoutState = recyclerView.getLayoutManager().i1();
+                layoutState = recyclerView.getLayoutManager().onSaveInstanceState();
             }
 
-            k1().q().B(false).n(this).k();
-            k1().q().h(this).runOnCommit(() -> restoreLayoutState()).k();
+            getParentFragmentManager().beginTransaction().setReorderingAllowed(false).detach(this).commitNow();
+            getParentFragmentManager().beginTransaction().attach(this).runOnCommit(() -> restoreLayoutState()).commitNow();
         }
 
         updateMenu();
@@ -763,7 +769,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             currentHeight = expandedHeight;
             updateHeaderOnScroll(headerView, recyclerView);
 
-            recyclerView.n(new RecyclerView.OnScrollListener()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -776,19 +782,19 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     private void onCategoryItemSelected(DetailsView.CategoryItem item) {
-        TelraToFragment.Companion.open(O0(), item.getCategoryId(), item.getContentType(), null);
-        Z2().finish();
+        TelraToFragment.Companion.open(getActivity(), item.getCategoryId(), item.getContentType(), null);
+        requireActivity().finish();
     }
 
     public static boolean show(FragmentActivity activity) {
-        FragmentManager fragmentManager = activity.o1();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
         // Returns true only when a transaction was issued.
-        if (!fragmentManager.U0()) {
-            fragmentManager.q()
+        if (!fragmentManager.isStateSaved()) {
+            fragmentManager.beginTransaction()
                            .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
-                           .t(ResourceIds.fragment_container, newInstance(), TAG)
-                           .k();
+                           .replace(ResourceIds.fragment_container, newInstance(), TAG)
+                           .commitNow();
             return true;
         }
 
@@ -796,17 +802,17 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     public static boolean hide(FragmentActivity activity) {
-        FragmentManager fragmentManager = activity.o1();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-        if (!fragmentManager.U0()) {
+        if (!fragmentManager.isStateSaved()) {
             // Found by the same TAG that show uses.
-            Fragment fragment = fragmentManager.l0(TAG);
+            Fragment fragment = fragmentManager.findFragmentByTag(TAG);
 
             if (fragment != null) {
                 fragmentManager
-                                .q()
+                                .beginTransaction()
                                 .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
-                                .r(fragment).k();
+                                .remove(fragment).commitNow();
                 return true;
             }
         }
@@ -822,15 +828,15 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
     private void playContent(View view) {
         if (content instanceof VodContent) {
-            VodDetails.startForResult(O0(), view, null, (VodContent) content, null, 0);
+            VodDetails.startForResult(getActivity(), view, null, (VodContent) content, null, 0);
         } else if (content instanceof PvrRecording) {
-            PvrActions.Companion.open(k1(), ResourceIds.fragment_container, (PvrRecording) content, true, null);
+            PvrActions.Companion.open(getParentFragmentManager(), ResourceIds.fragment_container, (PvrRecording) content, true, null);
         }
     }
 
     private void rateContent() {
         if (content instanceof VodContent) {
-            RatingDialog.showRatingDialog(Z2().o1(), ((VodContent) content).getRating(), (float rating) -> {
+            RatingDialog.showRatingDialog(requireActivity().getSupportFragmentManager(), ((VodContent) content).getRating(), (float rating) -> {
                 applyRating(rating);
             });
         }
@@ -907,13 +913,13 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
     private void notifyAdapterChanged() {
         if (adapter != null) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void n2() {
-        super.n2();
+    public void onPause() {
+        super.onPause();
 
         stopRowAnimations();
     }
@@ -957,7 +963,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     private void onNavigationClick(View view) {
-        Z2().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     static void setAnimating(ContentDetailsFragment fragment, boolean animating) {
@@ -985,7 +991,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     private void updateNavigationIcon() {
-        if (U0().t0() > 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             toolbar.setNavigationIcon(DrawableRes.ic_back);
         } else {
             toolbar.setNavigationIcon(DrawableRes.ic_close);
@@ -1005,10 +1011,10 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     public static ContentDetailsFragment findInstance(FragmentActivity activity) {
-        FragmentManager fragmentManager = activity.o1();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-        if (!fragmentManager.U0()) {
-            return (ContentDetailsFragment) fragmentManager.l0(TAG);
+        if (!fragmentManager.isStateSaved()) {
+            return (ContentDetailsFragment) fragmentManager.findFragmentByTag(TAG);
         }
 
         return null;

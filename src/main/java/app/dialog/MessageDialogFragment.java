@@ -41,9 +41,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import settings.AccountApi;
-import settings.AppSettings;
-import settings.ProfileCache;
+import h8.AccountApi;
+import h8.AppSettings;
+import data.ProfileCache;
 import settings.SessionCleaner;
 
 import java.io.Serializable;
@@ -133,40 +133,40 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void openLinkDialog(DialogInterface dialog, int which) {
-		ToastHelper.openLink(b3(), w1(StringIds.Csm_Link), false);
+		ToastHelper.openLink(requireContext(), getString(StringIds.Csm_Link), false);
 	}
 
 	private void launchHarrowResult(DialogInterface dialog, int which) {
-		Intent intent = new Intent(Z2(), Harrow.class);
+		Intent intent = new Intent(requireActivity(), Harrow.class);
 		intent.putExtra("Result", 201);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, 0);
 	}
 
 	private void launchHarrowSettings(DialogInterface dialog, int which) {
-		Intent intent = new Intent(Z2(), Harrow.class);
+		Intent intent = new Intent(requireActivity(), Harrow.class);
 		intent.putExtra("Result", 301);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivityForResult(intent, 0);
 	}
 
 	private void openAccountPage(DialogInterface dialog, int which) {
-		ToastHelper.openLink(b3(), w1(StringIds.Account_ManageLink), false);
+		ToastHelper.openLink(requireContext(), getString(StringIds.Account_ManageLink), false);
 	}
 
 	private void openSupportPage(DialogInterface dialog, int which) {
-		ToastHelper.openLink(b3(), w1(StringIds.Support_Link), false);
+		ToastHelper.openLink(requireContext(), getString(StringIds.Support_Link), false);
 	}
 
 	private void exitIfRootOnCancel(DialogInterface dialog, int which) {
 		if (dialogType == 17) {
-			Z2().onBackPressed();
+			requireActivity().onBackPressed();
 		}
 	}
 
 	private void exitIfRootOnOk(DialogInterface dialog, int which) {
 		if (dialogType == 17) {
-			Z2().onBackPressed();
+			requireActivity().onBackPressed();
 		}
 	}
 
@@ -175,15 +175,15 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void dismissOnOk(DialogInterface dialog, int which) {
-		z3();
+		dismiss();
 	}
 
 	private void dismissOnNegative(DialogInterface dialog, int which) {
-		z3();
+		dismiss();
 	}
 
 	private void dismissOnNeutral(DialogInterface dialog, int which) {
-		z3();
+		dismiss();
 	}
 
 	private void notifyCallbackCancel(DialogInterface dialog, int which) {
@@ -199,9 +199,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void sendCategory(VodCategory category) {
-		Fragment fragment = Z2()
-				.o1()
-				.k0(ResourceIds.mainFragment);
+		Fragment fragment = requireActivity()
+				.getSupportFragmentManager()
+				.findFragmentById(ResourceIds.mainFragment);
 
 		notifyCategory(fragment, category);
 	}
@@ -210,7 +210,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		if (callback != null) {
 			callback.onConfirmed();
 		} else {
-			Z2().finish();
+			requireActivity().finish();
 		}
 	}
 
@@ -219,24 +219,24 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void onExitConfirm(DialogInterface dialog, int which) {
-		Z2().finish();
+		requireActivity().finish();
 	}
 
 	private void onFinishClick(DialogInterface dialog, int which) {
-		Z2().finish();
+		requireActivity().finish();
 	}
 
 	private void onBackFinish(DialogInterface dialog, int which) {
-		Z2().finish();
+		requireActivity().finish();
 	}
 
 	private void onCloseFinish(DialogInterface dialog, int which) {
-		Z2().finish();
+		requireActivity().finish();
 	}
 
 	private void startDownload(int option, DialogInterface dialog, int which) {
 		dialog.dismiss();
-		DialogHelper.handleRestart((BaseActivity) Z2(), extras, option, true);
+		DialogHelper.handleRestart((BaseActivity) requireActivity(), extras, option, true);
 	}
 
 	private void onRefreshClick(DialogInterface dialog, int which) {
@@ -272,12 +272,12 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void openSettingsAction(DialogInterface dialog, int which) {
-		Intent intent = new Intent(O0(), Harrow.class);
+		Intent intent = new Intent(getActivity(), Harrow.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("open_settings", 2);
 		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		O0().startActivity(intent);
+		getActivity().startActivity(intent);
 	}
 
 	private void onUpgradeClick(boolean canOpenMarket, boolean canOpenUrl, DialogInterface dialog, int which) {
@@ -285,68 +285,68 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		if (link != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
-			s3(intent);
+			startActivity(intent);
 		}
-		Z2().finish();
+		requireActivity().finish();
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		dialogType = a3().getInt("type");
+		dialogType = requireArguments().getInt("type");
 		if (dialogType == -36 || dialogType == -26) {
 			openTypes.add(dialogType);
 		}
 
-		title = a3().getString("Title");
-		message = a3().getString("message");
-		retryAction = a3().getInt("onRetryAction");
-		payload = a3().getSerializable("Serializable");
-		extras = a3().getBundle("extra_bundle");
-		inputData = a3().getString("extra_input_data");
+		title = requireArguments().getString("Title");
+		message = requireArguments().getString("message");
+		retryAction = requireArguments().getInt("onRetryAction");
+		payload = requireArguments().getSerializable("Serializable");
+		extras = requireArguments().getBundle("extra_bundle");
+		inputData = requireArguments().getString("extra_input_data");
 
 		Logger.log("[DIALOG] " + dialogType + " message: " + message);
 
 		AlertDialog.Builder builder = createBuilder();
 		switch (dialogType) {
 			case 0: {
-				builder.g(message);
-				I3(false);
+				builder.setMessage(message);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onCloseFinish(dialog, which));
 				break;
 			}
 			case 11: {
-				final TextView dialogView = (FormattedTextView) LayoutInflater.from(V0())
+				final TextView dialogView = (FormattedTextView) LayoutInflater.from(getContext())
 						.inflate(LayoutIds.dialog_text, null);
 				if (message != null) {
 					dialogView.setText(Html.fromHtml(message + HtmlHelper.getFooter(false)));
 				} else {
-					dialogView.setText(w1(StringIds.Error_DefaultText));
+					dialogView.setText(getString(StringIds.Error_DefaultText));
 				}
 				dialogView.setMovementMethod(LinkMovementMethod.getInstance());
-				builder.setTitle(title != null ? title : w1(StringIds.Generic_Error));
+				builder.setTitle(title != null ? title : getString(StringIds.Generic_Error));
 				builder.setView(dialogView);
 				builder.setNegativeButton(StringIds.Generic_Close, null);
 
 				if (message != null) {
-					String info = w1(StringIds.Csm_Link);
+					String info = getString(StringIds.Csm_Link);
 					if (Patterns.WEB_URL.matcher(info).matches()) {
-						builder.l(w1(StringIds.Generic_Connect), (dialog, which) -> openLinkDialog(dialog, which));
+						builder.setPositiveButton(getString(StringIds.Generic_Connect), (dialog, which) -> openLinkDialog(dialog, which));
 					}
 				}
-				I3(true);
+				setCancelable(true);
 				break;
 			}
 			case 75: {
 				if (!TextUtils.isEmpty(title)) {
 					builder.setTitle(title);
 				} else {
-					builder.n(StringIds.Harrow_Account);
+					builder.setTitle(StringIds.Harrow_Account);
 				}
 				if (!TextUtils.isEmpty(message)) {
-					builder.g(message);
+					builder.setMessage(message);
 				} else {
-					builder.g(w1(StringIds.Harrow_AccountDetails));
+					builder.setMessage(getString(StringIds.Harrow_AccountDetails));
 				}
 				builder.setNegativeButton(StringIds.Generic_Close, (dialog, which) -> dismissOnOk(dialog, which));
 				break;
@@ -355,14 +355,14 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				title = (title == null ? App.getContext().getString(StringIds.Generic_RegistrationError) : title);
 				message = (message == null ? App.getContext().getString(StringIds.Generic_RegistrationErrorDescription) : message);
 				builder.setTitle(title);
-				builder.g(message);
-				I3(false);
+				builder.setMessage(message);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> dismissDialog(dialog, which));
 				break;
 			}
 			case -102: {
-				builder.n(StringIds.App_CustomInput);
-				View view = LayoutInflater.from(b3()).inflate(LayoutIds.dialog_input_radio_other, null);
+				builder.setTitle(StringIds.App_CustomInput);
+				View view = LayoutInflater.from(requireContext()).inflate(LayoutIds.dialog_input_radio_other, null);
 				inputField = view.findViewById(ResourceIds.et_inner);
 				inputField.setSingleLine();
 				inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
@@ -399,34 +399,34 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				break;
 			}
 			case -429: {
-				builder.n(StringIds.Generic_AuthenticationError);
-				builder.f(StringIds.Generic_AuthenticationRetry);
-				I3(true);
+				builder.setTitle(StringIds.Generic_AuthenticationError);
+				builder.setMessage(StringIds.Generic_AuthenticationRetry);
+				setCancelable(true);
 				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryAccepted(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, null);
 				break;
 			}
 			case -1010: {
-				builder.n(StringIds.Generic_AuthenticationError);
-				builder.f(StringIds.Generic_NoInternet);
-				I3(false);
+				builder.setTitle(StringIds.Generic_AuthenticationError);
+				builder.setMessage(StringIds.Generic_NoInternet);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryConfirmed(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Close, (dialog, which) -> onFinishClick(dialog, which));
 				break;
 			}
 			case -401: {
-				builder.n(StringIds.Generic_Error);
-				builder.f(StringIds.Generic_AuthenticationTokenRefreshError);
-				I3(false);
+				builder.setTitle(StringIds.Generic_Error);
+				builder.setMessage(StringIds.Generic_AuthenticationTokenRefreshError);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Close, null);
 				break;
 			}
 			case -36: {
-				title = w1(StringIds.Details_NoRecordingsHeader);
-				message = w1(StringIds.Details_NoRecordingsBody);
+				title = getString(StringIds.Details_NoRecordingsHeader);
+				message = getString(StringIds.Details_NoRecordingsBody);
 				builder.setTitle(title);
-				builder.g(message);
-				I3(false);
+				builder.setMessage(message);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> launchHarrowSettings(dialog, which));
 				break;
 			}
@@ -459,17 +459,17 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					}
 				}
 				builder.setTitle(title);
-				builder.g(message);
-				I3(false);
+				builder.setMessage(message);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> launchHarrowResult(dialog, which));
 				break;
 			}
 			case -22: {
-				builder.n(StringIds.Generic_Error);
-				builder.f(StringIds.Generic_ForcedAppUpdate);
-				builder.b(false);
-				boolean canUpgrade = ToastHelper.canOpen(b3(), "market://details?com.example.tvapp");
-				boolean canUpgrade2 = MarketLinks.ALTERNATIVE_STORE_URL != null && ToastHelper.canOpen(b3(), MarketLinks.ALTERNATIVE_STORE_URL);
+				builder.setTitle(StringIds.Generic_Error);
+				builder.setMessage(StringIds.Generic_ForcedAppUpdate);
+				builder.setCancelable(false);
+				boolean canUpgrade = ToastHelper.canOpen(requireContext(), "market://details?com.example.tvapp");
+				boolean canUpgrade2 = MarketLinks.ALTERNATIVE_STORE_URL != null && ToastHelper.canOpen(requireContext(), MarketLinks.ALTERNATIVE_STORE_URL);
 				if (canUpgrade || canUpgrade2) {
 					builder.setPositiveButton(StringIds.App_AppUpgrade, (dialog, which) -> onUpgradeClick(canUpgrade, canUpgrade2, dialog, which));
 				}
@@ -477,48 +477,48 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				break;
 			}
 			case -103: {
-				builder.n(StringIds.Generic_RefreshTitle);
-				builder.f(StringIds.Generic_RefreshText);
-				I3(false);
+				builder.setTitle(StringIds.Generic_RefreshTitle);
+				builder.setMessage(StringIds.Generic_RefreshText);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onRefreshClick(dialog, which));
 				break;
 			}
 			case -101: {
-				builder.n(StringIds.Generic_AuthenticationError);
-				builder.f(StringIds.Generic_NoInternet);
-				I3(true);
+				builder.setTitle(StringIds.Generic_AuthenticationError);
+				builder.setMessage(StringIds.Generic_NoInternet);
+				setCancelable(true);
 				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryRequested(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, null);
 				break;
 			}
 			case 23:
 			case 25: {
-				builder.n(StringIds.Generic_Error);
+				builder.setTitle(StringIds.Generic_Error);
 				if (!TextUtils.isEmpty(message)) {
-					builder.g(message);
+					builder.setMessage(message);
 				}
 				builder.setPositiveButton(StringIds.Generic_Settings, (dialog, which) -> openSettingsAction(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> exitIfRootOnCancel(dialog, which));
-				I3(true);
+				setCancelable(true);
 				break;
 			}
 			case 52: {
-				builder.n(StringIds.ApiError_Title);
-				builder.g(message != null ? message : w1(StringIds.ApiError_Description));
+				builder.setTitle(StringIds.ApiError_Title);
+				builder.setMessage(message != null ? message : getString(StringIds.ApiError_Description));
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> dismissOnNeutral(dialog, which));
 				break;
 			}
 			case 57: {
-				builder.n(StringIds.Support_Title);
-				builder.g(message != null ? message : w1(StringIds.Support_Message));
+				builder.setTitle(StringIds.Support_Title);
+				builder.setMessage(message != null ? message : getString(StringIds.Support_Message));
 				builder.setPositiveButton(StringIds.Support_Button, (dialog, which) -> openSupportPage(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> dismissOnNegative(dialog, which));
 				break;
 			}
 			case 1010: {
-				builder.n(StringIds.Generic_Error);
-				builder.f(StringIds.Error_RetryText);
-				I3(false);
+				builder.setTitle(StringIds.Generic_Error);
+				builder.setMessage(StringIds.Error_RetryText);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Retry, (dialog, which) -> onRetryWithBundle(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> onExitConfirm(dialog, which));
 				break;
@@ -530,41 +530,41 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					SessionCleaner.setClearOnRestart(true);
 				}
 				builder.setTitle(title);
-				builder.g(message);
-				I3(false);
+				builder.setMessage(message);
+				setCancelable(false);
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> ignoreClick(dialog, which));
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> startDownload(action, dialog, which));
 				break;
 			}
 			case -108: {
 				builder.setTitle(title);
-				builder.g(message);
-				I3(true);
+				builder.setMessage(message);
+				setCancelable(true);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onNegativeCallback(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> onCancelCallback(dialog, which));
 				break;
 			}
 			case -106: {
-				builder.n(StringIds.Error_ActionTitle);
-				builder.g(message);
+				builder.setTitle(StringIds.Error_ActionTitle);
+				builder.setMessage(message);
 				builder.setPositiveButton(StringIds.Generic_Proceed, (dialog, which) -> onCallbackOrFinish(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, null);
 				break;
 			}
 			case -107: {
-				App.logScreenName(w1(StringIds.Analytics_ScreenAccountDialog));
-				builder.n(StringIds.Account_Title);
-				builder.f(StringIds.Account_Message);
-				I3(true);
+				App.logScreenName(getString(StringIds.Analytics_ScreenAccountDialog));
+				builder.setTitle(StringIds.Account_Title);
+				builder.setMessage(StringIds.Account_Message);
+				setCancelable(true);
 				builder.setNegativeButton(StringIds.Generic_Close, null);
 				builder.setPositiveButton(StringIds.Account_ManageAccount, (dialog, which) -> openAccountPage(dialog, which));
 				break;
 			}
 			case 312: {
-				title = w1(StringIds.Recording_DeleteTitle);
-				message = w1(StringIds.Recording_DeleteText);
+				title = getString(StringIds.Recording_DeleteTitle);
+				message = getString(StringIds.Recording_DeleteText);
 				builder.setTitle(title);
-				builder.g(message);
+				builder.setMessage(message);
 				builder.setPositiveButton(StringIds.Recording_Delete, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -575,7 +575,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
 							@Override
 							public void onPreExecute() {
-								activity = Z2();
+								activity = requireActivity();
 								if (getPayload(MessageDialogFragment.this) instanceof PvrRecording) {
 									recording = (PvrRecording) getPayload(MessageDialogFragment.this);
 								} else {
@@ -599,7 +599,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 											activity.finish();
 										}
 									} else {
-										showApiError(activity.o1(), response);
+										showApiError(activity.getSupportFragmentManager(), response);
 									}
 								}
 							}
@@ -607,18 +607,18 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					}
 				});
 				builder.setNegativeButton(StringIds.Generic_Close, null);
-				I3(true);
+				setCancelable(true);
 				break;
 			}
 			case 313:
 			case 314:
 			case 502: {
 				boolean usePassword = AppSettings.getPurchaseConfirmationType() == PurchaseConfirmationType.PASSWORD;
-				builder.setTitle(title != null ? title : w1(StringIds.Watch_Purchase));
-				builder.g(w1(usePassword ? StringIds.App_ProvideAccountPassword : StringIds.App_ProvideSecurityHash)
+				builder.setTitle(title != null ? title : getString(StringIds.Watch_Purchase));
+				builder.setMessage(getString(usePassword ? StringIds.App_ProvideAccountPassword : StringIds.App_ProvideSecurityHash)
 						.replace("${subscriber}", AccountApi.getSubscriber()));
 
-				View view = LayoutInflater.from(b3()).inflate(LayoutIds.part_edit_text, null);
+				View view = LayoutInflater.from(requireContext()).inflate(LayoutIds.part_edit_text, null);
 				inputField = view.findViewById(ResourceIds.et_inner);
 
 				inputField.setInputType(usePassword ?
@@ -629,74 +629,74 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				builder.setView(view);
 				builder.setPositiveButton(retryAction == 303 ? StringIds.Generic_ProfileSelect : StringIds.Generic_Ok, null);
 				builder.setNegativeButton(StringIds.Generic_Cancel, null);
-				return BitmapUtils.createInputDialog(builder, inputField, Z2(), true);
+				return BitmapUtils.createInputDialog(builder, inputField, requireActivity(), true);
 			}
 			case -302: {
-				builder.n(StringIds.App_FeatureAccessWarning);
-				builder.f(StringIds.App_FeatureAccessWarningDetails);
-				I3(false);
+				builder.setTitle(StringIds.App_FeatureAccessWarning);
+				builder.setMessage(StringIds.App_FeatureAccessWarningDetails);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, null);
 				break;
 			}
 			case -301: {
-				builder.f(StringIds.Error_RequestFailed);
-				I3(false);
+				builder.setMessage(StringIds.Error_RequestFailed);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, null);
 				break;
 			}
 			case -203: {
-				builder.n(StringIds.Error_Code203Title);
+				builder.setTitle(StringIds.Error_Code203Title);
 				break;
 			}
 			case -202: {
-				builder.n(StringIds.Error_Code202Title);
+				builder.setTitle(StringIds.Error_Code202Title);
 				break;
 			}
 			case -201: {
-				builder.n(StringIds.Error_Code201Title);
+				builder.setTitle(StringIds.Error_Code201Title);
 				break;
 			}
 			case -200: {
-				builder.n(StringIds.Error_Code200Title);
+				builder.setTitle(StringIds.Error_Code200Title);
 				break;
 			}
 			case -100: {
 				builder.setTitle(title);
-				TextView txtView = (FormattedTextView) LayoutInflater.from(b3()).inflate(LayoutIds.dialog_text, null);
+				TextView txtView = (FormattedTextView) LayoutInflater.from(requireContext()).inflate(LayoutIds.dialog_text, null);
 				txtView.setText(message);
 				builder.setView(txtView);
-				I3(true);
+				setCancelable(true);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> notifyCallbackCancel(dialog, which));
 				break;
 			}
 			case -303: {
-				App.logScreenName(w1(StringIds.Analytics_ScreenAuthProviderDialog));
-				builder.n(StringIds.Auth_ProviderErrorTitle)
-						.f(StringIds.Auth_ProviderErrorMessage)
+				App.logScreenName(getString(StringIds.Analytics_ScreenAuthProviderDialog));
+				builder.setTitle(StringIds.Auth_ProviderErrorTitle)
+						.setMessage(StringIds.Auth_ProviderErrorMessage)
 						.setPositiveButton(StringIds.Generic_Close, null);
 				break;
 			}
 			case -104: {
 				StartupMessage startMessage = (StartupMessage) payload;
 				builder.setTitle(startMessage.getTitle());
-				builder.g(startMessage.getMessage());
-				I3(false);
+				builder.setMessage(startMessage.getMessage());
+				setCancelable(false);
 
 				for (int i = 0; i < startMessage.getActions().size(); i++) {
 					String actionLabel = startMessage.getActions().get(i).getLabel();
 					if (actionLabel == null || actionLabel.isEmpty()) {
 						switch (startMessage.getActions().get(i).getType()) {
 							case OK:
-								startMessage.getActions().get(i).setLabel(w1(StringIds.Generic_Ok));
+								startMessage.getActions().get(i).setLabel(getString(StringIds.Generic_Ok));
 								break;
 							case CANCEL:
-								startMessage.getActions().get(i).setLabel(w1(StringIds.Generic_Cancel));
+								startMessage.getActions().get(i).setLabel(getString(StringIds.Generic_Cancel));
 								break;
 							case CLOSE:
-								startMessage.getActions().get(i).setLabel(w1(StringIds.Generic_Close));
+								startMessage.getActions().get(i).setLabel(getString(StringIds.Generic_Close));
 								break;
 							case UPGRADE:
-								startMessage.getActions().get(i).setLabel(w1(StringIds.App_AppUpgrade));
+								startMessage.getActions().get(i).setLabel(getString(StringIds.App_AppUpgrade));
 								break;
 						}
 					}
@@ -709,20 +709,20 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				for (int i = 0; i < startMessage.getActions().size(); i++) {
 					switch (startMessage.getActions().get(i).getType()) {
 						case OK:
-							builder.l(startMessage.getActions().get(i).getLabel(), null);
+							builder.setPositiveButton(startMessage.getActions().get(i).getLabel(), null);
 							okUrl = startMessage.getActions().get(i).getLink();
 							break;
 						case UPGRADE:
-							builder.j(startMessage.getActions().get(i).getLabel(), null);
+							builder.setNeutralButton(startMessage.getActions().get(i).getLabel(), null);
 							upgradeUrl = startMessage.getActions().get(i).getLink();
 							break;
 						case CANCEL:
-							builder.h(startMessage.getActions().get(i).getLabel(), null);
+							builder.setNegativeButton(startMessage.getActions().get(i).getLabel(), null);
 							cancelUrl = startMessage.getActions().get(i).getLink();
 							isCloseAction = false;
 							break;
 						case CLOSE:
-							builder.h(startMessage.getActions().get(i).getLabel(), null);
+							builder.setNegativeButton(startMessage.getActions().get(i).getLabel(), null);
 							cancelUrl = startMessage.getActions().get(i).getLink();
 							isCloseAction = true;
 							break;
@@ -754,30 +754,30 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 			case 505: {
 				if (payload instanceof Package) {
-					App.logScreenName(w1(StringIds.Analytics_ScreenSubscribeDialog));
+					App.logScreenName(getString(StringIds.Analytics_ScreenSubscribeDialog));
 					Package subPackage = (Package) payload;
 					builder.setTitle(subPackage.getMediumName());
-					String dialogText = w1(StringIds.Package_First).replace("${package}", subPackage.getMediumName());
-					String dialogText2 = w1(StringIds.Package_Terms).replace("${termsUrl}", w1(StringIds.App_TermsConditionsLink));
-					String dialogText3 = w1(StringIds.Package_Legal);
+					String dialogText = getString(StringIds.Package_First).replace("${package}", subPackage.getMediumName());
+					String dialogText2 = getString(StringIds.Package_Terms).replace("${termsUrl}", getString(StringIds.App_TermsConditionsLink));
+					String dialogText3 = getString(StringIds.Package_Legal);
 					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + dialogText2 + "\n\n" + dialogText3);
 					Linkify.addLinks(spannableString, Linkify.ALL);
-					builder.g(spannableString);
+					builder.setMessage(spannableString);
 					builder.setNegativeButton(StringIds.Generic_Close, null);
 				}
 				break;
 			}
 			case 503: {
 				if (payload instanceof Package) {
-					App.logScreenName(w1(StringIds.Analytics_ScreenSubscribeDialog));
+					App.logScreenName(getString(StringIds.Analytics_ScreenSubscribeDialog));
 					Package subPackage = (Package) payload;
 					builder.setTitle(subPackage.getMediumName());
-					String dialogText = w1(StringIds.Package_Second).replace("${package}", subPackage.getMediumName());
-					String dialogText2 = w1(StringIds.Package_Terms).replace("${termsUrl}", w1(StringIds.App_TermsConditionsLink));
-					String dialogText3 = w1(StringIds.Package_Legal);
+					String dialogText = getString(StringIds.Package_Second).replace("${package}", subPackage.getMediumName());
+					String dialogText2 = getString(StringIds.Package_Terms).replace("${termsUrl}", getString(StringIds.App_TermsConditionsLink));
+					String dialogText3 = getString(StringIds.Package_Legal);
 					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + dialogText2 + "\n\n" + dialogText3);
 					Linkify.addLinks(spannableString, Linkify.ALL);
-					builder.g(spannableString);
+					builder.setMessage(spannableString);
 					builder.setNegativeButton(StringIds.Generic_Close, null);
 				}
 				break;
@@ -785,22 +785,22 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			case 501: {
 				String pinMessage = null;
 				if (payload instanceof VodCategory) {
-					pinMessage = w1(StringIds.App_ErrorContentPIN);
+					pinMessage = getString(StringIds.App_ErrorContentPIN);
 				} else if (payload instanceof VodContent) {
-					pinMessage = w1(StringIds.App_VODContentPIN);
+					pinMessage = getString(StringIds.App_VODContentPIN);
 				} else if (payload instanceof PvrRecording) {
-					pinMessage = w1(StringIds.App_PVRContentPIN);
+					pinMessage = getString(StringIds.App_PVRContentPIN);
 				} else if (payload instanceof Channel) {
-					pinMessage = w1(StringIds.App_LiveContentPIN);
+					pinMessage = getString(StringIds.App_LiveContentPIN);
 				} else if (payload instanceof Epg) {
-					pinMessage = w1(StringIds.App_DVRProgrammePIN);
+					pinMessage = getString(StringIds.App_DVRProgrammePIN);
 				}
-				String enteredProfileName = ProfileCache.getActiveProfile() != null && ProfileCache.getActiveProfile().getName() != null ?
-						w1(StringIds.Password_PinText).replace("${name}", ProfileCache.getActiveProfile().getName()) :
-						w1(StringIds.Password_PinTextProfile);
+				String enteredProfileName = ProfileCache.getSelectedProfile() != null && ProfileCache.getSelectedProfile().getName() != null ?
+						getString(StringIds.Password_PinText).replace("${name}", ProfileCache.getSelectedProfile().getName()) :
+						getString(StringIds.Password_PinTextProfile);
 
-				builder.g(pinMessage != null ? pinMessage + " " + enteredProfileName : enteredProfileName);
-				View view = LayoutInflater.from(b3()).inflate(LayoutIds.part_edit_text, null);
+				builder.setMessage(pinMessage != null ? pinMessage + " " + enteredProfileName : enteredProfileName);
+				View view = LayoutInflater.from(requireContext()).inflate(LayoutIds.part_edit_text, null);
 				inputField = view.findViewById(ResourceIds.et_inner);
 				inputField.setSingleLine();
 				inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -813,19 +813,19 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				builder.setView(view);
 				builder.setPositiveButton(StringIds.Generic_Ok, null);
 				builder.setNegativeButton(StringIds.Generic_Cancel, null);
-				return BitmapUtils.createInputDialog(builder, inputField, Z2(), true);
+				return BitmapUtils.createInputDialog(builder, inputField, requireActivity(), true);
 			}
 			default: {
 				if (!TextUtils.isEmpty(message)) {
 					if (!TextUtils.isEmpty(title)) {
 						builder.setTitle(title);
 					}
-					builder.g(message);
+					builder.setMessage(message);
 				} else {
-					builder.n(StringIds.Generic_AuthenticationError);
-					builder.f(StringIds.Error_DefaultText);
+					builder.setTitle(StringIds.Generic_AuthenticationError);
+					builder.setMessage(StringIds.Error_DefaultText);
 				}
-				I3(false);
+				setCancelable(false);
 				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> exitIfRootOnOk(dialog, which));
 				break;
 			}
@@ -844,25 +844,25 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			if (payload instanceof VodCategory) {
 				sendCategory((VodCategory) payload);
 			} else if (payload instanceof VodContent) {
-				if (x1() == null) {
-					VodDetails.open(Z2(), null, (VodContent)payload, null, z1());
+				if (getTargetFragment() == null) {
+					VodDetails.open(requireActivity(), null, (VodContent)payload, null, getTargetRequestCode());
 				} else {
-					VodDetails.open(null, x1(), (VodContent)payload, null, z1());
+					VodDetails.open(null, getTargetFragment(), (VodContent)payload, null, getTargetRequestCode());
 				}
 			} else if (payload instanceof PvrRecording) {
-				PvrActions.Companion.open(k1(), ResourceIds.mainFragment, (PvrRecording)payload, true);
+				PvrActions.Companion.open(getParentFragmentManager(), ResourceIds.mainFragment, (PvrRecording)payload, true);
 			} else if (payload instanceof Channel) {
 				if (extras != null && extras.getBoolean("extra_channelOpenPlayer")) {
-					Player.start(Z2(), ((Channel)payload).getId(), 0L, null, true, true, Player.PlayerMode.FULLSCREEN, view);
+					Player.start(requireActivity(), ((Channel)payload).getId(), 0L, null, true, true, Player.PlayerMode.FULLSCREEN, view);
 				}
 			} else if (payload instanceof Epg) {
 				if (extras != null && extras.getBoolean("extra_epgExpandItem")) {
-					if (x1() instanceof BaseFragment) {
-						EpgItemView.expand((BaseFragment)x1(), (DialogHost)x1(), (Epg)payload);
+					if (getTargetFragment() instanceof BaseFragment) {
+						EpgItemView.expand((BaseFragment)getTargetFragment(), (DialogHost)getTargetFragment(), (Epg)payload);
 					}
 				}
 			}
-			z3();
+			dismiss();
 		} else {
 			inputField.setText("");
 			Analytics.getInstance().logEvent(StringIds.Analytics_ActionRequestPinWrong, 0);
@@ -877,7 +877,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		if (callback != null) {
 			callback.onNeutral();
 		}
-		z3();
+		dismiss();
 	}
 
 	private void onRadioChecked(View view, RadioGroup group, int checkedId) {
@@ -898,7 +898,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
 		sendResult(0, null);
 
-		z3();
+		dismiss();
 	}
 
 	private void onPinSubmit(AlertDialog dialog, View view) {
@@ -922,38 +922,38 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void onPurchaseConfirm(View view) {
-		if (Z2() instanceof VodPurchaseHost && payload instanceof VodContent) {
+		if (requireActivity() instanceof VodPurchaseHost && payload instanceof VodContent) {
 			if (extras != null && extras.getSerializable("pricing_option_tag") instanceof VodPricingOption) {
-				((VodPurchaseHost)Z2()).requestPurchase((VodContent)payload, (VodPricingOption)extras.getSerializable("pricing_option_tag"), inputField.getText().toString());
+				((VodPurchaseHost)requireActivity()).requestPurchase((VodContent)payload, (VodPricingOption)extras.getSerializable("pricing_option_tag"), inputField.getText().toString());
 			}
 		}
 
-		if (x1() instanceof PricingListener && payload instanceof VodContent) {
+		if (getTargetFragment() instanceof PricingListener && payload instanceof VodContent) {
 			if (extras != null && extras.getSerializable("pricing_option_tag") instanceof VodPricingOption) {
-				((PricingListener)x1()).requestPurchase(
+				((PricingListener)getTargetFragment()).requestPurchase(
 						(VodContent)payload,
 						(VodPricingOption)extras.getSerializable("pricing_option_tag"),
 						inputField.getText().toString());
 			}
 		}
 
-		if (Z2() instanceof PackageDetails && payload instanceof Package) {
+		if (requireActivity() instanceof PackageDetails && payload instanceof Package) {
 			if (!TextUtils.isEmpty(inputField.getText().toString())) {
-				((PackageDetails)Z2()).requestSubscription((Package)payload, inputField.getText().toString());
+				((PackageDetails)requireActivity()).requestSubscription((Package)payload, inputField.getText().toString());
 			}
 		}
 
-		z3();
+		dismiss();
 	}
 
 	private void onNegativeDismiss(View view) {
-		z3();
+		dismiss();
 	}
 
 	private void onPackageSubscribe(PackageSubscriptionModel.Subscription subscription, View view) {
-		if (Z2() instanceof PackageConfirm && subscription != null) {
-			((PackageConfirm)Z2()).confirmSubscription(subscription);
-			z3();
+		if (requireActivity() instanceof PackageConfirm && subscription != null) {
+			((PackageConfirm)requireActivity()).confirmSubscription(subscription);
+			dismiss();
 		}
 	}
 
@@ -978,7 +978,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		} else {
 			openUrl(link, message.getId());
 		}
-		z3();
+		dismiss();
 		notifyClosed();
 	}
 
@@ -988,23 +988,23 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			openUrl("market://details?com.example.tvapp", message.getId());
 		} else {
 			openUrl(link, message.getId());
-			z3();
+			dismiss();
 			notifyClosed();
 		}
 	}
 
 	private void onStartupCloseClick(String link, StartupMessage message, boolean isClose, View view) {
 		if (link == null || link.isEmpty()) {
-			z3();
+			dismiss();
 			if (isClose) {
-				Z2().finish();
+				requireActivity().finish();
 			} else {
 				App.pendingKeys.add(message.getId());
 				notifyClosed();
 			}
 		} else {
 			openUrl(link, message.getId());
-			z3();
+			dismiss();
 			notifyClosed();
 		}
 	}
@@ -1013,7 +1013,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			s3(intent);
+			startActivity(intent);
 		} catch (ActivityNotFoundException ex) {
 			App.pendingKeys.add(messageId);
 			Logger.logException(ex);
@@ -1034,15 +1034,15 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
 		saveInputText();
 
-		FragmentManager fm = k1();
-		z3();
-		showDialogInternal(fm, x1(), dialogType, callback, host,
-				title, message, payload, extras, retryAction, z1(), inputData);
+		FragmentManager fm = getParentFragmentManager();
+		dismiss();
+		showDialogInternal(fm, getTargetFragment(), dialogType, callback, host,
+				title, message, payload, extras, retryAction, getTargetRequestCode(), inputData);
 	}
 
 	@Override
-	public void f2() {
-		super.f2();
+	public void onDestroy() {
+		super.onDestroy();
 		callback = null;
 		openTypes.remove(dialogType);
 	}
@@ -1054,11 +1054,11 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void u2() {
-		super.u2();
+	public void onStart() {
+		super.onStart();
 		switch (dialogType) {
 			case 501: {
-				AlertDialog alertDialog = (AlertDialog) B3();
+				AlertDialog alertDialog = (AlertDialog) getDialog();
 				if (alertDialog != null) {
 					View btnConfirm = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 					View btnCancel = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -1069,7 +1069,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 			case 313:
 			case 314: {
-				AlertDialog alertDialog = (AlertDialog) B3();
+				AlertDialog alertDialog = (AlertDialog) getDialog();
 				if (alertDialog != null) {
 					alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
 							.setOnClickListener(v -> onPinSubmit(alertDialog, v));
@@ -1080,7 +1080,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				break;
 			}
 			case 502: {
-				AlertDialog alertDialog = (AlertDialog) B3();
+				AlertDialog alertDialog = (AlertDialog) getDialog();
 				if (alertDialog != null) {
 					View btnConfirm = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 					View btnCancel = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -1091,7 +1091,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 			case 503:
 			case 505: {
-				AlertDialog sDialog = (AlertDialog) B3();
+				AlertDialog sDialog = (AlertDialog) getDialog();
 				if (sDialog != null) {
 					final Bundle finalBundle = extras;
 					if (finalBundle != null && finalBundle.getSerializable("package_subscription") instanceof PackageSubscriptionModel.Subscription) {
@@ -1108,7 +1108,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 			case -22: {
 				// the forced upgrade dialog must not be dismissed by back press or outside touch
-				Dialog upgradeDialog = (AlertDialog) B3();
+				Dialog upgradeDialog = (AlertDialog) getDialog();
 				if (upgradeDialog != null) {
 					upgradeDialog.setCancelable(false);
 					upgradeDialog.setCanceledOnTouchOutside(false);
@@ -1283,10 +1283,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 
 			if (!(fm.isStateSaved() || fm.isDestroyed())) {
-				if (!fragment1.G1()) {
-					fragment1.h3(args);
-					fragment1.q3(fragment, requestCode);
-					fragment1.L3(ft, tag);
+				if (!fragment1.isAdded()) {
+					fragment1.setArguments(args);
+					fragment1.setTargetFragment(fragment, requestCode);
+					fragment1.show(ft, tag);
 				}
 				fm.executePendingTransactions();
 			}

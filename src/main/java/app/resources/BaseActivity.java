@@ -1,5 +1,6 @@
 package app.resources;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -7,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentManager;
 
 import tv.perception.android.R;
@@ -115,5 +117,43 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
 
     public float getDimensionPx(int resId) {
         return getResources().getDimension(resId);
+    }
+
+    /**
+     * A shared element transition from the view, none for a view without a transition name.
+     */
+    public static ActivityOptionsCompat makeTransitionOptions(View view) {
+        if (view == null || view.getTransitionName() == null || !(view.getContext() instanceof Activity)) {
+            return null;
+        }
+        return ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) view.getContext(), view, view.getTransitionName());
+    }
+
+    /**
+     * 0 leaves out the subtitle.
+     */
+    public void setToolbarTitle(int titleRes, int subtitleRes) {
+        setTitleAndUrl(getString(titleRes), subtitleRes != 0 ? getString(subtitleRes) : null);
+    }
+
+    public boolean hasBackNavigation() {
+        return false;
+    }
+
+    protected boolean hasTransparentToolbar() {
+        return false;
+    }
+
+    public boolean usesCurrentTheme() {
+        return false;
+    }
+
+    public void onNavigateBack() {
+    }
+
+    protected void applyTheme() {
+    }
+
+    public void onRetry(int code, Bundle arguments) {
     }
 }

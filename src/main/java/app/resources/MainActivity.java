@@ -429,11 +429,11 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
                 if (message.isShowOnce()) {
                     if (!SessionCleaner.isMessageShown(messageId)) {
                         SessionCleaner.setMessageShown(messageId);
-                        MessageDialogFragment.showMessage(getSupportFragmentManager(), null, -104, String.valueOf(messageId), null, message);
+                        MessageDialogFragment.showDialogWithPayloadNoCallback(getSupportFragmentManager(), null, -104, String.valueOf(messageId), null, message);
                         return;
                     }
                 } else {
-                    MessageDialogFragment.showMessage(getSupportFragmentManager(), null, -104, String.valueOf(messageId), null, message);
+                    MessageDialogFragment.showDialogWithPayloadNoCallback(getSupportFragmentManager(), null, -104, String.valueOf(messageId), null, message);
                     return;
                 }
             }
@@ -443,7 +443,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         // across activity recreation.
         if (AppSettings.shouldShowStartupMessage() && !startupMessageShown) {
             startupMessageShown = true;
-            MessageDialogFragment.showError(getSupportFragmentManager(), null, -103);
+            MessageDialogFragment.showDialogForFragment(getSupportFragmentManager(), null, -103);
         } else if (isContentFragmentEmpty() && !AccountApi.isLoggedIn() && SessionCleaner.isLoginPromptEnabled() && !pendingShow) {
             Fragment fragment = LoginFragment.newInstance();
             Bundle args = new Bundle();
@@ -735,7 +735,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
             }
 
             if (showErrorMessage) {
-                MessageDialogFragment.showError(activity.getSupportFragmentManager(), null, response.getErrorType());
+                MessageDialogFragment.showDialogForFragment(activity.getSupportFragmentManager(), null, response.getErrorType());
             }
             else {
                 // Content fragments were already retried with id 1 on success, and login, profile

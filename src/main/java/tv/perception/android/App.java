@@ -336,4 +336,11 @@ public class App extends Application {
         // Last step, so the event it may log finds the context already set.
         checkRootDevice(this);
     }
+
+    /**
+     * The server tag offered first in the tag dialog: the built-in server.
+     */
+    public static String getDefaultTag() {
+        return getBaseUrl();
+    }
 }

@@ -1,5 +1,6 @@
 package tv.perception.android.model;
 
+import java.util.List;
 import app.types.CategoryType;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -16,5 +17,18 @@ public class ApiContentCategory implements Serializable {
 
     public CategoryType getType() {
         return type;
+    }
+
+    @JsonProperty("name")
+    private String name;
+    @JsonProperty("responseData")
+    private List<Content> responseData;
+
+    public String getName() {
+        return name;
+    }
+
+    public List<Content> getResponseData() {
+        return responseData;
     }
 }

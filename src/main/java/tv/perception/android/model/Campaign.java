@@ -1,5 +1,8 @@
 package tv.perception.android.model;
 
+import java.util.Currency;
+import java.text.NumberFormat;
+import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -11,5 +14,36 @@ public class Campaign implements Serializable {
 
     public int getId() {
         return id;
+    }
+
+    public enum Type { PRICE, PERCENT }
+
+    @JsonProperty("type")
+    private Type type;
+    @JsonProperty("value")
+    private double value;
+    @JsonProperty("message")
+    private String message;
+
+    public Type getType() {
+        return type;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * The campaign price in the currency, or the discount as a percentage.
+     */
+    public CharSequence getPrice(Context context, Currency currency) {
+        if (type == Type.PERCENT) {
+            return NumberFormat.getPercentInstance().format(value / 100);
+        }
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        if (currency != null) {
+            format.setCurrency(currency);
+        }
+        return format.format(value);
     }
 }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 
 import types.ChannelType;
 
@@ -82,5 +83,23 @@ public class Channel implements Serializable {
      */
     public boolean needsPassword() {
         return isProtected && restriction.RestrictableItem.unlockedUntil <= System.currentTimeMillis();
+    }
+
+    @JsonProperty("packages")
+    private ArrayList<String> packages;
+
+    public String getName(boolean withQuality) {
+        return withQuality(name, withQuality);
+    }
+
+    public Collection<String> getPackages() {
+        return packages;
+    }
+
+    @JsonProperty("playable")
+    private boolean playable;
+
+    public boolean isPlayable() {
+        return playable;
     }
 }

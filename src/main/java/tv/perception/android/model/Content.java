@@ -10,4 +10,8 @@ public abstract class Content extends RestrictableItem {
     public abstract int getId();
 
     public abstract long getLastPlayedPosition();
+
+    public abstract int getImageAverageColor();
+
+    public abstract String getImageUrl();
 }

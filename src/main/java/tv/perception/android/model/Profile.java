@@ -28,4 +28,8 @@ public class Profile implements Serializable {
     public long getGuid() {
         return guid;
     }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,5 +1,6 @@
 package tv.perception.android.model;
 
+import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import data.ChannelRepository;
@@ -53,5 +54,44 @@ public class PvrRecording extends Content {
 
     public boolean needsPassword() {
         return isRestricted();
+    }
+
+    @JsonProperty("name")
+    private String name;
+    @JsonProperty("subtitle")
+    private String subtitle;
+    @JsonProperty("imageUrl")
+    private String imageUrl;
+    @JsonProperty("imageAverageColor")
+    private int imageAverageColor;
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public long getOwnerProfileGuid() {
+        return ownerProfileGuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The subtitle, after the channel's name when withChannel is set and the channel is known.
+     */
+    public String getSubtitle(Context context, boolean withChannel) {
+        Channel channel = withChannel ? ChannelRepository.getChannel(channelId) : null;
+        return channel == null ? subtitle : subtitle == null ? channel.getName(false) : channel.getName(false) + ", " + subtitle;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public int getImageAverageColor() {
+        return imageAverageColor;
     }
 }

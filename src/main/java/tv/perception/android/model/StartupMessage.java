@@ -3,6 +3,8 @@ package tv.perception.android.model;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A message the server shows at start, on every start or only once.
@@ -32,5 +34,12 @@ public class StartupMessage implements Serializable {
 
     public boolean isShowOnce() {
         return showOnce;
+    }
+
+    @JsonProperty("actions")
+    private List<StartupMessageAction> actions = new ArrayList<>();
+
+    public List<StartupMessageAction> getActions() {
+        return actions;
     }
 }

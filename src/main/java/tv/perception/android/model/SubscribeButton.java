@@ -15,4 +15,17 @@ public class SubscribeButton implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    @JsonProperty("description")
+    private String description;
+    @JsonProperty("buttonText")
+    private String buttonText;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
 }

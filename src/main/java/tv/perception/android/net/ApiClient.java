@@ -108,6 +108,18 @@ public final class ApiClient {
         return CLIENT.newWebSocket(new Request.Builder().url(AppSettings.getWebsocketUrl()).build(), listener);
     }
 
+    public static PackageResponse getPackage(String packageId) {
+        return call(PackageResponse.class, false, "getPackage", "packageId", packageId);
+    }
+
+    /**
+     * Subscribes to the package, or cancels it when subscribe is false; confirmation is the
+     * password, PIN or one-time code the account confirms charges with.
+     */
+    public static PackageManageResponse subscribePackage(String packageId, String confirmation, boolean subscribe) {
+        return call(PackageManageResponse.class, true, "subscribePackage", "packageId", packageId, "confirmation", confirmation, "subscribe", subscribe);
+    }
+
     /**
      * Parameters come in name and value pairs. Calls that change data are POSTed as a form.
      */

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import promotions.PromotionAdapterBase;
 
-import adapters.DelegatesManager;
+import delegates.DelegatesManager;
 
 import purchase.PackageActions;
 
@@ -67,7 +67,7 @@ public class PackageSelection extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        App.trackScreen(getString(R.string.ga_screen_packages));
+        App.logScreenName(getString(R.string.ga_screen_packages));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PackageSelection extends BaseActivity {
             }
         }
 
-        setContentLayout(v);
+        setRootView(v);
     }
 
     @Override

@@ -20,7 +20,7 @@ import promotions.PromotionAdapterBase;
 
 import purchase.PackageActions;
 
-import adapters.DelegatesManager;
+import delegates.DelegatesManager;
 
 import delegates.MorePackagesDelegate;
 import delegates.PackageDelegate;

@@ -41,4 +41,54 @@ public class VodContent extends Content {
     public boolean needsPassword() {
         return isRestricted();
     }
+
+    @JsonProperty("name")
+    private String name;
+    @JsonProperty("description")
+    private String description;
+    @JsonProperty("favorite")
+    private boolean favorite;
+    @JsonProperty("rating")
+    private int rating;
+    @JsonProperty("imageUrl")
+    private String imageUrl;
+    @JsonProperty("imageAverageColor")
+    private int imageAverageColor;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public int getRating() {
+        return rating;
+    }
+
+    public void setRating(int rating) {
+        this.rating = rating;
+    }
+
+    /**
+     * Where playback starts: the last played position.
+     */
+    public long getPlaybackStartPosition() {
+        return lastPlayedPosition;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public int getImageAverageColor() {
+        return imageAverageColor;
+    }
 }

@@ -1,7 +1,7 @@
 package tv.perception.android.packages.details;
 
 import billing.PackageInfoBuilder;
-import billing.PackageSubscriptionModel;
+import packages.PackageSubscriptionModel;
 
 import presenter.PackagePresenter;
 import presenter.PackagePresenterImpl;
@@ -38,11 +38,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import data.AppSettings;
+import h8.AppSettings;
 import data.ChannelRepository;
 
 import databinding.PackageDetailsBinding;
@@ -59,7 +60,7 @@ import util.PhoneFormatter;
 import util.ToastHelper;
 import util.Validators;
 
-import features.Section;
+import types.Section;
 
 import analytics.AnalyticsEvent;
 
@@ -88,6 +89,8 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
     private ValueAnimator colorAnimator;
 
     private PackageDetailsBinding binding;
+    private Toolbar toolbar;
+    private Promotion promotion;
 
     /**
      * When requesting package details from other activity, you can call this method to launch PackageDetails Activity with
@@ -130,12 +133,12 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
     }
 
     private void adjustImageHeight(int screenWidth) {
-        int modifiedWidth = (int) getDimen(Dimens.details_image_height);
+        int modifiedWidth = (int) getDimensionPx(Dimens.details_image_height);
         // ratio is the height dimension divided by the width dimension, and line 142 undoes it.
         // For example, 200 high by 300 wide gives a ratio of about 0.667, so the frame is 200 by
         // 300.
-        float ratio = (float) modifiedWidth / (int) getDimen(Dimens.details_image_width);
-        int overLayHeight = (int) getDimen(Dimens.details_overlay_height);
+        float ratio = (float) modifiedWidth / (int) getDimensionPx(Dimens.details_image_width);
+        int overLayHeight = (int) getDimensionPx(Dimens.details_overlay_height);
 
         // In landscape the image height is capped at 45% of the screen size, converted from dp to
         // px. A value of 640 dp gives a cap of 288 dp.
@@ -198,6 +201,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
     private void loadPackage(Bundle savedInstanceState) {
         if ((getIntent() != null) && (getIntent().getExtras() != null)) {
             packageId = getIntent().getExtras().getString("packageId");
+            promotion = (Promotion) getIntent().getExtras().getSerializable("extra_promotion");
             if (savedInstanceState == null) {
                 // On a fresh start the package comes from the launch extras. After recreation the
                 // saved copy wins, because onPackageUpdated may have replaced it. packageId is
@@ -223,20 +227,20 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
 
         ImageLoader.with(this).asBitmap()
                 .load(pack.getImageUrl())
-                .transition(BitmapTransitionOptions.m())
-                .G0(new RequestListener<Bitmap>() {
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Both callbacks resume the postponed transition, so a failed image load
                         // does not hold the screen back. Returning false leaves the request's
                         // normal handling of the target in place.
-                        startPostponedTransition();
+                        supportStartPostponedEnterTransition();
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        startPostponedTransition();
+                        supportStartPostponedEnterTransition();
                         return false;
                     }
 
@@ -245,8 +249,8 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
 
         ImageLoader.with(this).asBitmap()
                 .load(pack.getImageUrl())
-                .l0(new BlurTransform(100))
-                .transition(BitmapTransitionOptions.m())
+                .transform(new BlurTransform(100))
+                .transition(BitmapTransitionOptions.withCrossFade())
                 .into(binding.blurredBackground);
 
         binding.packageImage.setBackgroundColor(pack.getImageAverageColor());
@@ -264,7 +268,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         String packageDescription = pack.getDescription();
         // The subscribe button's own description replaces the package description only when
         // subscriptions are enabled and that text is not empty.
-        String description = AppSettings.isEnabled(Section.SUBSCRIPTIONS) && subscribeButton != null && !TextUtils.isEmpty(subscribeButton.getDescription()) ? subscribeButton.getDescription() : packageDescription;
+        String description = AppSettings.isSectionEnabled(Section.SUBSCRIPTIONS) && subscribeButton != null && !TextUtils.isEmpty(subscribeButton.getDescription()) ? subscribeButton.getDescription() : packageDescription;
         binding.description.descriptionText.setCollapsedText(description, 4);
         binding.description.descriptionText.setOnClickListener(this::expandDescription);
         // The container is hidden when the resulting description is empty.
@@ -316,7 +320,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
             binding.subscribeLayout.subscribeButton.setVisibility(View.GONE);
             binding.priceText.setVisibility(View.GONE);
             // The no-subscription hint shows only when the subscriptions section is disabled.
-            if (!AppSettings.isEnabled(Section.SUBSCRIPTIONS)) {
+            if (!AppSettings.isSectionEnabled(Section.SUBSCRIPTIONS)) {
                 binding.noSubscriptionInfo.setVisibility(View.VISIBLE);
             }
         }
@@ -391,7 +395,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
                             presenter.subscribe(currentPackage, null, !currentPackage.isBilled(), false, true);
                         }
                     } else {
-                        MessageDialogFragment.show(getSupportFragmentManager(), null, 502, null, null, currentPackage);
+                        MessageDialogFragment.showDialogWithPayloadNoCallback(getSupportFragmentManager(), null, 502, null, null, currentPackage);
                     }
                 } else if (currentPackage.getSubscribeButton() != null && !TextUtils.isEmpty(currentPackage.getSubscribeButton().getUrl())) {
                     App.logPromotion(AnalyticsEvent.PROMOTION_LINK_OPEN, promotion);
@@ -420,13 +424,13 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
 
     @Override
     public void onError(ApiException exception) {
-        if (isActivityVisible()) {
+        if (isActive()) {
             if (Validators.isNetworkError(exception.getErrorCode())) {
                 // Errors show only while the activity is visible. Network errors get a short
                 // message, and everything else gets an error dialog.
                 Analytics.getInstance().show(ResourceIds2.network_error, 1);
             } else {
-                MessageDialogFragment.showError(exception, getSupportFragmentManager());
+                MessageDialogFragment.showApiExceptionDialog(exception, getSupportFragmentManager());
             }
         }
     }
@@ -447,7 +451,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         // Leaving through back navigation reports RESULT_CANCELED, so the caller does not treat it
         // as a completed purchase.
         setResult(RESULT_CANCELED);
-        ActivityCompat.p(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     /**
@@ -456,8 +460,8 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
      * @param menu The menu in which you place your items.
      */
     @Override
-    public void addMenuItems(Menu menu) {
-        super.addMenuItems(menu);
+    public void onCreateMenu(Menu menu) {
+        super.onCreateMenu(menu);
         MenuHelper.setupMenu(menu);
     }
 
@@ -466,7 +470,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         // The toolbar is transparent only at the very top. Its elevation appears once the content
         // scrolls.
         animateToolbarBackground(y == 0);
-        toolbar.setElevation(y > 0 ? getDimen(Dimens.toolbar_elevation) : 0);
+        toolbar.setElevation(y > 0 ? getDimensionPx(Dimens.toolbar_elevation) : 0);
 
         int[] titleLoc = new int[2];
         binding.titleText.getLocationOnScreen(titleLoc);
@@ -476,7 +480,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         // bottom edge. The emptiness checks avoid setting the title again on every scroll event.
         if (titleLoc[1] < toolbarLoc[1] + toolbar.getHeight()) {
             if (TextUtils.isEmpty(toolbar.getTitle())) {
-                setToolbarTitle(currentPackage.getName(), null);
+                setTitleAndUrl(currentPackage.getName(), null);
             }
         } else if (!TextUtils.isEmpty(toolbar.getTitle())) {
             toolbar.setTitle(null);
@@ -506,7 +510,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         super.onCreate(savedInstanceState);
         // The enter transition stays postponed until the package image request finishes in
         // bindPackage, whether it succeeds or fails.
-        postponeTransition();
+        supportPostponeEnterTransition();
 
         binding = PackageDetailsBinding.inflate(getLayoutInflater());
         RelativeLayout v = binding.getRoot();
@@ -518,10 +522,10 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         initViews(v);
         loadPackage(savedInstanceState);
 
-        setContentView(v);
+        setRootView(v);
 
-        enableToolbar(true);
-        enableHomeAsUp(true);
+        setToolbarEnabled(true);
+        setHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(DrawableRes.ic_back);
     }
 
@@ -565,5 +569,9 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         // After a theme change, the toolbar colour is set again to match the current scroll
         // position: transparent at the top, the theme colour otherwise.
         toolbar.setBackgroundColor(binding.scrollView.getScrollY() == 0 ? Color.TRANSPARENT : BitmapUtils.getThemeColor(ThemeAttr.toolbarColor, this));
+    }
+
+    @Override
+    public void dispatchFragmentResult(int requestCode, Bundle result) {
     }
 }

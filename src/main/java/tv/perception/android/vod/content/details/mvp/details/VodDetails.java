@@ -236,9 +236,9 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         // Password-protected content opens the message dialog instead of the details screen.
         if (content != null && content.needsPassword()) {
             if (caller != null) {
-                MessageDialogFragment.show(caller.getSupportFragmentManager(), null, 501, null, null, content, callback);
+                MessageDialogFragment.showDialogWithCallbackOnly(caller.getSupportFragmentManager(), null, 501, null, null, content, callback);
             } else if (fragment != null) {
-                MessageDialogFragment.showForFragment(fragment.k1(), fragment, 501, null, null, content, requestCode, callback);
+                MessageDialogFragment.showDialogWithCallbackAndRetry(fragment.k1(), fragment, 501, null, null, content, requestCode, callback);
             }
         } else {
             ActivityOptionsCompat options = BaseActivity.makeTransitionOptions(view);
@@ -1335,7 +1335,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                     && AccountApi.isLoggedIn()) {
                 Analytics.getInstance().show(R.string.session_error, 1);
             } else {
-                MessageDialogFragment.showError(e, getSupportFragmentManager());
+                MessageDialogFragment.showApiExceptionDialog(e, getSupportFragmentManager());
             }
         }
     }

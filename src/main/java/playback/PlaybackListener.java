@@ -1,0 +1,5 @@
+package playback;
+
+public interface PlaybackListener {
+    void onPackageButtonClick();
+}
