@@ -201,6 +201,9 @@ public final class Backend extends Dispatcher {
                     }
                 }
                 return reply;
+            case "getPackage":
+                JsonNode pkg = find(data.get("packages"), "packageId", params.get("packageId"));
+                return pkg == null ? error(29, "Unknown package", "packageId") : reply.set("package", pkg);
             default:
                 break;
         }

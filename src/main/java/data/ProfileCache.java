@@ -162,4 +162,11 @@ public final class ProfileCache {
     public static boolean isActive() {
         return needsProfileSelection();
     }
+
+    /**
+     * The PIN that unlocks restricted content: the platform's default content password.
+     */
+    public static String getPin() {
+        return AppSettings.getDefaultContentPassword();
+    }
 }

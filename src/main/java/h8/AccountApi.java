@@ -82,4 +82,8 @@ public final class AccountApi {
     public static boolean isAnonymous() {
         return !isLoggedIn();
     }
+
+    public static String getSubscriber() {
+        return getUsername();
+    }
 }

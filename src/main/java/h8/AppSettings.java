@@ -322,4 +322,14 @@ public final class AppSettings {
     public static boolean shouldShowStartupMessage() {
         return false;
     }
+
+    private static boolean tagConfirmed;
+
+    public static String getDefaultContentPassword() {
+        return defaultContentPassword;
+    }
+
+    public static void setTagConfirmed(boolean confirmed) {
+        tagConfirmed = confirmed;
+    }
 }

@@ -76,4 +76,15 @@ public final class SessionCleaner {
     public static void setRingtone(String ringtone) {
         prefs().edit().putString("ringtone", ringtone).apply();
     }
+
+    /**
+     * The server tag chosen in the tag dialog; null for the default.
+     */
+    public static String getTag() {
+        return prefs().getString("tag", null);
+    }
+
+    public static void setTag(String tag) {
+        prefs().edit().putString("tag", tag).apply();
+    }
 }

@@ -1,5 +1,7 @@
 package util;
 import android.content.Context;
+import tv.perception.android.net.ApiClient;
+import android.content.Context;
 
 /**
  * Error codes of the API and the defaults that go with them. Negative codes are raised on the

@@ -5,6 +5,7 @@ import androidx.core.view.WindowCompat;
 
 import tv.perception.android.model.Promotion;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentManager;
 
 import tasks.ApiTask;
@@ -245,5 +247,23 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
      */
     public boolean isDetailScreen() {
         return false;
+    }
+
+    public boolean hasBackNavigation() {
+        return false;
+    }
+
+    protected boolean hasTransparentToolbar() {
+        return false;
+    }
+
+    public boolean usesCurrentTheme() {
+        return false;
+    }
+
+    protected void applyTheme() {
+    }
+
+    public void onRetry(int code, Bundle arguments) {
     }
 }

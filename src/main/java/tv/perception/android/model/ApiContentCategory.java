@@ -1,5 +1,6 @@
 package tv.perception.android.model;
 
+import java.util.List;
 import app.types.CategoryType;
 
 import com.fasterxml.jackson.annotation.JsonProperty;

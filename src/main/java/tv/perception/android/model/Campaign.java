@@ -4,6 +4,9 @@ import android.content.Context;
 
 import util.CurrencyFormatter;
 
+import java.util.Currency;
+import java.text.NumberFormat;
+import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -28,5 +31,30 @@ public class Campaign implements Serializable {
 
     public CharSequence getPrice(Context context, String currency) {
         return CurrencyFormatter.formatPrice(java.util.Currency.getInstance(currency), price, 2);
+    }
+
+    public enum Type { PRICE, PERCENT }
+
+    @JsonProperty("type")
+    private Type type;
+    @JsonProperty("value")
+    private double value;
+
+    public Type getType() {
+        return type;
+    }
+
+    /**
+     * The campaign price in the currency, or the discount as a percentage.
+     */
+    public CharSequence getPrice(Context context, Currency currency) {
+        if (type == Type.PERCENT) {
+            return NumberFormat.getPercentInstance().format(value / 100);
+        }
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        if (currency != null) {
+            format.setCurrency(currency);
+        }
+        return format.format(value);
     }
 }

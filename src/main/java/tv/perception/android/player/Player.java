@@ -12,6 +12,14 @@ import data.ChannelRepository;
 import types.ChannelType;
 
 import tv.perception.android.model.Channel;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import data.ChannelRepository;
+import playback.PlaybackListener;
+import tv.perception.android.model.Channel;
+import tv.perception.android.model.Content;
 import tv.perception.android.model.Epg;
 
 /**
@@ -129,5 +137,35 @@ public class Player {
 
     public void seekBy(long amount) {
         currentPosition += amount;
+    }
+
+    private int playbackState = 1;
+    private PlaybackListener playbackListener;
+
+    public PlaybackListener getPlaybackListener() {
+        return playbackListener;
+    }
+
+    /**
+     * 1 while idle, 3 while ready to play and 4 once playback has ended.
+     */
+    public int getPlaybackState() {
+        return playbackState;
+    }
+
+    public boolean isIdle() {
+        return playbackState == 1;
+    }
+
+    /**
+     * Plays the channel, or its programme when one is given, in the player screen.
+     */
+    public static void start(FragmentActivity activity, int channelId, long position, Epg epg, boolean live, boolean restart, PlayerMode playerMode, View view) {
+        INSTANCE.content = null;
+        INSTANCE.channel = ChannelRepository.getChannel(channelId);
+        INSTANCE.currentEpg = epg;
+        INSTANCE.currentPosition = position;
+        INSTANCE.playbackState = 3;
+        PlayerActivity.start(activity, playerMode);
     }
 }
