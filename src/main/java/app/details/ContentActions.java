@@ -2,7 +2,7 @@ package app.details;
 
 import rows.RowAnimator;
 
-import access.ContentAccess;
+import purchase.ContentAccess;
 
 import pvr.PvrActions;
 

@@ -13,7 +13,7 @@ import events.RatingChangedEvent;
 
 import pvr.PvrActions;
 
-import overlay.PlaybackEndOverlay;
+import adapters.PlaybackEndOverlay;
 
 import app.binding.DetailsActionsLayout;
 import app.binding.DetailsContentLayout;

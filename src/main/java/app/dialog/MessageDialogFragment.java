@@ -1,6 +1,6 @@
 package app.dialog;
 
-import purchase.VodPurchaseHost;
+import presenter.VodPurchaseHost;
 
 import app.resources.BaseActivity;
 import app.resources.BaseFragment;
@@ -67,7 +67,7 @@ import pvr.PvrActions;
 
 import tasks.ApiTask;
 
-import telrato.CategoryListener;
+import app.grid.CategoryListener;
 
 import tv.perception.android.App;
 import tv.perception.android.epg.EpgItemView;

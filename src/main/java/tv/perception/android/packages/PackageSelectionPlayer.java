@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import promotions.PromotionAdapterBase;
+import adapters.PromotionAdapterBase;
 
 import purchase.PackageActions;
 
@@ -24,7 +24,7 @@ import delegates.DelegatesManager;
 
 import delegates.MorePackagesDelegate;
 import delegates.PackageDelegate;
-import delegates.SpacingDecoration;
+import widgets.SpacingDecoration;
 
 import listeners.OnItemClickListener;
 
