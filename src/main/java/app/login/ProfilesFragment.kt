@@ -99,7 +99,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                 204 -> Destination.MY_CONTENT
                 else -> Destination.HOME
             }
-            (activity as MainActivity).bottomNavigation.navigate(navId, null, false)
+            (activity as MainActivity).bottomNavigation.openActionWithFlag(navId, null, false)
         } else {
             // Otherwise return the arguments as result and finish the activity
             val data = Intent()
