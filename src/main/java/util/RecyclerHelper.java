@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * A row that snaps to its items and can be scrolled back to its start.
  */
-public class RecyclerHelper {
+public class RecyclerHelper extends LinearSnapHelper {
     private final RecyclerView recyclerView;
 
     RecyclerHelper(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        new LinearSnapHelper().attachToRecyclerView(recyclerView);
+        attachToRecyclerView(recyclerView);
     }
 
     public View getView() {

@@ -51,7 +51,7 @@ class ContentActions implements RowAnimator.Listener
                     Player.getInstance().stop();
                 }
 
-                if (!ContentAccess.tryPlay((FragmentActivity) fragment.getContext(), vodContent, pricingOptions.get(0), vodContent.getPlaybackStartPosition())) {
+                if (!ContentAccess.play((FragmentActivity) fragment.getContext(), vodContent, pricingOptions.get(0), vodContent.getPlaybackStartPosition())) {
                     // When tryPlay returns false, the details screen opens instead.
                     VodDetails.startForResult((FragmentActivity) fragment.getContext(), view, null, vodContent, null, 0);
                 }

@@ -455,7 +455,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             buildPvrItems(pvrRecommended);
         }
 
-        DelegatesManager delegatesManager = PlaybackEndOverlay.createDelegates(PlaybackEndOverlay.Type.PLAYBACK_END, (type, payload, anchor) -> {
+        DelegatesManager delegatesManager = PlaybackEndOverlay.createDelegates(PlaybackEndOverlay.Kind.PLAYBACK_END, (type, payload, anchor) -> {
             showPlaybackEndOverlay(type, payload, anchor);
         }, new ContentActions(this));
 
@@ -706,7 +706,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         return false;
     }
 
-    private boolean onMenuItemSelected(MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
 
         if (itemId == ResourceIds.action_play) {
@@ -836,7 +836,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
     private void rateContent() {
         if (content instanceof VodContent) {
-            RatingDialog.showRatingDialog(requireActivity().getSupportFragmentManager(), ((VodContent) content).getRating(), (float rating) -> {
+            RatingDialog.show(requireActivity().getSupportFragmentManager(), ((VodContent) content).getRating(), (float rating) -> {
                 applyRating(rating);
             });
         }

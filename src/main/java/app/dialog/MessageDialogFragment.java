@@ -67,7 +67,7 @@ import pvr.PvrActions;
 
 import tasks.ApiTask;
 
-import app.grid.CategoryListener;
+import telrato.VodCategoryListener;
 
 import tv.perception.android.App;
 import tv.perception.android.epg.EpgItemView;
@@ -193,8 +193,8 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void notifyCategory(Fragment fragment, VodCategory category) {
-		if (fragment instanceof CategoryListener) {
-			((CategoryListener) fragment).onCategorySelected(category);
+		if (fragment instanceof VodCategoryListener) {
+			((VodCategoryListener) fragment).openCategory(category);
 		}
 	}
 
@@ -845,9 +845,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				sendCategory((VodCategory) payload);
 			} else if (payload instanceof VodContent) {
 				if (getTargetFragment() == null) {
-					VodDetails.open(requireActivity(), null, (VodContent)payload, null, getTargetRequestCode());
+					VodDetails.launchDetailsWithBundle(requireActivity(), null, (VodContent)payload, null, getTargetRequestCode());
 				} else {
-					VodDetails.open(null, getTargetFragment(), (VodContent)payload, null, getTargetRequestCode());
+					VodDetails.launchDetailsWithBundle(null, getTargetFragment(), (VodContent)payload, null, getTargetRequestCode());
 				}
 			} else if (payload instanceof PvrRecording) {
 				PvrActions.Companion.open(getParentFragmentManager(), ResourceIds.mainFragment, (PvrRecording)payload, true);

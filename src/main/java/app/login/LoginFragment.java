@@ -385,7 +385,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     public void skip() {
         SessionCleaner.onSkip();
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).bottomNavigation.navigateTo(Destination.HOME, null,true);
+            ((MainActivity) getActivity()).bottomNavigation.openActionWithFlag(Destination.HOME, null,true);
             ((MainActivity) getActivity()).setBottomBarVisible(AppSettings.isBottomBarEnabled());
         }
     }
@@ -524,7 +524,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             } else {
                 DialogHelper.dismissDialogs(getBaseActivity(), null, 4,false);
                 if (!TextUtils.isEmpty(mDefaultPackageCode)) {
-                    PackageDetails.show(requireActivity(), null,
+                    PackageDetails.launch(requireActivity(), null,
                             mDefaultPackageCode, AppSettings.getDefaultPackageData(), null);
                 } else {
                     // With no profiles and no package to show, the argument bundle is forwarded

@@ -32,7 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     /**
      * Receives the results that dialogs and hosted fragments send to this activity.
      */
-    public abstract void dispatchFragmentResult(int requestCode, Bundle result);
+    public void dispatchFragmentResult(int requestCode, Bundle result) {
+    }
 
     @Override
     protected void onResume() {
@@ -79,6 +80,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
         configureToolbar();
         onCreateMenu(toolbar.getMenu());
         setToolbarEnabled(toolbarEnabled);
+    }
+
+    public void setupToolbar(boolean enabled) {
+        toolbarEnabled = enabled;
+        setupToolbar();
     }
 
     public Toolbar getToolbar() {

@@ -122,7 +122,7 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
     }
 
     @Override
-    protected android.view.View getScrollableView() {
+    public android.view.View getScrollableView() {
         FormattedTextView descriptionView = getBinding().description;
         return descriptionView;
     }

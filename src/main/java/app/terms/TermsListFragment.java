@@ -113,7 +113,7 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
     }
 
     @Override
-    protected android.view.View getScrollableView() {
+    public android.view.View getScrollableView() {
         ListView list = getBinding().absListView;
         return list;
     }

@@ -11,6 +11,6 @@ import tv.perception.android.model.Epg;
 public class EpgItemView {
 
     public static void expand(BaseFragment fragment, DialogHost host, Epg epg) {
-        EpgDetails.Companion.showProgram(fragment.getParentFragmentManager(), ResourceIds.fragment_container, epg, null, null);
+        EpgDetails.showProgram(fragment.getParentFragmentManager(), ResourceIds.fragment_container, epg, null, null);
     }
 }

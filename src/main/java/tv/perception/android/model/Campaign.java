@@ -29,10 +29,6 @@ public class Campaign implements Serializable {
         return message;
     }
 
-    public CharSequence getPrice(Context context, String currency) {
-        return CurrencyFormatter.formatPrice(java.util.Currency.getInstance(currency), price, 2);
-    }
-
     public enum Type { PRICE, PERCENT }
 
     @JsonProperty("type")

@@ -21,7 +21,7 @@ public class VodPricingOption implements Serializable {
     @JsonProperty("priceValue")
     private double priceValue;
     @JsonProperty("currency")
-    private String currency;
+    private Currency currency;
     @JsonProperty("leaseTime")
     private long leaseTime;
     @JsonProperty("packageId")
@@ -43,7 +43,7 @@ public class VodPricingOption implements Serializable {
         return priceValue;
     }
 
-    public String getCurrency() {
+    public Currency getCurrency() {
         return currency;
     }
 
@@ -82,6 +82,6 @@ public class VodPricingOption implements Serializable {
             return context.getString(R.string.free);
         }
         return context.getString(R.string.buy_for_price).replace("${price}",
-                CurrencyFormatter.formatPrice(Currency.getInstance(currency), priceValue, 2));
+                CurrencyFormatter.formatPrice(currency, priceValue, 2));
     }
 }

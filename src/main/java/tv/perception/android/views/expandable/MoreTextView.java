@@ -40,4 +40,9 @@ public class MoreTextView extends AppCompatTextView {
         setMaxLines(expanded ? Integer.MAX_VALUE : collapsedLines);
         setText(expandedText);
     }
+
+    public void expand() {
+        expanded = true;
+        restore();
+    }
 }
