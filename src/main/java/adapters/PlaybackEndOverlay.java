@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import delegates.DelegatesManager;
+import rows.RowAnimator;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.vod.content.details.mvp.details.VodDetails;
 
@@ -47,6 +49,20 @@ public final class PlaybackEndOverlay {
                 holder.itemView.setOnClickListener(v -> listener.onClick(position, item, v));
             }
         });
+    }
+
+    /**
+     * The rows of the details overlay; the actions of the playing content stay with the caller.
+     */
+    public static DelegatesManager createDelegates(Kind kind, ClickListener listener, RowAnimator.Listener actions) {
+        return createDelegates(kind, listener);
+    }
+
+    /**
+     * A card of the details overlay opens as a title from the rows does.
+     */
+    public static void show(FragmentActivity activity, FragmentManager fragmentManager, int containerId, Object item, View view) {
+        openItem(activity, item, view);
     }
 
     /**

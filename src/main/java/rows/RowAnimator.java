@@ -10,7 +10,7 @@ import tv.perception.android.model.Content;
 public interface RowAnimator {
     void stopAnimation();
 
-    interface Listener {
+    public interface Listener {
         void onContentPlay(Content content, View view);
 
         boolean isPlayerVisible();
