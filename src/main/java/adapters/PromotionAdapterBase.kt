@@ -30,12 +30,12 @@ open class PromotionAdapterBase<T>(private var items: MutableList<T>, private va
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemViewType(position: Int): Int = delegatesManager.getItemViewType(items, position)
+    override fun getItemViewType(position: Int): Int = delegatesManager.getItemViewType(items[position])
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         delegatesManager.onCreateViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        delegatesManager.onBindViewHolder(items, position, holder)
+        delegatesManager.onBindViewHolder(holder, position, items[position])
     }
 }

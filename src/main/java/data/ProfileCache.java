@@ -21,6 +21,7 @@ import types.Section;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Profile;
+import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.model.PvrSchedule;
 
 import java.util.ArrayList;
@@ -168,5 +169,23 @@ public final class ProfileCache {
      */
     public static String getPin() {
         return AppSettings.getDefaultContentPassword();
+    }
+
+    private static ArrayList<PvrAlbum> albums = new ArrayList<>();
+
+    public static void setAlbums(ArrayList<PvrAlbum> list) {
+        albums = list;
+    }
+
+    /**
+     * The album with the id from the last album list read, null when it holds none.
+     */
+    public static PvrAlbum getAlbum(String id) {
+        for (PvrAlbum album : albums) {
+            if (id.equals(album.getId())) {
+                return album;
+            }
+        }
+        return null;
     }
 }

@@ -5,20 +5,20 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import delegates.AdapterDelegate
+import delegates.DelegatesManager
 import listeners.DelegateClickListener
 
 /**
  * A recent or trending search term: a tap on the row passes the term to clickListener; the arrow,
  * tagged with the term, goes to tagClickListener.
  */
-class RecentSearchDelegate(private val clickListener: DelegateClickListener, private val tagClickListener: View.OnClickListener) : AdapterDelegate() {
+class RecentSearchDelegate(private val clickListener: DelegateClickListener, private val tagClickListener: View.OnClickListener) : DelegatesManager.Delegate {
 
     class RecentTrendingSearchItem(val term: String)
 
     class ViewHolder(root: LinearLayout, val text: TextView, val fill: TextView) : RecyclerView.ViewHolder(root)
 
-    override fun isForViewType(items: List<*>, position: Int): Boolean = items[position] is RecentTrendingSearchItem
+    override fun isForItem(item: Any?): Boolean = item is RecentTrendingSearchItem
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val root = LinearLayout(parent.context)
@@ -31,8 +31,8 @@ class RecentSearchDelegate(private val clickListener: DelegateClickListener, pri
         return ViewHolder(root, text, fill)
     }
 
-    override fun onBindViewHolder(items: List<*>, position: Int, holder: RecyclerView.ViewHolder) {
-        val term = (items[position] as RecentTrendingSearchItem).term
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?) {
+        val term = (item as RecentTrendingSearchItem).term
         holder as ViewHolder
         holder.text.text = term
         holder.itemView.setOnClickListener { clickListener.onSuggestionItemClick(position, term, it) }

@@ -6,7 +6,6 @@ import app.resources.BaseFragment
 import tv.perception.clients.mobile.android.Harrow as HomeActivity
 import app.binding.BrowseBinding
 import app.dialog.MessageDialogFragment
-import settings.AppSettings
 import h8.AppSettings
 import types.Section
 import util.BitmapUtils
@@ -19,7 +18,7 @@ import delegates.DelegatesManager
 import listeners.DelegateClickListener
 import navigation.HideableFragment
 import recycler.ItemTouchCallback
-import recycler.SpacingItemDecoration
+import widgets.SpacingDecoration as SpacingItemDecoration
 import events.RestrictedEvent
 import recentsearch.RecentSearchCallbacks
 import recentsearch.RecentSearchDelegate

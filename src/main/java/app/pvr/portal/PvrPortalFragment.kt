@@ -19,16 +19,13 @@ import types.Destination
 import types.Section
 import app.dialog.MessageDialogFragment
 import events.RestrictedEvent
-import app.fragment.HideableFragment
+import navigation.HideableFragment
 import app.login.LoginFragment
 import app.pvr.content.PvrContentFragment
 import app.pvr.fragments.OtherAlbumsFragment
 import app.pvr.fragments.PvrAlbumFragment
 import app.pvr.fragments.ScheduleFragment
 import app.relay.RelayInfo
-import app.request.RequestCallback
-import app.request.RequestResult.ErrorResult
-import app.request.RequestResult.SuccessResult
 import requests.RequestCallback
 import requests.RequestResult.ErrorResult
 import requests.RequestResult.SuccessResult
@@ -270,7 +267,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         }
     }
 
-    override fun scrollToTopIfScrolled():Boolean
+    override fun onBackPressed():Boolean
     {
         var handled = false
         // Scrolling to top applies only to the root list and reports handled only when the first

@@ -279,4 +279,11 @@ public final class ApiClient {
         response.setVodCategoryId(categoryId);
         return response;
     }
+
+    /**
+     * Keeps the profile's albums for ProfileCache.getAlbum.
+     */
+    public static PvrAlbumsResponse getPvrAlbums() {
+        return call(PvrAlbumsResponse.class, false, "getPvrAlbums");
+    }
 }

@@ -168,4 +168,11 @@ public class Player {
         INSTANCE.playbackState = 3;
         PlayerActivity.start(activity, playerMode);
     }
+
+    /**
+     * Plays the channel from the position in the player screen, as a search result asks.
+     */
+    public static void playChannel(FragmentActivity activity, int channelId, long position, Epg epg, boolean restart, PlayerMode playerMode, View view) {
+        start(activity, channelId, position, epg, false, restart, playerMode, view);
+    }
 }
