@@ -2,11 +2,10 @@ package telrato
 
 import app.binding.RefreshableListBinding
 import app.callbacks.ResultListener
-import app.category.CategoryContentFragment
 import app.custom.CustomCategoryConfig
 import app.custom.CustomCategoryFragment
 import app.dialog.MessageDialogFragment
-import app.fragments.HideableFragment
+import navigation.HideableFragment
 import app.items.AdapterItem
 import requests.RequestResult
 import data.ProfileCache
@@ -20,6 +19,7 @@ import app.resources.ResourceIds
 import app.resources.ResourceIds2
 import events.RestrictedEvent
 import app.types.CategoryType
+import types.ContentType
 import util.BitmapUtils
 import app.ui.CategoryLayout
 import app.vod.list.VodContentListFragment
@@ -87,7 +87,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         // The portal itself is visible again once the child backstack is empty
         if (childFragmentManager.backStackEntryCount == 0) {
             requireView().addOnLayoutChangeListener(this)
-            setToolbarTitle(getString(ResourceIds2.portalTitle), null)
+            showToolbarTitle(getString(ResourceIds2.portalTitle), null)
             updateToolbar()
         } else {
             requireView().removeOnLayoutChangeListener(this)
@@ -120,7 +120,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
     override fun onResume() {
         super.onResume()
         App.logScreenName(getString(ResourceIds2.portalScreenName))
-        setToolbarTitleRes(ResourceIds2.portalTitle, 0)
+        setToolbarTitle(ResourceIds2.portalTitle, 0)
 
         arguments?.let { args ->
             @Suppress("UNCHECKED_CAST")
@@ -204,7 +204,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         // Nothing is shown in the child container, so the portal list itself is visible.
         if (currentFragment == null) {
             // No child fragment is being shown. Scroll the recyclerview to the top instead.
-            binding.sectionsRecyclerView.smoothScrollToPosition(0)
+            binding.recyclerView.smoothScrollToPosition(0)
 
             // Expand the app bar again
             (getBaseActivity() as? MainActivity)?.getAppBarLayout()?.setExpanded(true, true)
@@ -229,7 +229,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         refresh()
     }
 
-    override fun getScrollableView(): View = binding.sectionsRecyclerView
+    override fun getScrollableView(): View = binding.recyclerView
 
     private fun refresh() {
         presenter.loadCategories()
@@ -321,7 +321,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
             val layoutWidth = CategoryLayout.Width.NARROW
             val contentsType = category.getContentsType()
 
-            CategoryContentFragment.show(
+            VodContentListFragment.show(
                 childFragmentManager,
                 items,
                 categoryId,
@@ -443,6 +443,13 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
                 // Brings an existing Harrow instance to the front instead of stacking a new one.
                 this.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             }
+        }
+
+        val tag: String get() = className
+
+        /** Opens the portal at the given category. */
+        fun open(activity: FragmentActivity?, categoryId: Int, contentType: ContentType?, promotion: Promotion?) {
+            showPortal(activity, listOf(VodCategoryPathItem(categoryId.toString(), null)), 1, promotion)
         }
     }
 }

@@ -185,4 +185,12 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
     public boolean isToolbarExpanded() {
         return true;
     }
+
+    public boolean isPullToRefreshEnabled() {
+        return false;
+    }
+
+    public boolean isBackNavigable() {
+        return false;
+    }
 }

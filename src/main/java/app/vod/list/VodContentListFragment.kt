@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.VodManager
 import app.base.BaseListFragment
+import app.items.AdapterItem
+import app.types.CategoryType
+import app.ui.CategoryLayout
 import app.common.CardStyle
 import util.Logger
-import app.delegates.DelegatesManager
+import delegates.DelegatesManager
 import app.dialog.MessageDialogFragment
 import app.grid.CategoryListener
 import app.grid.GridAdapter
@@ -247,6 +250,25 @@ class VodContentListFragment :
             openCategory(fragmentManager, VodCategory().apply {
                 contentList = contents
                 totalContents = contents.size
+            })
+        }
+
+        /** A portal category's list, starting from the titles the portal already has. */
+        fun show(
+            fragmentManager: FragmentManager,
+            items: ArrayList<AdapterItem>,
+            categoryId: String?,
+            categoryType: CategoryType?,
+            totalContents: Int,
+            categoryName: String?,
+            layoutWidth: CategoryLayout.Width,
+            contentsType: String?
+        ) {
+            openCategory(fragmentManager, VodCategory().apply {
+                id = categoryId
+                name = categoryName
+                contentList = ArrayList(items.filterIsInstance<VodContent>())
+                this.totalContents = totalContents
             })
         }
 

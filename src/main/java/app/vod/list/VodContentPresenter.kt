@@ -22,8 +22,11 @@ class VodContentPresenter(
     }
 
     private fun load(categoryId: String, contents: Boolean, from: Int) {
+        view.isLoading = true
         scope.launch {
-            when (val result = interactor.loadCategory(categoryId, contents, from)) {
+            val result = interactor.loadCategory(categoryId, contents, from)
+            view.isLoading = false
+            when (result) {
                 is RequestResult.SuccessResult -> view.onDataLoaded(result)
                 is RequestResult.ErrorResult -> view.onError(result)
             }

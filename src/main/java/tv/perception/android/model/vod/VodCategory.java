@@ -97,4 +97,8 @@ public class VodCategory extends RestrictableItem {
     public boolean isRestricted() {
         return hasPasswordExpired() && isProtected();
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -20,4 +20,12 @@ public class VodCategoryPathItem implements Serializable {
     public String getName() {
         return name;
     }
+
+    public VodCategoryPathItem() {
+    }
+
+    public VodCategoryPathItem(String categoryId, String name) {
+        this.categoryId = categoryId;
+        this.name = name;
+    }
 }
