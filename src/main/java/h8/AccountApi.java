@@ -1,5 +1,9 @@
 package h8;
 
+import android.os.Bundle;
+
+import app.login.LoginFragment;
+
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -85,5 +89,11 @@ public final class AccountApi {
 
     public static String getSubscriber() {
         return getUsername();
+    }
+
+    public static LoginFragment createLoginFragment(Bundle arguments) {
+        LoginFragment fragment = LoginFragment.newInstance();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 }

@@ -257,7 +257,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
                 if (initialize || ProfileCache.getSelectedProfile() != null) {
                     onRetryConnection(resultAction, null);
                 } else {
-                    ProfilesFragment.companion.show(getSupportFragmentManager(), ResourceIds.fragment_container);
+                    ProfilesFragment.Companion.show(getSupportFragmentManager(), ResourceIds.fragment_container);
                 }
                 break;
             case 401:
@@ -460,7 +460,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         } else if (ProfileCache.needsProfileSelection()) {
             Fragment startView = getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
             Bundle args = startView != null ? startView.getArguments() : null;
-            ProfilesFragment.companion.showWithArguments(getSupportFragmentManager(), ResourceIds.fragment_container, args);
+            ProfilesFragment.Companion.showWithArguments(getSupportFragmentManager(), ResourceIds.fragment_container, args);
         } else if (AppSettings.isSectionEnabled(Section.TV) && ChannelRepository.needsRefresh()) {
             // Id 1 only reloads the channel lists, without full initialization.
             onRetryConnection(1, null);
@@ -566,7 +566,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
     @Override
     public void onReloadRequested(long value) {
         if (ProfileCache.getSelectedProfile() == null) {
-            ProfilesFragment.companion.show(getSupportFragmentManager(), ResourceIds.fragment_container);
+            ProfilesFragment.Companion.show(getSupportFragmentManager(), ResourceIds.fragment_container);
         } else {
             onRetryConnection(-1, null);
         }
