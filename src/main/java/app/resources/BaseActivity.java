@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
         setTitleAndUrl(title == 0 ? null : getString(title), subtitle == 0 ? null : getString(subtitle));
     }
 
-    protected ApiTask apiTask;
+    protected ApiTask<Integer, ?, ?> apiTask;
 
     public void setHeaderTitle(int titleResId, int subtitleResId) {
         toolbar.setTitle(titleResId);
