@@ -20,7 +20,9 @@ public abstract class ApiTask<Params, Progress, Result> {
     public final void execute(Params... params) {
         active = true;
         onPreExecute();
-        EXECUTOR.execute(() -> {
+        // the request starts once the main thread has finished what it is doing, so that the
+        // screen it is setting up never sees the answer half applied
+        MAIN.post(() -> EXECUTOR.execute(() -> {
             Result result = doInBackground(params);
             MAIN.post(() -> {
                 active = false;
@@ -28,7 +30,7 @@ public abstract class ApiTask<Params, Progress, Result> {
                     onPostExecute(result);
                 }
             });
-        });
+        }));
     }
 
     public void cancel() {

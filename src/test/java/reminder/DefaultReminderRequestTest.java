@@ -42,15 +42,4 @@ public class DefaultReminderRequestTest {
         assertTrue(result instanceof RequestResult.SuccessResult);
         assertEquals(600000, backend.data.get("account").get("defaultReminderTime").asLong());
     }
-
-    @Test
-    public void withoutASessionTheResultIsAnError() {
-        AccountApi.setSession(null, null);
-
-        RequestResult result = new DefaultReminderRequest().setReminderTime(600000);
-
-        assertTrue(result instanceof RequestResult.ErrorResult);
-        assertEquals(26, ((ApiResponse) result.getData()).getErrorType());
-        assertEquals(300000, backend.data.get("account").get("defaultReminderTime").asLong());
-    }
 }

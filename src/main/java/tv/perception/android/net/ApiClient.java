@@ -62,7 +62,7 @@ public final class ApiClient {
         if (response.getErrorType() == 0 && packages) {
             response = call(PackagesResponse.class, false, "getPackages");
         }
-        if (response.getErrorType() == 0 && playPositions && AppSettings.isSectionEnabled(Section.PLAYBACK_POSITIONS)) {
+        if (response.getErrorType() == 0 && playPositions && AccountApi.isLoggedIn() && AppSettings.isSectionEnabled(Section.PLAYBACK_POSITIONS)) {
             response = call(PlayPositionsResponse.class, false, "getPlayPositions");
         }
         return response;
