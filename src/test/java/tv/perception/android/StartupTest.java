@@ -36,6 +36,7 @@ public class StartupTest {
     private static final String MESSAGE_TAG = "dialog-104StartupId1";
 
     private Backend backend;
+    private ActivityController<Harrow> controller;
 
     @Before
     public void start() throws Exception {
@@ -48,13 +49,15 @@ public class StartupTest {
 
     @After
     public void stop() throws Exception {
+        controller.pause().stop().destroy();
         backend.close();
         System.clearProperty(Backend.SERVER_PROPERTY);
     }
 
     @Test
     public void freshInstallShowsTheStartupMessageAndAfterItTheLoginPrompt() throws InterruptedException {
-        FragmentManager fm = Robolectric.buildActivity(Harrow.class).setup().get().getSupportFragmentManager();
+        controller = Robolectric.buildActivity(Harrow.class).setup();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
         waitFor(() -> fm.findFragmentByTag(MESSAGE_TAG) != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag(MESSAGE_TAG)).requireDialog();
         assertTrue(dialog.isShowing());
@@ -75,7 +78,8 @@ public class StartupTest {
         first.pause().stop().destroy();
         AppSettings.setClearPlatform(true);
 
-        FragmentManager fm = Robolectric.buildActivity(Harrow.class).setup().get().getSupportFragmentManager();
+        controller = Robolectric.buildActivity(Harrow.class).setup();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
         waitFor(() -> fm.findFragmentById(R.id.fragment_container) instanceof LoginFragment);
 
         assertNull(fm.findFragmentByTag(MESSAGE_TAG));
