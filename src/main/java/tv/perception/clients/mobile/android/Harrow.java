@@ -3,11 +3,8 @@ package tv.perception.clients.mobile.android;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.resources.BaseFragment;
 import app.resources.MainActivity;
 
 import tv.perception.android.R;
@@ -17,11 +14,13 @@ import tv.perception.android.R;
  */
 public class Harrow extends MainActivity {
 
+    /**
+     * A dialog's retry reruns the load with its code and arguments; the load hands them on to the
+     * screens once it succeeds.
+     */
     @Override
     public void dispatchFragmentResult(int requestCode, Bundle result) {
-        for (Fragment fragment : fragmentManager().getFragments())
-            if (fragment instanceof BaseFragment)
-                ((BaseFragment) fragment).dispatchFragmentResult(requestCode, result);
+        onRetryConnection(requestCode, result);
     }
 
     public FloatingActionButton getFloatingActionButton() {
