@@ -20,6 +20,7 @@ import tv.perception.android.model.StartupMessage;
 import tv.perception.android.model.Terms;
 import tv.perception.android.model.WeekInfo;
 import tv.perception.android.model.devices.AuthenticationType;
+import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiDefaultQualityLevels;
 import tv.perception.android.net.ApiSsoParameters;
 import tv.perception.android.net.PurchaseConfirmationType;
@@ -316,11 +317,18 @@ public final class AppSettings {
         return !needsInitialization();
     }
 
+    private static String latestApiVersion;
+
+    public static void setLatestApiVersion(String version) {
+        latestApiVersion = version;
+    }
+
     /**
-     * Whether the refresh notice is due at start-up; no platform field asks for it.
+     * The refresh notice is due at start-up when the platform names a newer API version than the
+     * app's; an older app still works until the platform's minimum passes it (forced update).
      */
     public static boolean shouldShowStartupMessage() {
-        return false;
+        return latestApiVersion != null && Float.parseFloat(latestApiVersion) > Float.parseFloat(ApiClient.API_VERSION);
     }
 
     private static boolean tagConfirmed;

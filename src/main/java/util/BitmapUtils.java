@@ -12,6 +12,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -31,6 +32,8 @@ import androidx.core.widget.TextViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.Locale;
+
+import widgets.SimpleTextWatcher;
 
 /**
  * Bitmaps, theme colours, drawables and the soft keyboard.
@@ -198,12 +201,23 @@ public final class BitmapUtils {
     }
 
     /**
-     * The builder's dialog; with showKeyboard, the keyboard opens on the input field once it shows.
+     * The builder's dialog; its positive button is enabled only while the input field holds text.
+     * With showKeyboard, the keyboard opens on the input field once it shows.
      */
     public static AlertDialog createInputDialog(AlertDialog.Builder builder, EditText input, Activity activity, boolean showKeyboard) {
         AlertDialog dialog = builder.create();
-        if (showKeyboard)
-            dialog.setOnShowListener(shown -> showKeyboard(activity, input));
+        dialog.setOnShowListener(shown -> {
+            View positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            positive.setEnabled(input.length() > 0);
+            input.addTextChangedListener(new SimpleTextWatcher() {
+                @Override
+                public void afterTextChanged(Editable text) {
+                    positive.setEnabled(text.length() > 0);
+                }
+            });
+            if (showKeyboard)
+                showKeyboard(activity, input);
+        });
         return dialog;
     }
 }

@@ -281,7 +281,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void onUpgradeClick(boolean canOpenMarket, boolean canOpenUrl, DialogInterface dialog, int which) {
-		String link = canOpenMarket ? "market://details?com.example.tvapp" : canOpenUrl ? MarketLinks.ALTERNATIVE_STORE_URL : null;
+		String link = canOpenMarket ? MarketLinks.url : canOpenUrl ? MarketLinks.ALTERNATIVE_STORE_URL : null;
 		if (link != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
@@ -468,7 +468,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				builder.setTitle(StringIds.Generic_Error);
 				builder.setMessage(StringIds.Generic_ForcedAppUpdate);
 				builder.setCancelable(false);
-				boolean canUpgrade = ToastHelper.canOpen(requireContext(), "market://details?com.example.tvapp");
+				boolean canUpgrade = ToastHelper.canOpen(requireContext(), MarketLinks.url);
 				boolean canUpgrade2 = MarketLinks.ALTERNATIVE_STORE_URL != null && ToastHelper.canOpen(requireContext(), MarketLinks.ALTERNATIVE_STORE_URL);
 				if (canUpgrade || canUpgrade2) {
 					builder.setPositiveButton(StringIds.App_AppUpgrade, (dialog, which) -> onUpgradeClick(canUpgrade, canUpgrade2, dialog, which));
@@ -866,6 +866,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		} else {
 			inputField.setText("");
 			Analytics.getInstance().logEvent(StringIds.Analytics_ActionRequestPinWrong, 0);
+			return;
 		}
 
 		if (callback != null) {
@@ -985,7 +986,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	private void onStartupAltClick(String link, StartupMessage message, View view) {
 		if (link == null || link.isEmpty()) {
 			App.pendingKeys.add(message.getId());
-			openUrl("market://details?com.example.tvapp", message.getId());
+			openUrl(MarketLinks.url, message.getId());
 		} else {
 			openUrl(link, message.getId());
 			dismiss();

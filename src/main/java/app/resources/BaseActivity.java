@@ -6,6 +6,10 @@ import androidx.core.view.WindowCompat;
 import tv.perception.android.model.Promotion;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,6 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.dialog.MessageDialogFragment;
 
 import tasks.ApiTask;
 
@@ -35,14 +42,27 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     public void dispatchFragmentResult(int requestCode, Bundle result) {
     }
 
+    /**
+     * A reply told that the platform no longer serves this app's API version: the screen in front
+     * asks for the update (dialog -22).
+     */
+    private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MessageDialogFragment.showDialog(getSupportFragmentManager(), -22);
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
         setActiveState(true);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("tv.perception.android.UPDATE_APPLICATION"));
     }
 
     @Override
     protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         setActiveState(false);
         super.onPause();
     }
@@ -184,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     }
 
     public static ActivityOptionsCompat makeTransitionOptions(View view) {
-        return ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
+        return view == null ? null : ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
     }
 
     public float getDimen(int resId) {

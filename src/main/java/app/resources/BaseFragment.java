@@ -25,9 +25,11 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
     }
 
     /**
-     * Receives the results that dialogs and the host activity pass to this screen.
+     * Receives the results that dialogs and the host activity pass to this screen: by default the
+     * screen goes on with the request the result names.
      */
     public void dispatchFragmentResult(int requestCode, Bundle result) {
+        onRetryConnection(requestCode, result);
     }
 
     /**

@@ -132,10 +132,12 @@ public class App extends Application {
     }
 
     /**
-     * The system property tv.perception.android.server points runs and tests at another server.
+     * The system property tv.perception.android.server points runs and tests at another server;
+     * else the server tag chosen in the tag dialog, else the built-in server.
      */
     public static String getServerUrl() {
-        return System.getProperty("tv.perception.android.server", getBaseUrl());
+        String tag = SessionCleaner.getTag();
+        return System.getProperty("tv.perception.android.server", tag != null && !tag.isEmpty() ? tag : getBaseUrl());
     }
 
     /**

@@ -33,7 +33,7 @@ import tv.perception.android.model.Terms;
  */
 public final class ApiClient {
     public static final int ERROR_NETWORK = -1010;
-    private static final String API_VERSION = "10.5";
+    public static final String API_VERSION = "10.5";
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)

@@ -189,6 +189,7 @@ public class PlatformInformationResponse extends ApiResponse {
 
             AppSettings.setStbAllowsSubscriptions(stbAllowsSubscriptions);
             AppSettings.setStartupPacketId(startupPacketId);
+            AppSettings.setLatestApiVersion(errorDetails != null ? errorDetails.getLatestApiVersion() : null);
 
             // A missing key keeps the current session, but username and mobile phone are
             // overwritten even with null.
