@@ -201,6 +201,36 @@ public final class Backend extends Dispatcher {
                     }
                 }
                 return reply;
+            case "getSearchSuggestions":
+                ArrayNode suggestions = reply.putArray("suggestions");
+                for (String section : new String[] {"channels", "programmes", "vodContents"}) {
+                    for (JsonNode item : data.get(section)) {
+                        String name = item.get("name").asText();
+                        if (name.toLowerCase().contains(params.get("term").toLowerCase()) && suggestions.size() < 10 && !suggestions.toString().contains('"' + name + '"')) {
+                            suggestions.add(name);
+                        }
+                    }
+                }
+                return reply;
+            case "search":
+                // a page of each section: up to ten matches from the index from on; recordings only with a session
+                for (String section : key == null ? new String[] {"channels", "programmes", "vodContents"} : new String[] {"channels", "programmes", "recordings", "vodContents"}) {
+                    ArrayNode found = reply.putArray(section);
+                    int index = 0;
+                    for (JsonNode item : data.get(section)) {
+                        if (item.get("name").asText().toLowerCase().contains(params.get("term").toLowerCase())
+                                && index++ >= Integer.parseInt(params.getOrDefault("from", "0")) && found.size() < 10) {
+                            found.add(section.equals("programmes") ? programme(item) : item);
+                        }
+                    }
+                }
+                return reply;
+            case "getRecentSearches":
+                reply.set("trendingSearches", data.get("trendingSearches"));
+                if (key != null) {
+                    reply.set("terms", account.withArray("recentSearches"));
+                }
+                return reply;
             case "getPackage":
                 JsonNode pkg = find(data.get("packages"), "packageId", params.get("packageId"));
                 return pkg == null ? error(29, "Unknown package", "packageId") : reply.set("package", pkg);
@@ -226,6 +256,16 @@ public final class Backend extends Dispatcher {
                     return error(29, "Unknown profile", "profileGuid");
                 }
                 sessions.put(key, Long.parseLong(params.get("profileGuid")));
+                return reply;
+            case "addRecentSearch":
+            case "deleteRecentSearch":
+                remove(account.withArray("recentSearches"), null, params.get("term"));
+                if (method.equals("addRecentSearch")) {
+                    account.withArray("recentSearches").insert(0, params.get("term"));
+                }
+                return reply;
+            case "clearRecentSearches":
+                account.withArray("recentSearches").removeAll();
                 return reply;
             case "purchaseVod":
                 if ("false".equals(params.get("confirmed"))) {
@@ -301,6 +341,14 @@ public final class Backend extends Dispatcher {
         ObjectNode reply = mapper.createObjectNode().put("errorType", type);
         reply.putObject("errorDetails").put("errorDescription", description).put("argumentReference", argument);
         return reply;
+    }
+
+    /**
+     * A programme of the data file with its times: its start is given relative to now.
+     */
+    private ObjectNode programme(JsonNode item) {
+        long start = System.currentTimeMillis() / 60000 * 60000 + item.get("startOffset").asLong();
+        return ((ObjectNode) item.deepCopy()).put("startTimestamp", start).put("endTimestamp", start + item.get("duration").asLong());
     }
 
     private static JsonNode find(JsonNode array, String field, String value) {

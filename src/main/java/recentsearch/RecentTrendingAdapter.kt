@@ -4,7 +4,7 @@ import adapters.PromotionAdapterBase
 import delegates.DelegatesManager
 
 /**
- * Recent searches (tab 0) and trending searches (tab 1); shows the selected tab's list and reports
+ * Recent searches (tab 0, under a header) and trending searches (tab 1); shows the selected tab's list and reports
  * the recent count and the selected tab.
  */
 class RecentTrendingAdapter(
@@ -29,7 +29,8 @@ class RecentTrendingAdapter(
 
     fun onTabSelected(position: Int) {
         tab = position
-        setItems(if (position == 1) trending else recent)
+        // the recent list starts with its header, which offers to clear it
+        setItems(if (position == 1) trending else if (recent.isEmpty()) recent else listOf(RecentSearchViewDelegate.Header) + recent)
         onListChanged(recent.size, tab)
     }
 

@@ -150,6 +150,8 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         val startTimestamp = arguments?.getLong(START_TIMESTAMP, -1) ?: -1L
         val position = arguments?.getLong(POSITION, -1) ?: -1
         val activity = activity ?: return
+        // Consumed, so that a view created again (back to this screen) opens and plays nothing again.
+        arguments?.remove(CATEGORY_ID)
         // Every category beginning with "epg-" is handled like "epg"; unknown categories open
         // nothing.
         when (if (categoryId.startsWith("epg-")) "epg" else categoryId) {
@@ -694,6 +696,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
     }
 
     override fun onRecentSearchesCleared() {
+        presenter.onRecentSearchesCleared()
         adapterRecentTrendingSearch.setRecent(null)
         adapterRecentTrendingSearch.onTabSelected(tabLayout.selectedTabPosition)
     }

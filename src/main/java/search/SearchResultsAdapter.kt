@@ -8,6 +8,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import listeners.DelegateClickListener
+import tv.perception.android.model.Channel
+import tv.perception.android.model.Epg
+import tv.perception.android.model.PvrRecording
+import tv.perception.android.model.vod.VodContent
 
 /**
  * Search results, one row per titled page: the title ("see all") over a horizontal list of its
@@ -58,7 +62,7 @@ class SearchResultsAdapter(
     }
 
     /**
-     * A page's items as text; a tap reports the item to the listener.
+     * A page's items by name; a tap reports the item to the listener.
      */
     class ItemsAdapter(private val items: List<Any>, private val listener: DelegateClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int = items.size
@@ -68,7 +72,13 @@ class SearchResultsAdapter(
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
-            (holder.itemView as TextView).text = item.toString()
+            (holder.itemView as TextView).text = when (item) {
+                is Channel -> item.getName(false)
+                is Epg -> item.name
+                is PvrRecording -> item.name
+                is VodContent -> item.name
+                else -> item.toString()
+            }
             holder.itemView.setOnClickListener { listener.onSuggestionItemClick(position, item, it) }
         }
     }

@@ -121,6 +121,36 @@ public final class ApiClient {
         return call(PackageManageResponse.class, true, "subscribePackage", "packageId", packageId, "confirmation", confirmation, "subscribe", subscribe);
     }
 
+    public static SuggestionsResponse getSearchSuggestions(String term) {
+        return call(SuggestionsResponse.class, false, "getSearchSuggestions", "term", term);
+    }
+
+    /**
+     * A page of the results from the index from on, per section.
+     */
+    public static SearchResponse search(String term, int from) {
+        return call(SearchResponse.class, false, "search", "term", term, "from", from);
+    }
+
+    /**
+     * The user's recent search terms (logged in only) and the trending ones.
+     */
+    public static ListRecentSearchesResponse getRecentSearches() {
+        return call(ListRecentSearchesResponse.class, false, "getRecentSearches");
+    }
+
+    public static ApiResponse addRecentSearch(String term) {
+        return call(ApiResponse.class, true, "addRecentSearch", "term", term);
+    }
+
+    public static ApiResponse deleteRecentSearch(String term) {
+        return call(ApiResponse.class, true, "deleteRecentSearch", "term", term);
+    }
+
+    public static ApiResponse clearRecentSearches() {
+        return call(ApiResponse.class, true, "clearRecentSearches");
+    }
+
     /**
      * Parameters come in name and value pairs. Calls that change data are POSTed as a form.
      */
