@@ -218,9 +218,19 @@ public final class Backend extends Dispatcher {
                 reply.set("profiles", account.get("profiles"));
                 return reply;
             case "addProfile":
+                String name = params.getOrDefault("name", "").trim();
+                if (name.isEmpty() || name.length() > 128) {
+                    return error(29, "A profile name has 1 to 128 characters", "name");
+                }
+                if (data.get("platform").path("lockedProfileManagement").asBoolean() && !account.get("password").asText().equals(params.get("securityHash"))) {
+                    return error(14, "Wrong password", "securityHash");
+                }
                 long guid = 100 + account.withArray("profiles").size() + 1;
-                account.withArray("profiles").addObject().put("guid", guid).put("name", params.get("name")).put("locked", false);
+                account.withArray("profiles").addObject().put("guid", guid).put("name", name).put("locked", false);
+                sessions.put(key, guid);
                 return reply.put("id", guid);
+            case "checkSecurityHash":
+                return account.get("password").asText().equals(params.get("securityHash")) ? reply : error(14, "Wrong password", "securityHash");
             case "selectProfile":
                 if (find(account.get("profiles"), "guid", params.get("profileGuid")) == null) {
                     return error(29, "Unknown profile", "profileGuid");
@@ -280,8 +290,6 @@ public final class Backend extends Dispatcher {
                 return reply;
             case "transferExistingData":
                 return reply;
-            case "checkSecurityHash":
-                return account.get("password").asText().equals(params.get("securityHash")) ? reply : error(14, "Wrong password", "securityHash");
             case "rateVod":
             case "setVodShared":
             case "setVodStatus":

@@ -28,6 +28,7 @@ public class BaseFragment extends Fragment implements View.OnLayoutChangeListene
      * Receives the results that dialogs and the host activity pass to this screen.
      */
     public void dispatchFragmentResult(int requestCode, Bundle result) {
+        onRetryConnection(requestCode, result);
     }
 
     /**

@@ -221,8 +221,15 @@ public final class ApiClient {
         return response;
     }
 
+    /**
+     * The server selects the new profile; so does the ProfileCache, from the reloaded list.
+     */
     public static ApiAddProfileContent addProfile(String name, String securityHash) {
-        return call(ApiAddProfileContent.class, true, "addProfile", "name", name, "securityHash", securityHash);
+        ApiAddProfileContent response = call(ApiAddProfileContent.class, true, "addProfile", "name", name, "securityHash", securityHash);
+        if (response.getErrorType() == 0 && getProfiles().getErrorType() == 0) {
+            ProfileCache.setSelectedProfile(ProfileCache.getProfile(response.getId()));
+        }
+        return response;
     }
 
     public static ApiResponse transferExistingData() {
