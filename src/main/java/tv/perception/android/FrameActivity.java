@@ -61,6 +61,11 @@ public class FrameActivity extends BaseActivity {
                 return;
             }
         }
+        // A hosted screen with its own back stack (a term's text over the terms list) goes back
+        // in it first.
+        Fragment hosted = this.fragmentManager().findFragmentById(ResourceIds.fragment_container);
+        if (hosted instanceof BaseFragment && ((BaseFragment) hosted).handleBackPressed())
+            return;
         super.onBackPressed();
     }
 
