@@ -1,12 +1,14 @@
 package tv.perception.android.restrictions;
 
+import restriction.RestrictableItem;
+
 /**
- * Remembers the PIN last entered for restricted content during this run of the app.
+ * Opens the content that a PIN locks: once the PIN is entered, locked channels, titles and
+ * recordings play without it for the rest of this run of the app.
  */
 public class RestrictedService {
-    private static String unlockedPin;
 
     public static void unlock(String pin) {
-        unlockedPin = pin;
+        RestrictableItem.unlockedUntil = Long.MAX_VALUE;
     }
 }
