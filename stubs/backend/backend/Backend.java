@@ -254,6 +254,39 @@ public final class Backend extends Dispatcher {
                 data.withArray("playPositions").addObject().put("contentId", Integer.parseInt(params.get("contentId")))
                         .put("contentType", params.get("contentType")).put("position", Long.parseLong(params.get("position"))).put("profileGuid", profile);
                 return reply;
+            case "getChannelUrl":
+                JsonNode channel = find(data.get("channels"), "id", params.get("channelId"));
+                if (channel == null) {
+                    return error(29, "Unknown channel", "channelId");
+                }
+                if (channel.has("packages") && !subscribed(channel.get("packages"))) {
+                    return refusal(53, "Subscribe to a package with " + channel.get("name").asText() + " to watch it");
+                }
+                // the stream holds the timeshift window; position 0 is live
+                long now = System.currentTimeMillis();
+                long windowStart = now - channel.path("pltvTimespan").asLong();
+                long from = Long.parseLong(params.get("position"));
+                from = from == 0 ? now : Math.max(windowStart, Math.min(from, now));
+                return reply.put("url", url() + "stream/channel/" + params.get("channelId")).put("currentTime", now).put("startOffset", from - windowStart);
+            case "getVodUrl":
+                JsonNode title = find(data.get("vodContents"), "id", params.get("contentId"));
+                if (title == null) {
+                    return error(29, "Unknown content", "contentId");
+                }
+                boolean purchased = title.get("pricingOptions").size() == 0;
+                for (JsonNode option : title.get("pricingOptions")) {
+                    purchased |= option.path("purchased").asBoolean();
+                }
+                if (!purchased) {
+                    return refusal(54, "Rent " + title.get("name").asText() + " to watch it");
+                }
+                return reply.put("url", url() + "stream/vod/" + params.get("contentId")).put("duration", title.get("duration").asLong());
+            case "getPvrUrl":
+                JsonNode recording = find(data.get("recordings"), "id", params.get("recordingId"));
+                if (recording == null || recording.get("ownerProfileGuid").asLong() != profile && !recording.path("shared").asBoolean()) {
+                    return error(29, "Unknown recording", "recordingId");
+                }
+                return reply.put("url", url() + "stream/pvr/" + params.get("recordingId"));
             case "deleteRecording":
                 if (!remove(data.withArray("recordings"), "id", params.get("recordingId"))) {
                     return error(29, "Unknown recording", "recordingId");
@@ -301,6 +334,28 @@ public final class Backend extends Dispatcher {
         ObjectNode reply = mapper.createObjectNode().put("errorType", type);
         reply.putObject("errorDetails").put("errorDescription", description).put("argumentReference", argument);
         return reply;
+    }
+
+    /**
+     * A play request refused with a message for the viewer.
+     */
+    private ObjectNode refusal(int type, String message) {
+        ObjectNode reply = error(type, message, null);
+        ((ObjectNode) reply.get("errorDetails")).put("errorMessage", message);
+        return reply;
+    }
+
+    /**
+     * Whether one of the packages (ids) has an active subscription.
+     */
+    private boolean subscribed(JsonNode packageIds) {
+        for (JsonNode id : packageIds) {
+            JsonNode pkg = find(data.get("packages"), "packageId", id.asText());
+            if (pkg != null && pkg.path("subscription").path("active").asBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonNode find(JsonNode array, String field, String value) {

@@ -31,6 +31,13 @@ public final class ChannelRepository {
         return new ArrayList<>(channels.values());
     }
 
+    /**
+     * The TV or the radio list.
+     */
+    public static synchronized List<Channel> getChannels(ChannelType type) {
+        return new ArrayList<>(lists.getOrDefault(type, new ArrayList<>()));
+    }
+
     public static synchronized boolean hasContent(int id) {
         return channels.containsKey(id);
     }

@@ -26,10 +26,17 @@ public final class PlayPositionStore {
      * server too; the positions read from the server pass false.
      */
     public static synchronized void savePosition(Content content, boolean sync) {
+        savePosition(content, content.getLastPlayedPosition());
+    }
+
+    /**
+     * Keeps the position that playback of the content stopped at.
+     */
+    public static synchronized void savePosition(Content content, long position) {
         PlayPositionType type = content instanceof VodContent ? PlayPositionType.VOD : PlayPositionType.PVR;
         long now = System.currentTimeMillis();
         positions.removeIf(p -> p.getType() == type && p.getContentId() == content.getId());
-        positions.add(new PlayPosition(type, content.getId(), content.getLastPlayedPosition(), 0, now));
+        positions.add(new PlayPosition(type, content.getId(), position, 0, now));
         Collections.sort(positions);
     }
 

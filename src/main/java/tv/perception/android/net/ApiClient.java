@@ -21,6 +21,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import types.ChannelType;
+import types.PlayPositionType;
 import types.Section;
 
 import tv.perception.android.App;
@@ -278,6 +279,26 @@ public final class ApiClient {
         VodResponse response = call(VodResponse.class, false, "getVodCategory", "categoryId", categoryId, "contents", contents, "from", from);
         response.setVodCategoryId(categoryId);
         return response;
+    }
+
+    /**
+     * The play URL of a channel from a wall-clock position, 0 for live: the stream starts where
+     * the channel's timeshift window starts, startOffset is the position's place in it.
+     */
+    public static UrlResponse getChannelUrl(int channelId, long position) {
+        return call(UrlResponse.class, false, "getChannelUrl", "channelId", channelId, "position", position);
+    }
+
+    public static UrlResponse getVodUrl(int contentId) {
+        return call(UrlResponse.class, false, "getVodUrl", "contentId", contentId);
+    }
+
+    public static UrlResponse getPvrUrl(int recordingId) {
+        return call(UrlResponse.class, false, "getPvrUrl", "recordingId", recordingId);
+    }
+
+    public static ApiResponse savePlayPosition(int contentId, PlayPositionType type, long position) {
+        return call(ApiResponse.class, true, "savePlayPosition", "contentId", contentId, "contentType", type, "position", position);
     }
 
     /**
