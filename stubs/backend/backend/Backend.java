@@ -40,6 +40,7 @@ public final class Backend extends Dispatcher {
     private final Map<String, Integer> calls = new HashMap<>();
     public final ObjectNode data;
     private boolean paid;
+    private final SsoProvider sso = new SsoProvider(this);
 
     public Backend() throws IOException {
         data = (ObjectNode) mapper.readTree(new File("stubs/backend/backend/backend.json"));
@@ -93,6 +94,9 @@ public final class Backend extends Dispatcher {
             }
         }
         String[] path = url.encodedPath().split("/");
+        if (path.length == 3 && path[1].equals("sso")) {
+            return sso.answer(path[2], params);
+        }
         if (path.length != 4 || !path[1].equals("api")) {
             return new MockResponse().setResponseCode(404);
         }
@@ -120,6 +124,7 @@ public final class Backend extends Dispatcher {
                 reply.setAll((ObjectNode) data.get("platform"));
                 reply.put("currentTime", System.currentTimeMillis());
                 reply.put("websocketUrl", url().replaceFirst("^http", "ws") + "push");
+                reply.set("ssoParameters", sso.parameters(data.get("platform").get("ssoParameters")));
                 if (key != null) {
                     reply.put("key", key).put("username", account.get("username").asText()).put("mobilePhone", account.get("mobilePhone").asText());
                 }
@@ -145,10 +150,7 @@ public final class Backend extends Dispatcher {
                 JsonNode terms = find(data.get("terms"), "id", params.get("termsId"));
                 return terms == null ? error(29, "Unknown terms", "termsId") : reply.setAll((ObjectNode) terms);
             case "login":
-                if (!account.get("username").asText().equals(params.get("username")) || !account.get("password").asText().equals(params.get("password"))) {
-                    return error(14, "Wrong username or password", null);
-                }
-                return reply.put("key", session(0));
+                return login(params.get("username"), params.get("password"));
             case "startOtpLogin":
                 if (!account.get("mobilePhone").asText().replaceAll("[^+0-9]", "").equals(params.get("phoneNumber"))) {
                     return reply.put("existingSubscriber", false);
@@ -160,7 +162,7 @@ public final class Backend extends Dispatcher {
                     return error(14, "Wrong code", "code");
                 }
                 otpCode = null;
-                return reply.put("key", session(0));
+                return reply.put("key", session(0)).put("username", account.get("username").asText());
             case "getVodContent":
                 JsonNode content = find(data.get("vodContents"), "id", params.get("contentId"));
                 if (content == null) {
@@ -295,6 +297,24 @@ public final class Backend extends Dispatcher {
             default:
                 return error(29, "Unknown method", "method");
         }
+    }
+
+    /**
+     * The account's login check, for the login call and the sign-on provider (which has checked
+     * the user itself when password is null): 15 while the account is locked, 14 for wrong
+     * credentials, the third of which in a row locks the account; else a new session.
+     */
+    synchronized ObjectNode login(String username, String password) {
+        ObjectNode account = (ObjectNode) data.get("account");
+        if (account.path("locked").asBoolean()) {
+            return error(15, "The account is locked after too many failed logins", null);
+        }
+        if (!account.get("username").asText().equals(username) || (password != null && !account.get("password").asText().equals(password))) {
+            account.put("failedLogins", account.path("failedLogins").asInt() + 1).put("locked", account.get("failedLogins").asInt() >= 3);
+            return error(14, "Wrong username or password", null);
+        }
+        account.put("failedLogins", 0);
+        return mapper.createObjectNode().put("errorType", 0).put("key", session(0)).put("username", username);
     }
 
     private ObjectNode error(int type, String description, String argument) {

@@ -10,7 +10,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import h8.AccountApi;
+
 import tv.perception.android.net.ApiResponse;
+import tv.perception.android.net.LoginResponse;
 
 /**
  * Posts form requests to the sign-in provider's token endpoint.
@@ -19,9 +22,17 @@ public class SsoApiClient {
     private final OkHttpClient client = new OkHttpClient();
     private final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
+    /**
+     * The reply in the operator's format; a successful one holds the session, which is kept.
+     */
     public ApiResponse post(String url, FormBody form) throws IOException {
         try (Response reply = client.newCall(new Request.Builder().url(url).post(form).build()).execute()) {
-            return mapper.readValue(reply.body().byteStream(), ApiResponse.class);
+            LoginResponse response = mapper.readValue(reply.body().byteStream(), LoginResponse.class);
+            if (response.getErrorType() == 0) {
+                AccountApi.setUsername(response.getUsername());
+                AccountApi.setSession(response.getKey(), null);
+            }
+            return response;
         }
     }
 }

@@ -18,17 +18,17 @@ import tv.perception.android.net.ApiResponse;
 public class OtpController {
     private boolean codeRequested;
 
+    /**
+     * True while a code request is on its way, whose reply opens the code entry.
+     */
     public boolean isCodeRequested() {
         return codeRequested;
     }
 
     public void requestCode(String phoneNumber, LoginCallback callback) {
         AccountApi.setMobilePhone(phoneNumber);
-        run(callback, () -> {
-            ApiResponse response = ApiClient.startOtpLogin(phoneNumber);
-            codeRequested |= response.getErrorType() == 0;
-            return response;
-        });
+        codeRequested = true;
+        run(callback, () -> ApiClient.startOtpLogin(phoneNumber));
     }
 
     public void confirmCode(String code, LoginCallback callback) {
@@ -45,6 +45,7 @@ public class OtpController {
 
             @Override
             protected void onPostExecute(ApiResponse response) {
+                codeRequested = false;
                 callback.onLoading(false);
                 if (response.getErrorType() == 0) {
                     callback.onSuccess(new RequestResult.SuccessResult(response));

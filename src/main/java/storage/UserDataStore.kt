@@ -1,14 +1,17 @@
 package storage
 
-import android.content.Context
-import tv.perception.android.App
+import data.ProfileCache
 
 /**
- * The signed-in user's own stored data, dropped on logout.
+ * The signed-in user's own data kept on the device (profiles, recordings, schedules, leased
+ * titles), dropped on logout.
  */
 object UserDataStore {
 
     fun clear() {
-        App.getContext().getSharedPreferences("user_data", Context.MODE_PRIVATE).edit().clear().apply()
+        ProfileCache.setProfiles(null)
+        ProfileCache.setSchedules(null)
+        ProfileCache.setAlbums(ArrayList())
+        ProfileCache.getPurchasedContents().clear()
     }
 }

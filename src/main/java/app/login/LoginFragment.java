@@ -112,7 +112,7 @@ import widgets.SimpleTextWatcher;
 import text.ClickableMovementMethod;
 
 public class LoginFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener, LoginCallback {
-    public static final String TAG = "w9.j";
+    public static final String TAG = LoginFragment.class.getName();
     private Toolbar mToolbar;
     private TextView mMessageFragmentText;
     private ImageView mLogoImageView;
@@ -347,6 +347,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         mPhoneNumberOrSsoLayout.setOnClickListener(this);
         mOtpSendButton.setOnClickListener(this);
         mCardPhoneNumberEntrySubmit.setOnClickListener(this);
+        rootView.findViewById(R.id.resendOtp).setOnClickListener(this);
 
         BitmapUtils.setImeAction(getString(R.string.button_login), mPasswordEditText, this, mLoginButton);
         mPasswordEditText.setOnFocusChangeListener((view, hasFocus) -> {
@@ -388,6 +389,11 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             ((MainActivity) getActivity()).bottomNavigation.openActionWithFlag(Destination.HOME, null,true);
             ((MainActivity) getActivity()).setBottomBarVisible(AppSettings.isBottomBarEnabled());
         }
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        return handleBackOnOtp();
     }
 
     @Override
@@ -515,7 +521,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                 }
 
                 b.putBoolean("show_package", !TextUtils.isEmpty(mDefaultPackageCode));
-                ProfilesFragment.Companion.showWithArguments(getBaseActivity().getSupportFragmentManager(), R.id.menu_profiles, b);
+                ProfilesFragment.Companion.showWithArguments(getBaseActivity().getSupportFragmentManager(), R.id.fragment_container, b);
 
                 mPasswordEditText.setText("");
                 mUserNameEditText.setText("");

@@ -194,6 +194,7 @@ public final class ApiClient {
     public static ApiResponse confirmOtpLogin(String phoneNumber, String code) {
         LoginResponse response = call(LoginResponse.class, true, "confirmOtpLogin", "phoneNumber", phoneNumber, "code", code);
         if (response.getErrorType() == 0) {
+            AccountApi.setUsername(response.getUsername());
             AccountApi.setSession(response.getKey(), null);
         }
         return response;

@@ -76,7 +76,7 @@ public final class SsoAuthActivity extends BaseActivity {
             }
         } else {
             Logger.log("[LOGIN][SsoAuthActivity] redirect received: " + intent.getData());
-            EventBus.getDefault().post(new SsoEvent(intent.getData()));
+            EventBus.getDefault().postSticky(new SsoEvent(intent.getData()));
         }
     }
 
