@@ -35,6 +35,9 @@ final class SsoProvider {
      * The platform's sso parameters with the provider's paths made absolute on this server.
      */
     ObjectNode parameters(JsonNode sso) {
+        if (sso == null) {
+            return null;
+        }
         ObjectNode copy = sso.deepCopy();
         for (Iterator<String> names = sso.fieldNames(); names.hasNext(); ) {
             String name = names.next();

@@ -199,6 +199,8 @@ public class LoginTest {
 
     @Test
     public void aLockedAccountGetsTheAccountLockedDialog() throws Exception {
+        // a server that lists login among its features; without it a login error initialises again
+        ((ArrayNode) backend.data.get("platform").get("supportedFeatures")).add("LOGIN");
         ((ObjectNode) backend.data.get("account")).put("locked", true);
         View view = startLogin("password", "LOGIN");
         type(view, R.id.user_name, "viewer");
