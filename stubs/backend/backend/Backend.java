@@ -40,6 +40,8 @@ public final class Backend extends Dispatcher {
     private final Map<String, Integer> calls = new HashMap<>();
     public final ObjectNode data;
     private boolean paid;
+    /** The titles of a category page. */
+    private static final int PAGE_SIZE = 2;
 
     public Backend() throws IOException {
         data = (ObjectNode) mapper.readTree(new File("stubs/backend/backend/backend.json"));
@@ -171,11 +173,11 @@ public final class Backend extends Dispatcher {
             case "getVodCategories":
                 ArrayNode portal = reply.putArray("contentCategories");
                 for (JsonNode category : data.get("vodCategories")) {
-                    ObjectNode row = portal.addObject().put("type", "VOD_ROOT_CATEGORIES").put("categoryId", category.get("id").asText())
-                            .put("name", category.get("name").asText()).put("totalContents", category.get("contents").size());
-                    ArrayNode items = row.putArray("responseData");
-                    for (JsonNode id : category.get("contents")) {
-                        items.add(find(data.get("vodContents"), "id", id.asText()));
+                    if (parentOf(category.get("id").asText()) == null) {
+                        ObjectNode row = portal.addObject().put("type", "VOD_ROOT_CATEGORIES").put("categoryId", category.get("id").asText())
+                                .put("name", category.get("name").asText()).put("totalContents", category.get("contents").size());
+                        row.set("responseData", contents(category, 0, Integer.MAX_VALUE));
+                        row.set("vodCategories", subcategories(category, 1));
                     }
                 }
                 return reply;
@@ -184,10 +186,10 @@ public final class Backend extends Dispatcher {
                 if (vodCategory == null) {
                     return error(29, "Unknown category", "categoryId");
                 }
-                ArrayNode page = reply.putArray("contents");
-                for (int i = Integer.parseInt(params.getOrDefault("from", "0")); i < vodCategory.get("contents").size(); i++) {
-                    page.add(find(data.get("vodContents"), "id", vodCategory.get("contents").get(i).asText()));
+                if (!"false".equals(params.get("contents"))) {
+                    reply.set("contents", contents(vodCategory, Integer.parseInt(params.getOrDefault("from", "0")), PAGE_SIZE));
                 }
+                reply.set("subcategories", subcategories(vodCategory, 1));
                 return reply.put("totalContents", vodCategory.get("contents").size());
             case "getVodRecommendations":
                 ArrayNode rows = reply.putArray("contentCategories");
@@ -228,9 +230,25 @@ public final class Backend extends Dispatcher {
                 sessions.put(key, Long.parseLong(params.get("profileGuid")));
                 return reply;
             case "purchaseVod":
+                JsonNode bought = find(data.get("vodContents"), "id", params.get("contentId"));
+                JsonNode option = bought == null ? null : find(bought.get("pricingOptions"), "id", params.get("pricingOptionId"));
+                if (option == null) {
+                    return error(29, "Unknown pricing option", "pricingOptionId");
+                }
+                if (!account.get("password").asText().equals(params.get("password"))) {
+                    return error(14, "Wrong password", "password");
+                }
                 if ("false".equals(params.get("confirmed"))) {
                     return reply.put("purchaseType", "DIRECT");
                 }
+                if (!paid) {
+                    return error(50, "The payment was not made", null);
+                }
+                // the lease: the title plays until now + the option's lease time
+                ((ObjectNode) option).put("purchased", true);
+                ((ObjectNode) bought).put("availableUntil", System.currentTimeMillis() + option.get("leaseTime").asLong())
+                        .put("ownerProfileGuid", String.valueOf(sessions.get(key)));
+                return reply;
             case "subscribePackage":
                 return paid ? reply : error(50, "The payment was not made", null);
             default:
@@ -289,12 +307,54 @@ public final class Backend extends Dispatcher {
                 if (rated == null) {
                     return error(29, "Unknown content", "contentId");
                 }
-                String field = method.equals("rateVod") ? "rating" : method.equals("setVodShared") ? "shared" : "status";
-                ((ObjectNode) rated).put(field, params.get(field));
+                if (method.equals("rateVod")) {
+                    ((ObjectNode) rated).put("rating", Integer.parseInt(params.get("rating")));
+                } else if (method.equals("setVodShared")) {
+                    ((ObjectNode) rated).put("shared", Boolean.parseBoolean(params.get("shared")));
+                } else {
+                    // 1 adds to and 2 removes from my content, 4 marks watched and 8 unwatched
+                    int status = Integer.parseInt(params.get("status"));
+                    ((ObjectNode) rated).put(status < 4 ? "favorite" : "watched", status == 1 || status == 4);
+                }
                 return reply;
             default:
                 return error(29, "Unknown method", "method");
         }
+    }
+
+    /** Titles of a VOD category's page: count of them from the index from. */
+    private ArrayNode contents(JsonNode category, int from, int count) {
+        ArrayNode page = mapper.createArrayNode();
+        for (int i = from; i < category.get("contents").size() && page.size() < count; i++) {
+            page.add(find(data.get("vodContents"), "id", category.get("contents").get(i).asText()));
+        }
+        return page;
+    }
+
+    /** A category's subcategories, each with its first page and, depth levels down, its own. */
+    private ArrayNode subcategories(JsonNode category, int depth) {
+        ArrayNode list = mapper.createArrayNode();
+        for (JsonNode id : category.path("subcategories")) {
+            JsonNode sub = find(data.get("vodCategories"), "id", id.asText());
+            ObjectNode item = list.addObject().put("id", sub.get("id").asText()).put("name", sub.get("name").asText())
+                    .put("contentRestrictionAge", sub.path("contentRestrictionAge").asInt()).put("totalContents", sub.get("contents").size());
+            item.set("contents", contents(sub, 0, PAGE_SIZE));
+            if (depth > 0) {
+                item.set("subcategories", subcategories(sub, depth - 1));
+            }
+        }
+        return list;
+    }
+
+    private JsonNode parentOf(String categoryId) {
+        for (JsonNode category : data.get("vodCategories")) {
+            for (JsonNode id : category.path("subcategories")) {
+                if (id.asText().equals(categoryId)) {
+                    return category;
+                }
+            }
+        }
+        return null;
     }
 
     private ObjectNode error(int type, String description, String argument) {

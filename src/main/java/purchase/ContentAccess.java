@@ -39,12 +39,14 @@ public final class ContentAccess {
     }
 
     /**
-     * With an option, asks for the purchase password (dialog 502), which hands it to the
-     * VodPurchaseHost; with a list, opens the chooser.
+     * With an option that is paid or free, plays the title; with another, asks for the purchase
+     * password (dialog 502), which hands it to the VodPurchaseHost; with a list, opens the chooser.
      */
     public static void purchase(Activity activity, View view, VodContent content, VodPricingOption option, List<VodPricingOption> options) {
         FragmentActivity host = (FragmentActivity) activity;
-        if (option != null) {
+        if (option != null && (content.isPurchased() || option.isPurchased() || option.getPriceValue() == 0)) {
+            play(activity, content, option, 0);
+        } else if (option != null) {
             Bundle extras = new Bundle();
             extras.putSerializable("pricing_option_tag", option);
             MessageDialogFragment.showDialogWithExtras(host.getSupportFragmentManager(), null, 502, null, null, content, extras);
@@ -61,7 +63,7 @@ public final class ContentAccess {
      * Plays a title that is bought or free; false when it has to be bought first.
      */
     public static boolean play(Activity activity, VodContent content, VodPricingOption option, long position) {
-        if (!content.isPurchased() && option.getPriceValue() != 0) {
+        if (!content.isPurchased() && !option.isPurchased() && option.getPriceValue() != 0) {
             return false;
         }
         Player.start((FragmentActivity) activity, content, position, false, Player.PlayerMode.FULLSCREEN, null);

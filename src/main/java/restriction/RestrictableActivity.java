@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import app.resources.BaseActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * An activity that shows a restrictable item; finishWithContent hands it back to the caller.
  */
@@ -11,6 +13,21 @@ public abstract class RestrictableActivity extends BaseActivity {
     private RestrictableItem restrictableItem;
 
     public abstract RestrictableItem getContent();
+
+    /**
+     * The screen hears the app's events (relay notices, ratings) while it exists.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     protected void setRestrictableItem(RestrictableItem item) {
         restrictableItem = item;

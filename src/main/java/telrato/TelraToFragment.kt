@@ -199,6 +199,9 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
 
     override fun isBackNavigable() = true
 
+    // The launcher's back goes where the bar's reselect goes.
+    override fun handleBackPressed() = onBackPressed()
+
     override fun onBackPressed(): Boolean {
         val currentFragment = childFragmentManager.findFragmentById(ResourceIds.fragmentContainer)
         // Nothing is shown in the child container, so the portal list itself is visible.

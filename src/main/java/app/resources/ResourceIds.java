@@ -847,11 +847,11 @@ public abstract class ResourceIds {
     public static int icon = R.id.icon;
     public static int iconImage = R.id.iconImage;
     public static int image_text = R.id.image_text;
-    public static int infoDetail = R.id.infoDetail;
+    public static int infoDetail = R.id.my_content_button;
     public static int infoLayout = R.id.infoLayout;
     public static int infoRow = R.id.infoRow;
-    public static int infoTitle = R.id.infoTitle;
-    public static int infoValue = R.id.infoValue;
+    public static int infoTitle = R.id.rating_button;
+    public static int infoValue = R.id.share_button;
     public static int info_container = R.id.info_container;
     public static int input = R.id.input;
     public static int itemContainer = R.id.fragment_container;
@@ -879,7 +879,7 @@ public abstract class ResourceIds {
     public static int pager = R.id.pager;
     public static int playButton = R.id.playButton;
     public static int player_controls = R.id.player_controls;
-    public static int portalRecyclerView = R.id.portalRecyclerView;
+    public static int portalRecyclerView = R.id.recycler_view;
     public static int posterImage = R.id.posterImage;
     public static int priceText = R.id.priceText;
     public static int progressBar = R.id.progressBar;

@@ -78,6 +78,9 @@ public class VodPricingOption implements Serializable {
      * "Rent for 3.99 €", or "Free" when nothing is to pay.
      */
     public CharSequence getPricingText(Context context, MaterialButton button, boolean future) {
+        if (purchased) {
+            return context.getString(R.string.play);
+        }
         if (priceValue == 0) {
             return context.getString(R.string.free);
         }

@@ -225,7 +225,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
 
         ImageLoader.with(this)
                 .load(content.getImageUrl())
-                .into(binding.badgeImage);
+                .into(binding.thumbnail);
 
         binding.divider.setBackground(BitmapUtils.getDividerBackground(this));
 

@@ -832,6 +832,9 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     @Override
     public void bindCategories(List categories) {
         contentCategories = categories;
+        // A reload binds the rows again in place of the old ones.
+        sectionsContainer.removeAllViews();
+        categoryRecyclers = null;
         if (categories != null && !categories.isEmpty()) {
             for (Object category : categories) {
                 // Categories without items add no section.
