@@ -232,6 +232,9 @@ public final class Backend extends Dispatcher {
                     return reply.put("purchaseType", "DIRECT");
                 }
             case "subscribePackage":
+                if (method.equals("subscribePackage")) {
+                    return subscribe(account, params, reply);
+                }
                 return paid ? reply : error(50, "The payment was not made", null);
             default:
                 break;
@@ -295,6 +298,41 @@ public final class Backend extends Dispatcher {
             default:
                 return error(29, "Unknown method", "method");
         }
+    }
+
+    /**
+     * Unconfirmed, checks the confirmation as the platform's purchaseConfirmationType says (an OTP
+     * request without one sends a code), then cancels a subscription or offers the payment method;
+     * confirmed, charges for it, which fails unless a test called setPaid(true).
+     */
+    private ObjectNode subscribe(ObjectNode account, Map<String, String> params, ObjectNode reply) {
+        JsonNode pkg = find(data.get("packages"), "packageId", params.get("packageId"));
+        if (pkg == null || !pkg.get("subscription").get("canModify").asBoolean()) {
+            return error(29, "Unknown package", "packageId");
+        }
+        ObjectNode subscription = (ObjectNode) pkg.get("subscription");
+        if ("true".equals(params.get("confirmed"))) {
+            if (!paid) {
+                return error(50, "The payment was not made", null);
+            }
+            subscription.put("active", true).put("billed", true).put("billedUntil", System.currentTimeMillis() + 30 * 86400000L);
+            return reply;
+        }
+        String type = data.get("platform").get("purchaseConfirmationType").asText();
+        String confirmation = params.get("confirmation");
+        if (type.equals("OTP") && confirmation.isEmpty()) {
+            otpCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            return reply.put("informationMessage", "A code was sent to your phone");
+        }
+        if (!confirmation.equals(type.equals("OTP") ? otpCode : account.get(type.equals("PIN") ? "pin" : "password").asText())) {
+            return error(14, "Wrong " + type.toLowerCase(), "confirmation");
+        }
+        if ("false".equals(params.get("subscribe"))) {
+            subscription.put("billed", false);
+            return reply;
+        }
+        reply.putObject("subscription").put("paymentMethod", "ACCOUNT");
+        return reply;
     }
 
     private ObjectNode error(int type, String description, String argument) {

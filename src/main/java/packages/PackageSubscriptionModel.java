@@ -13,6 +13,9 @@ public class PackageSubscriptionModel implements Serializable {
         @JsonProperty("paymentMethod")
         private String paymentMethod;
 
+        public Subscription() {
+        }
+
         public Subscription(String paymentMethod) {
             this.paymentMethod = paymentMethod;
         }

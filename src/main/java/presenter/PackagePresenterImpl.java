@@ -1,14 +1,20 @@
 package presenter;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.dialog.MessageDialogFragment;
 import tasks.ApiTask;
 import tv.perception.android.model.Package;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiException;
 import tv.perception.android.net.ApiResponse;
+import tv.perception.android.net.PackageManageResponse;
 import tv.perception.android.net.PackageResponse;
 
 /**
- * Loads a package and subscribes to it or unsubscribes from it on the backend, then reloads it.
+ * Loads a package and subscribes to it or unsubscribes from it on the backend. An unconfirmed
+ * subscription is checked with the password, PIN or one-time code and hands on the payment method
+ * offered (onSubscriptionSelected); a confirmed one, or a cancellation, reads the package again.
  */
 public class PackagePresenterImpl implements PackagePresenter {
     private PackageView view;
@@ -20,12 +26,12 @@ public class PackagePresenterImpl implements PackagePresenter {
 
     @Override
     public void loadPackage(String packageId) {
-        run(null, packageId, null, false);
+        run(null, packageId, null, false, false, false);
     }
 
     @Override
     public void subscribe(Package pkg, String confirmation, boolean subscribe, boolean confirmed, boolean otp) {
-        run(pkg, pkg.getId(), confirmation, subscribe);
+        run(pkg, pkg.getId(), confirmation, subscribe, confirmed, otp);
     }
 
     @Override
@@ -37,9 +43,10 @@ public class PackagePresenterImpl implements PackagePresenter {
     }
 
     /**
-     * With a package, the subscription change is asked first; the package is then read again.
+     * With a package, the subscription change is asked first; the package is then read again
+     * unless the server sent a code or offered a payment method.
      */
-    private void run(Package pkg, String packageId, String confirmation, boolean subscribe) {
+    private void run(Package pkg, String packageId, String confirmation, boolean subscribe, boolean confirmed, boolean otp) {
         task = new ApiTask<Void, Void, ApiResponse>() {
             @Override
             protected void onPreExecute() {
@@ -48,8 +55,11 @@ public class PackagePresenterImpl implements PackagePresenter {
 
             @Override
             protected ApiResponse doInBackground(Void... params) {
-                ApiResponse response = pkg != null ? ApiClient.subscribePackage(packageId, confirmation, subscribe) : null;
-                return response != null && response.getErrorType() != 0 ? response : ApiClient.getPackage(packageId);
+                PackageManageResponse response = pkg != null ? ApiClient.subscribePackage(packageId, confirmation, subscribe, confirmed) : null;
+                if (response != null && (response.getErrorType() != 0 || otp || response.getSubscription() != null)) {
+                    return response;
+                }
+                return ApiClient.getPackage(packageId);
             }
 
             @Override
@@ -57,8 +67,15 @@ public class PackagePresenterImpl implements PackagePresenter {
                 view.onLoading(false);
                 if (response.getErrorType() != 0) {
                     view.onError(new ApiException(response.getErrorType(), response.getError()));
-                } else {
+                } else if (response instanceof PackageResponse) {
                     view.onPackageUpdated(((PackageResponse) response).getPackage());
+                } else if (otp) {
+                    // the code was sent: the purchase dialog asks for it
+                    if (view instanceof FragmentActivity) {
+                        MessageDialogFragment.showDialogWithPayloadNoCallback(((FragmentActivity) view).getSupportFragmentManager(), null, 502, null, null, pkg);
+                    }
+                } else {
+                    view.onSubscriptionSelected(((PackageManageResponse) response).getSubscription());
                 }
             }
         };

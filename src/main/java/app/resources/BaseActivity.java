@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     }
 
     public static ActivityOptionsCompat makeTransitionOptions(View view) {
-        return ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
+        return view == null ? null : ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
     }
 
     public float getDimen(int resId) {

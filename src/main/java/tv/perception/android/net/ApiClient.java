@@ -115,10 +115,12 @@ public final class ApiClient {
 
     /**
      * Subscribes to the package, or cancels it when subscribe is false; confirmation is the
-     * password, PIN or one-time code the account confirms charges with.
+     * password, PIN or one-time code the account confirms charges with (none asks for a code).
+     * Unconfirmed, the reply offers the payment method; confirmed with it, the charge is made.
      */
-    public static PackageManageResponse subscribePackage(String packageId, String confirmation, boolean subscribe) {
-        return call(PackageManageResponse.class, true, "subscribePackage", "packageId", packageId, "confirmation", confirmation, "subscribe", subscribe);
+    public static PackageManageResponse subscribePackage(String packageId, String confirmation, boolean subscribe, boolean confirmed) {
+        return call(PackageManageResponse.class, true, "subscribePackage", "packageId", packageId, "confirmation", confirmation == null ? "" : confirmation,
+                "subscribe", subscribe, "confirmed", confirmed);
     }
 
     /**

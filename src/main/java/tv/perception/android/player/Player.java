@@ -146,6 +146,10 @@ public class Player {
         return playbackListener;
     }
 
+    public void setPlaybackListener(PlaybackListener playbackListener) {
+        this.playbackListener = playbackListener;
+    }
+
     /**
      * 1 while idle, 3 while ready to play and 4 once playback has ended.
      */

@@ -3,6 +3,8 @@ package tv.perception.android.packages.confirm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import app.dialog.MessageDialogFragment;
 import app.resources.BaseActivity;
@@ -15,13 +17,14 @@ import tv.perception.android.model.Promotion;
 import tv.perception.android.net.ApiException;
 
 /**
- * The last step of a subscription: the package's terms dialog (503), whose button confirms the
- * subscription with the chosen payment method on the backend. RESULT_OK only once the package
+ * The last step of a subscription: the package's terms dialog (503) for the offered payment
+ * method, whose button confirms the subscription with it on the backend. RESULT_OK only once the package
  * comes back billed.
  */
 public class PackageConfirm extends BaseActivity implements PackageView {
     private PackagePresenter presenter;
     private Package pkg;
+    private ProgressBar progressBar;
 
     public static void launch(Activity activity, Package pkg, String paymentMethod, String action, Promotion promotion) {
         Intent intent = new Intent(activity, PackageConfirm.class);
@@ -37,10 +40,11 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         super.onCreate(savedInstanceState);
         presenter = new PackagePresenterImpl(this);
         pkg = (Package) getIntent().getSerializableExtra("package_tag");
+        progressBar = new ProgressBar(this);
+        progressBar.setVisibility(View.GONE);
+        setRootView(progressBar);
         if (savedInstanceState == null) {
-            Bundle extras = new Bundle();
-            extras.putSerializable("package_subscription", new PackageSubscriptionModel.Subscription(getIntent().getStringExtra("payment_method")));
-            MessageDialogFragment.showDialogWithExtras(getSupportFragmentManager(), null, 503, null, null, pkg, extras);
+            onSubscriptionSelected(new PackageSubscriptionModel.Subscription(getIntent().getStringExtra("payment_method")));
         }
     }
 
@@ -50,6 +54,9 @@ public class PackageConfirm extends BaseActivity implements PackageView {
 
     @Override
     public void onSubscriptionSelected(PackageSubscriptionModel.Subscription subscription) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("package_subscription", subscription);
+        MessageDialogFragment.showDialogWithExtras(getSupportFragmentManager(), null, 503, null, null, pkg, extras);
     }
 
     @Override
@@ -67,6 +74,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
 
     @Override
     public void onLoading(boolean flag) {
+        progressBar.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -363,6 +363,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         // contain this package's id.
         if (pack.getIncluded() != null && pack.getIncluded().getTvChannels() > 1) {
             binding.channelsLayout.setVisibility(View.VISIBLE);
+            binding.channelsLayout.removeAllViews();
             LayoutInflater mInflater = LayoutInflater.from(this);
             List<Channel> channelList = ChannelRepository.getChannels();
             if (channelList.size() > 1) {
