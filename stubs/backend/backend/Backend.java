@@ -285,6 +285,13 @@ public final class Backend extends Dispatcher {
                 return reply;
             case "checkSecurityHash":
                 return account.get("password").asText().equals(params.get("securityHash")) ? reply : error(14, "Wrong password", "securityHash");
+            case "setVodFavorite":
+                JsonNode favorite = find(data.get("vodContents"), "id", params.get("contentId"));
+                if (favorite == null) {
+                    return error(29, "Unknown content", "contentId");
+                }
+                ((ObjectNode) favorite).put("favorite", Boolean.parseBoolean(params.get("favorite")));
+                return reply;
             case "rateVod":
             case "setVodShared":
             case "setVodStatus":

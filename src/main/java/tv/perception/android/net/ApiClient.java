@@ -266,6 +266,10 @@ public final class ApiClient {
         return call(ApiResponse.class, true, "setVodStatus", "contentId", contentId, "status", status);
     }
 
+    public static ApiResponse setVodFavorite(int contentId, boolean favorite) {
+        return call(ApiResponse.class, true, "setVodFavorite", "contentId", contentId, "favorite", favorite);
+    }
+
     /**
      * The rows of the VOD portal.
      */
