@@ -278,6 +278,23 @@ public final class Backend extends Dispatcher {
                     }
                 }
                 return reply;
+            case "getPvrRecordings":
+                JsonNode album = find(data.get("albums"), "id", params.get("albumId"));
+                if (album == null) {
+                    return error(29, "Unknown album", "albumId");
+                }
+                ArrayNode albumRecordings = reply.putArray("recordings");
+                for (JsonNode id : album.get("recordings")) {
+                    albumRecordings.add(find(data.get("recordings"), "id", id.asText()));
+                }
+                return reply;
+            case "getPvrBookmarks":
+                JsonNode recording = find(data.get("recordings"), "id", params.get("recordingId"));
+                if (recording == null) {
+                    return error(29, "Unknown recording", "recordingId");
+                }
+                reply.set("bookmarks", recording.has("bookmarks") ? recording.get("bookmarks") : mapper.createArrayNode());
+                return reply;
             case "transferExistingData":
                 return reply;
             case "checkSecurityHash":

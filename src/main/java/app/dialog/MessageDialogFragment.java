@@ -65,6 +65,10 @@ import pricing.PricingListener;
 
 import pvr.PvrActions;
 
+import app.relay.RelayInfo;
+import org.greenrobot.eventbus.EventBus;
+import types.Section;
+
 import tasks.ApiTask;
 
 import telrato.VodCategoryListener;
@@ -597,6 +601,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
 											intent.putExtra("tv.perception.android.player.RECORDING_DELETED", recording.getId());
 											activity.setResult(Activity.RESULT_OK, intent);
 											activity.finish();
+										} else {
+											// The recordings changed: the open PVR pages read them again.
+											EventBus.getDefault().postSticky(new RelayInfo(Section.RECENT_RECORDINGS.toString(), MessageDialogFragment.class.getName()));
 										}
 									} else {
 										showApiError(activity.getSupportFragmentManager(), response);

@@ -112,7 +112,7 @@ import widgets.SimpleTextWatcher;
 import text.ClickableMovementMethod;
 
 public class LoginFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener, LoginCallback {
-    public static final String TAG = "w9.j";
+    public static final String TAG = LoginFragment.class.getName();
     private Toolbar mToolbar;
     private TextView mMessageFragmentText;
     private ImageView mLogoImageView;

@@ -8,17 +8,20 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.fragment.app.FragmentManager
 import app.resources.BaseFragment
+import data.ChannelRepository
+import tv.perception.android.model.PvrSchedule
 
 /**
- * The scheduled recordings, one per row.
+ * The scheduled recordings, one per row with the channel's name.
  */
 class ScheduleFragment : BaseFragment() {
     private var list: ListView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val items = requireArguments().getSerializable(EXTRA_ITEMS) as ArrayList<*>
+        val items = (requireArguments().getSerializable(EXTRA_ITEMS) as ArrayList<*>).filterIsInstance<PvrSchedule>()
+        val names = items.map { it.name + " (" + ChannelRepository.getChannel(it.channelId)?.getName(false) + ")" }
         return ListView(inflater.context).apply {
-            adapter = ArrayAdapter(inflater.context, android.R.layout.simple_list_item_1, items)
+            adapter = ArrayAdapter(inflater.context, android.R.layout.simple_list_item_1, names)
             list = this
         }
     }

@@ -12,6 +12,10 @@ public class Bookmark implements Serializable, Comparable<Bookmark> {
     @JsonProperty("position")
     private long position;
 
+    public long getPosition() {
+        return position;
+    }
+
     @Override
     public int compareTo(Bookmark bookmark) {
         return Long.compare(position, bookmark.position);

@@ -9,7 +9,14 @@ public class PvrSchedule implements Serializable {
     @JsonProperty("channelId")
     private int channelId;
 
+    @JsonProperty("name")
+    private String name;
+
     public int getChannelId() {
         return channelId;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -286,4 +286,12 @@ public final class ApiClient {
     public static PvrAlbumsResponse getPvrAlbums() {
         return call(PvrAlbumsResponse.class, false, "getPvrAlbums");
     }
+
+    public static PvrRecordingsResponse getPvrRecordings(String albumId) {
+        return call(PvrRecordingsResponse.class, false, "getPvrRecordings", "albumId", albumId);
+    }
+
+    public static PingResponse getPvrBookmarks(int recordingId) {
+        return call(PingResponse.class, false, "getPvrBookmarks", "recordingId", recordingId);
+    }
 }
