@@ -2,7 +2,6 @@ package app.pvr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +62,8 @@ import settings.SessionCleaner;
 
 import tv.perception.android.R;
 import tv.perception.android.bookmarks.BookmarksActivity;
+import tv.perception.android.model.Bookmark;
+import tv.perception.android.model.Epg;
 import tv.perception.android.model.Profile;
 import tv.perception.android.player.Player;
 import tv.perception.clients.mobile.android.Harrow;
@@ -316,6 +317,23 @@ public class PvrPortalTest {
         assertEquals(null, EventBus.getDefault().getStickyEvent(RelayInfo.class));
     }
 
+    /** Starts the screen that was asked for and reads the bookmarks it lists. */
+    private static List<Object> bookmarksShown(Intent started) throws Exception {
+        assertEquals(BookmarksActivity.class.getName(), started.getComponent().getClassName());
+        try (ActivityController<BookmarksActivity> bookmarks = Robolectric.buildActivity(BookmarksActivity.class, started).setup()) {
+            await(() -> {
+                Fragment fragment = bookmarks.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                return fragment != null && ((ListView) fragment.requireView()).getAdapter() != null;
+            });
+            ListView list = (ListView) bookmarks.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+            List<Object> shown = new ArrayList<>();
+            for (int i = 0; i < list.getCount(); i++) {
+                shown.add(list.getAdapter().getItem(i));
+            }
+            return shown;
+        }
+    }
+
     @Test
     public void theBookmarksOfARecordingOpenInBookmarksActivity() throws Exception {
         ListView album = openAlbum();
@@ -323,16 +341,16 @@ public class PvrPortalTest {
         await(() -> page() instanceof PvrDetails);
         page().requireView().findViewById(R.id.bookmarks).performClick();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BookmarksActivity.class.getName(), started.getComponent().getClassName());
-        try (ActivityController<BookmarksActivity> bookmarks = Robolectric.buildActivity(BookmarksActivity.class, started).setup()) {
-            await(() -> {
-                Fragment fragment = bookmarks.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-                return fragment != null && ((ListView) fragment.requireView()).getCount() == 2;
-            });
-            ListView list = (ListView) bookmarks.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
-            assertNotNull(list.getAdapter().getItem(0));
-            assertEquals(Arrays.asList("02:00", "10:00"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
-        }
+        assertEquals(Arrays.asList("02:00", "10:00"), bookmarksShown(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theBookmarksOfAProgrammeOpenInBookmarksActivity() throws Exception {
+        Epg epg = new Epg();
+        epg.addBookmark(new ObjectMapper().readValue("{\"position\": 90000}", Bookmark.class));
+        launch(true);
+        BookmarksActivity.launcher.start(activity, epg, null);
+
+        assertEquals(Arrays.asList("01:30"), bookmarksShown(shadowOf(activity).getNextStartedActivity()));
     }
 }
