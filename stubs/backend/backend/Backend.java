@@ -40,6 +40,7 @@ public final class Backend extends Dispatcher {
     private final Map<String, Integer> calls = new HashMap<>();
     public final ObjectNode data;
     private boolean paid;
+    private final long started = System.currentTimeMillis();
 
     public Backend() throws IOException {
         data = (ObjectNode) mapper.readTree(new File("stubs/backend/backend/backend.json"));
@@ -204,6 +205,22 @@ public final class Backend extends Dispatcher {
             case "getPackage":
                 JsonNode pkg = find(data.get("packages"), "packageId", params.get("packageId"));
                 return pkg == null ? error(29, "Unknown package", "packageId") : reply.set("package", pkg);
+            case "getPromotions":
+                reply.set("promotions", data.get("promotions"));
+                return reply;
+            case "getEpg":
+                // the programmes' offsets count from the start of this stand-in
+                ArrayNode entries = reply.putArray("entries");
+                long from = Long.parseLong(params.getOrDefault("from", "0"));
+                long to = Long.parseLong(params.getOrDefault("to", String.valueOf(Long.MAX_VALUE)));
+                for (JsonNode programme : data.get("programmes")) {
+                    long start = started + programme.get("startOffset").asLong();
+                    long end = start + programme.get("duration").asLong();
+                    if (end > from && start < to && programme.get("channelId").asText().equals(params.getOrDefault("channelId", programme.get("channelId").asText()))) {
+                        ((ObjectNode) entries.addObject().setAll((ObjectNode) programme)).put("startTimestamp", start).put("endTimestamp", end);
+                    }
+                }
+                return reply;
             default:
                 break;
         }
@@ -279,6 +296,21 @@ public final class Backend extends Dispatcher {
                 }
                 return reply;
             case "transferExistingData":
+                return reply;
+            case "getFavorites":
+            case "getMyContent":
+                boolean favorites = method.equals("getFavorites");
+                reply.set("channelIds", favorites ? data.get("favoriteChannels") : mapper.createArrayNode());
+                ArrayNode titles = reply.putArray("contents");
+                for (JsonNode id : data.get(favorites ? "favoriteContents" : "purchases")) {
+                    ((ObjectNode) titles.addObject().setAll((ObjectNode) find(data.get("vodContents"), "id", id.asText()))).put("favorite", favorites);
+                }
+                ArrayNode own = reply.putArray("recordings");
+                for (JsonNode recording : favorites ? mapper.createArrayNode() : data.get("recordings")) {
+                    if (recording.get("ownerProfileGuid").asLong() == profile || recording.path("shared").asBoolean()) {
+                        own.add(recording);
+                    }
+                }
                 return reply;
             case "checkSecurityHash":
                 return account.get("password").asText().equals(params.get("securityHash")) ? reply : error(14, "Wrong password", "securityHash");

@@ -31,6 +31,14 @@ public final class ChannelRepository {
         return new ArrayList<>(channels.values());
     }
 
+    /**
+     * The TV or radio list in its kept order.
+     */
+    public static synchronized List<Channel> getChannels(ChannelType type) {
+        List<Channel> list = lists.get(type);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
     public static synchronized boolean hasContent(int id) {
         return channels.containsKey(id);
     }

@@ -2,6 +2,7 @@ package data;
 
 import android.util.SparseArray;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.perception.android.model.Epg;
@@ -28,5 +29,22 @@ public final class EpgRepository {
             }
         }
         return null;
+    }
+
+    public static synchronized void setEpgs(int channelId, List<Epg> list) {
+        epgs.put(channelId, new ArrayList<>(list));
+    }
+
+    /**
+     * The channel's loaded programmes between from and to, in the server's order.
+     */
+    public static synchronized List<Epg> getEpgs(int channelId, long from, long to) {
+        List<Epg> result = new ArrayList<>();
+        for (Epg epg : epgs.get(channelId, new ArrayList<>())) {
+            if (epg.getEnd() > from && epg.getStart() < to) {
+                result.add(epg);
+            }
+        }
+        return result;
     }
 }

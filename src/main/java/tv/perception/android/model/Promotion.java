@@ -2,11 +2,13 @@ package tv.perception.android.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import common.PromotionItem;
+
 import java.io.Serializable;
 
 import tv.perception.android.model.vod.VodCategoryPath;
 
-public class Promotion implements Serializable {
+public class Promotion implements Serializable, PromotionItem {
 
     @JsonProperty("id")
     private int id;
@@ -39,5 +41,24 @@ public class Promotion implements Serializable {
 
     public VodCategoryPath getVodCategoryPath() {
         return vodCategoryPath;
+    }
+
+    @JsonProperty("contentId")
+    private int contentId;
+    @JsonProperty("channelId")
+    private int channelId;
+
+    /**
+     * The title the promotion points to, 0 for none.
+     */
+    public int getContentId() {
+        return contentId;
+    }
+
+    /**
+     * The channel the promotion points to, 0 for none.
+     */
+    public int getChannelId() {
+        return channelId;
     }
 }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import data.ChannelRepository;
+import data.EpgRepository;
 import data.ProfileCache;
 
 import h8.AccountApi;
@@ -278,6 +279,39 @@ public final class ApiClient {
         VodResponse response = call(VodResponse.class, false, "getVodCategory", "categoryId", categoryId, "contents", contents, "from", from);
         response.setVodCategoryId(categoryId);
         return response;
+    }
+
+    public static PromotionsResponse getPromotions() {
+        return call(PromotionsResponse.class, false, "getPromotions");
+    }
+
+    public static PackagesResponse getPackages() {
+        return call(PackagesResponse.class, false, "getPackages");
+    }
+
+    /**
+     * The channel's programmes between from and to, kept in the EpgRepository.
+     */
+    public static EpgResponse getEpg(int channelId, long from, long to) {
+        EpgResponse response = call(EpgResponse.class, false, "getEpg", "channelId", channelId, "from", from, "to", to);
+        if (response.getErrorType() == 0) {
+            EpgRepository.setEpgs(channelId, response.getForChannel(channelId));
+        }
+        return response;
+    }
+
+    /**
+     * The profile's favourite channels and titles.
+     */
+    public static UserContentResponse getFavorites() {
+        return call(UserContentResponse.class, false, "getFavorites");
+    }
+
+    /**
+     * The profile's purchased titles and recordings.
+     */
+    public static UserContentResponse getMyContent() {
+        return call(UserContentResponse.class, false, "getMyContent");
     }
 
     /**
