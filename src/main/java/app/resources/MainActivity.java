@@ -774,8 +774,8 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
     private class PlaybackStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The radio bar follows whether the player currently holds a radio channel.
-            radioPlayerView.setPlayerVisible(Player.getInstance().isRadio());
+            // The radio bar follows whether the player currently plays a radio channel.
+            radioPlayerView.setPlayerVisible(Player.getInstance().isRadio() && Player.getInstance().isPlaying());
         }
     }
 

@@ -15,13 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import data.ChannelRepository;
 import data.ProfileCache;
 
 import h8.AccountApi;
 
 import home.HomeFragment;
+
+import more.MoreFragment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import settings.SessionCleaner;
+
+import types.ChannelType;
 
 import tv.perception.android.model.Profile;
 import tv.perception.android.player.Player;
@@ -108,6 +115,54 @@ public class DestinationsTest {
 
         assertEquals(1, Player.getInstance().getChannel().getId());
         assertTrue(Player.getInstance().isPlaying());
+    }
+
+    @Test
+    public void channelsFromMorePlayAChannelAndKeepADraggedOrder() throws InterruptedException {
+        launch(new Intent());
+        DragSortListView list = openFromMore("Channels", R.id.listView);
+        await(() -> list.getCount() == 4);
+        assertEquals("One HD", list.getItemAtPosition(0));
+
+        list.moveItem(0, 2);
+        assertEquals("Two", list.getItemAtPosition(0));
+        assertEquals(1, ChannelRepository.getChannels(ChannelType.TV).get(2).getId());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(2, Player.getInstance().getChannel().getId());
+        assertTrue(Player.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aRadioChannelShowsTheRadioBarUntilItIsClosed() throws InterruptedException {
+        launch(new Intent());
+        DragSortListView list = openFromMore("Radio", R.id.listView);
+        await(() -> list.getCount() == 2);
+        list.performItemClick(null, 0, 0);
+
+        View radioBar = activity.findViewById(R.id.radio_player_view);
+        await(() -> radioBar.getVisibility() == View.VISIBLE);
+        assertEquals("Radio Classic", ((TextView) radioBar.findViewById(R.id.radio_name)).getText().toString());
+
+        radioBar.findViewById(R.id.radio_close).performClick();
+        await(() -> !Player.getInstance().isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, radioBar.getVisibility());
+    }
+
+    /** Opens the More tab, then its row with the title; returns the new screen's view of the id. */
+    private <T extends View> T openFromMore(String title, int id) throws InterruptedException {
+        await(() -> current() instanceof HomeFragment);
+        activity.bottomNavigation.getBottomNavigationView().getChildAt(4).performClick();
+        await(() -> current() instanceof MoreFragment);
+        ViewGroup rows = current().requireView().findViewById(R.id.rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.infoTitle)).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        await(() -> !(current() instanceof MoreFragment) && current().getView() != null && current().requireView().findViewById(id) != null);
+        return current().requireView().findViewById(id);
     }
 
     private static View child(ViewGroup list, String text) {
