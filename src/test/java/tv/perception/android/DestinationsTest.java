@@ -24,6 +24,8 @@ import data.ProfileCache;
 
 import h8.AccountApi;
 
+import epg.EpgFragment;
+
 import home.HomeFragment;
 
 import more.MoreFragment;
@@ -43,6 +45,7 @@ import settings.SessionCleaner;
 
 import types.ChannelType;
 
+import tv.perception.android.epg.EpgDetails;
 import tv.perception.android.model.Profile;
 import tv.perception.android.player.Player;
 import tv.perception.android.views.bottomNavigation.BottomNavigationView;
@@ -150,17 +153,40 @@ public class DestinationsTest {
         assertEquals(View.GONE, radioBar.getVisibility());
     }
 
+    @Test
+    public void theGuideListsTheDaysProgrammesAndAProgrammeOnAirPlaysFromItsDetails() throws InterruptedException {
+        launch(new Intent());
+        await(() -> current() instanceof HomeFragment);
+        activity.bottomNavigation.getBottomNavigationView().getChildAt(2).performClick();
+        await(() -> current() instanceof EpgFragment && row(current(), "Nature Hour") != null);
+        assertTrue(row(current(), "Quiz Night") != null);
+
+        row(current(), "Nature Hour").performClick();
+        await(() -> current() instanceof EpgDetails);
+        assertEquals("Nature Hour", ((TextView) current().requireView().findViewById(R.id.cardTitle)).getText().toString());
+        current().requireView().findViewById(R.id.action_play).performClick();
+
+        assertEquals(1, Player.getInstance().getChannel().getId());
+        assertEquals("Nature Hour", Player.getInstance().getCurrentEpg().getName());
+    }
+
+    /** The row of a rows screen with the title. */
+    private static View row(Fragment screen, String title) {
+        ViewGroup rows = screen.getView() == null ? null : screen.requireView().findViewById(R.id.rows);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.infoTitle)).getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Opens the More tab, then its row with the title; returns the new screen's view of the id. */
     private <T extends View> T openFromMore(String title, int id) throws InterruptedException {
         await(() -> current() instanceof HomeFragment);
         activity.bottomNavigation.getBottomNavigationView().getChildAt(4).performClick();
         await(() -> current() instanceof MoreFragment);
-        ViewGroup rows = current().requireView().findViewById(R.id.rows);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.infoTitle)).getText())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        row(current(), title).performClick();
         await(() -> !(current() instanceof MoreFragment) && current().getView() != null && current().requireView().findViewById(id) != null);
         return current().requireView().findViewById(id);
     }
