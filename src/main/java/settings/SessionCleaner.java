@@ -73,6 +73,28 @@ public final class SessionCleaner {
         prefs().edit().remove("session").remove("security_hash").remove("username").remove("mobile_phone").remove("selected_profile").apply();
     }
 
+    /**
+     * The reminder sound picked in the settings: null until one is picked, empty for silence.
+     */
+    public static String getRingtone() {
+        return prefs().getString("ringtone", null);
+    }
+
+    public static void setNightMode(int mode) {
+        prefs().edit().putInt("night_mode", mode).apply();
+    }
+
+    /**
+     * The default reminder time last sent to the server, 0 until one is.
+     */
+    public static long getReminderTime() {
+        return prefs().getLong("reminder_time", 0);
+    }
+
+    public static void setReminderTime(long reminderTime) {
+        prefs().edit().putLong("reminder_time", reminderTime).apply();
+    }
+
     public static void setRingtone(String ringtone) {
         prefs().edit().putString("ringtone", ringtone).apply();
     }

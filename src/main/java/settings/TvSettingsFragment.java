@@ -1,21 +1,10 @@
 package settings;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import app.resources.BaseFragment;
-
-import tv.perception.android.R;
-
-public class TvSettingsFragment extends BaseFragment {
+/**
+ * The settings on tablets: the same entries.
+ */
+public class TvSettingsFragment extends SettingsFragment {
     public static TvSettingsFragment newInstance() {
         return new TvSettingsFragment();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.plain_screen, container, false);
     }
 }

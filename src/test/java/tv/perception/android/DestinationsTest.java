@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.login.LoginFragment;
+import app.profiles.ui.ProfileListFragment;
+import app.terms.TermsListFragment;
 
 import backend.Backend;
 
@@ -40,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import settings.SessionCleaner;
 
@@ -168,6 +178,43 @@ public class DestinationsTest {
 
         assertEquals(1, Player.getInstance().getChannel().getId());
         assertEquals("Nature Hour", Player.getInstance().getCurrentEpg().getName());
+    }
+
+    @Test
+    public void theSettingsEntriesOpenTheirScreensAndKeepTheirChoices() throws InterruptedException {
+        launch(new Intent());
+        openFromMore("Settings", R.id.rows);
+        Fragment settings = current();
+
+        row(settings, "Default reminder time").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        await(() -> backend.data.get("account").get("defaultReminderTime").asLong() == 600000);
+        await(() -> "10 minutes before".contentEquals(((TextView) row(settings, "Default reminder time").findViewById(R.id.infoValue)).getText()));
+
+        row(settings, "Reminder sound").performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(601, picker.requestCode);
+        Intent picked = new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7"));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        assertEquals("7", ((TextView) row(settings, "Reminder sound").findViewById(R.id.infoValue)).getText().toString());
+
+        row(settings, "Profiles").performClick();
+        await(() -> current() instanceof ProfileListFragment);
+        activity.onBackPressed();
+        await(() -> current() == settings);
+        row(settings, "Terms").performClick();
+        await(() -> current() instanceof TermsListFragment);
+    }
+
+    @Test
+    public void logoutFromTheSettingsReturnsToTheLoginPrompt() throws InterruptedException {
+        launch(new Intent());
+        openFromMore("Settings", R.id.rows);
+        row(current(), "Log out").performClick();
+
+        await(() -> current() instanceof LoginFragment);
+        assertEquals(103, current().requireArguments().getInt("action"));
+        assertTrue(!AccountApi.isLoggedIn());
     }
 
     /** The row of a rows screen with the title. */
