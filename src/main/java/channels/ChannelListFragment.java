@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.binding.ChannelListBinding;
 
 import data.ChannelRepository;
@@ -54,7 +56,7 @@ public class ChannelListFragment extends BaseFragment {
         binding.tabLayout.setVisibility(View.GONE);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         binding.listView.setAdapter(adapter);
-        binding.listView.setOnItemClickListener((parent, view, position, id) -> play(channels.get(position)));
+        binding.listView.setOnItemClickListener((parent, view, position, id) -> play(requireActivity(), channels.get(position)));
         binding.listView.setDropListener(this::move);
         return binding.getRoot();
     }
@@ -90,11 +92,14 @@ public class ChannelListFragment extends BaseFragment {
         showChannels();
     }
 
-    private void play(Channel channel) {
-        if (getChannelType() == ChannelType.RADIO) {
-            RadioPlayer.Companion.start(requireContext(), channel, true);
+    /**
+     * Plays a TV channel live, or a radio channel under the radio bar.
+     */
+    public static void play(FragmentActivity activity, Channel channel) {
+        if (channel.getType() == ChannelType.RADIO) {
+            RadioPlayer.Companion.start(activity, channel, true);
         } else {
-            Player.play(requireActivity(), channel.getId(), System.currentTimeMillis(), null, false, Player.PlayerMode.FULLSCREEN);
+            Player.play(activity, channel.getId(), System.currentTimeMillis(), null, false, Player.PlayerMode.FULLSCREEN);
         }
     }
 }

@@ -41,6 +41,8 @@ import more.MoreFragment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import pvr.PvrDetails;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,7 @@ import types.ChannelType;
 
 import tv.perception.android.epg.EpgDetails;
 import tv.perception.android.model.Profile;
+import tv.perception.android.packages.details.PackageDetails;
 import tv.perception.android.player.Player;
 import tv.perception.android.views.bottomNavigation.BottomNavigationView;
 import tv.perception.clients.mobile.android.Harrow;
@@ -217,6 +220,29 @@ public class DestinationsTest {
         assertTrue(!AccountApi.isLoggedIn());
     }
 
+    @Test
+    public void favouritesMyContentAndSubscriptionsListTheProfilesOwn() throws InterruptedException {
+        launch(new Intent());
+        openFromMore("Favorites", R.id.rows);
+        await(() -> row(current(), "Harbour Lights") != null);
+        assertTrue(row(current(), "Radio Classic") != null);
+        row(current(), "Two").performClick();
+        assertEquals(2, Player.getInstance().getChannel().getId());
+
+        openFromMore("My content", R.id.rows);
+        await(() -> row(current(), "The Long Road") != null && row(current(), "Quiz Night") != null);
+        row(current(), "Morning News").performClick();
+        await(() -> current() instanceof PvrDetails);
+
+        openFromMore("Subscriptions", R.id.rows);
+        await(() -> row(current(), "Cinema") != null);
+        assertEquals("Subscription active", ((TextView) row(current(), "Basic").findViewById(R.id.infoValue)).getText().toString());
+        row(current(), "Cinema").performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("cinema", details.getStringExtra("packageId"));
+    }
+
     /** The row of a rows screen with the title. */
     private static View row(Fragment screen, String title) {
         ViewGroup rows = screen.getView() == null ? null : screen.requireView().findViewById(R.id.rows);
@@ -230,7 +256,6 @@ public class DestinationsTest {
 
     /** Opens the More tab, then its row with the title; returns the new screen's view of the id. */
     private <T extends View> T openFromMore(String title, int id) throws InterruptedException {
-        await(() -> current() instanceof HomeFragment);
         activity.bottomNavigation.getBottomNavigationView().getChildAt(4).performClick();
         await(() -> current() instanceof MoreFragment);
         row(current(), title).performClick();
