@@ -83,7 +83,7 @@ public class RenameProfileDialog extends BaseDialogFragment {
 
         nameInput = (EditText) messageView.findViewById(ResourceIds.input);
         nameInput.setSingleLine();
-        nameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         InputFilter[] fa = new InputFilter[1];

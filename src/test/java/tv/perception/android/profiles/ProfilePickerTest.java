@@ -116,6 +116,7 @@ public class ProfilePickerTest {
         enter(pin, R.id.input, "4321");
         assertEquals("", field.getText().toString());
         assertTrue(pin.isShowing());
+        assertEquals(controller.get().getString(R.string.wrongPassword), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         enter(pin, R.id.input, "1234");
         waitFor(() -> current() instanceof HomeFragment);
