@@ -412,11 +412,11 @@ public final class Backend extends Dispatcher {
                 }
                 return reply;
             case "getPvrBookmarks":
-                JsonNode recording = find(data.get("recordings"), "id", params.get("recordingId"));
-                if (recording == null) {
+                JsonNode marked = find(data.get("recordings"), "id", params.get("recordingId"));
+                if (marked == null) {
                     return error(29, "Unknown recording", "recordingId");
                 }
-                reply.set("bookmarks", recording.has("bookmarks") ? recording.get("bookmarks") : mapper.createArrayNode());
+                reply.set("bookmarks", marked.has("bookmarks") ? marked.get("bookmarks") : mapper.createArrayNode());
                 return reply;
             case "transferExistingData":
                 return reply;
@@ -436,9 +436,9 @@ public final class Backend extends Dispatcher {
                     ((ObjectNode) titles.addObject().setAll((ObjectNode) find(data.get("vodContents"), "id", id.asText()))).put("favorite", favorites);
                 }
                 ArrayNode own = reply.putArray("recordings");
-                for (JsonNode recording : favorites ? mapper.createArrayNode() : data.get("recordings")) {
-                    if (recording.get("ownerProfileGuid").asLong() == profile || recording.path("shared").asBoolean()) {
-                        own.add(recording);
+                for (JsonNode owned : favorites ? mapper.createArrayNode() : data.get("recordings")) {
+                    if (owned.get("ownerProfileGuid").asLong() == profile || owned.path("shared").asBoolean()) {
+                        own.add(owned);
                     }
                 }
                 return reply;
