@@ -247,7 +247,7 @@ public class DestinationsTest {
     private static View row(Fragment screen, String title) {
         ViewGroup rows = screen.getView() == null ? null : screen.requireView().findViewById(R.id.rows);
         for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.infoTitle)).getText())) {
+            if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(app.resources.ResourceIds.infoTitle)).getText())) {
                 return rows.getChildAt(i);
             }
         }
