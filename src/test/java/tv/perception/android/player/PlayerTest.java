@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.details.ContentDetailsFragment;
@@ -164,6 +165,8 @@ public class PlayerTest {
         assertEquals(1, backend.calls("getPvrUrl"));
         assertTrue(player.isPlaying());
 
+        // the menu's cast button, themed by ThemeableMediaRouteActionProvider
+        assertTrue(screen.getToolbar().getMenu().findItem(R.id.media_route_menu_item).getActionView() instanceof MediaRouteButton);
         screen.getToolbar().getMenu().performIdentifierAction(R.id.action_details, 0);
         Fragment details = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(details instanceof ContentDetailsFragment);
