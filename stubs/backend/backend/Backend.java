@@ -267,6 +267,16 @@ public final class Backend extends Dispatcher {
                 long windowStart = now - channel.path("pltvTimespan").asLong();
                 long from = Long.parseLong(params.get("position"));
                 from = from == 0 ? now : Math.max(windowStart, Math.min(from, now));
+                // the programme on at the position; programmes start startOffset from now
+                ArrayNode onAir = reply.putArray("currentEpg");
+                for (JsonNode programme : data.get("programmes")) {
+                    long start = now + programme.get("startOffset").asLong();
+                    long end = start + programme.get("duration").asLong();
+                    if (programme.get("channelId").asText().equals(params.get("channelId")) && start <= from && from < end) {
+                        onAir.addObject().put("channelId", programme.get("channelId").asInt()).put("name", programme.get("name").asText())
+                                .put("startTimestamp", start).put("endTimestamp", end);
+                    }
+                }
                 return reply.put("url", url() + "stream/channel/" + params.get("channelId")).put("currentTime", now).put("startOffset", from - windowStart);
             case "getVodUrl":
                 JsonNode title = find(data.get("vodContents"), "id", params.get("contentId"));

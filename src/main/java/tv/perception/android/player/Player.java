@@ -161,6 +161,9 @@ public class Player {
             serverTime = response.getCurrentServerTime();
             serverTimeAt = SystemClock.elapsedRealtime();
             streamStart = serverTime - channel.getPltvTimespan();
+            if (currentEpg == null && response.getCurrentEpg() != null && !response.getCurrentEpg().isEmpty()) {
+                currentEpg = response.getCurrentEpg().get(0);
+            }
         }
         report.setContentDuration((int) (response.getDuration() / 1000));
         mediaPlayer = new MediaPlayer();

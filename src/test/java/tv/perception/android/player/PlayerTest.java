@@ -103,7 +103,8 @@ public class PlayerTest {
 
         assertEquals(2, player.getChannel().getId());
         assertTrue(player.isPlaying());
-        assertEquals("Two", screen.findViewById(R.id.toolbarTitle) instanceof TextView ? ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString() : null);
+        assertEquals("Two", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals("Quiz Night", ((TextView) screen.findViewById(R.id.toolbarSubtitle)).getText().toString());
         // live, with the two hours of the timeshift window behind it
         assertEquals(player.getSeekMax(), player.getCurrentPosition(), 1000);
         assertEquals(7_200_000, player.getSeekMax() - player.getSeekMin(), 1000);
