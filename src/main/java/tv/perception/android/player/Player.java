@@ -192,8 +192,10 @@ public class Player {
             mediaPlayer.setDisplay(display);
             mediaPlayer.prepareAsync();
         } catch (IOException | IllegalArgumentException e) {
+            // the stream cannot be opened
             mediaPlayer.release();
             mediaPlayer = null;
+            response.setErrorType(ApiClient.ERROR_NETWORK);
             error = response;
             playing = false;
             playbackState = 1;
@@ -425,7 +427,7 @@ public class Player {
      */
     public PlaybackReport getPlaybackReport() {
         report.setSessionDuration((int) ((System.currentTimeMillis() - sessionStart) / 1000));
-        if (isPrepared()) {
+        if (isPrepared() && content != null) {
             report.setContentDuration(mediaPlayer.getDuration() / 1000);
         }
         return report;

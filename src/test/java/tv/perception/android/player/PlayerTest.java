@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import settings.SessionCleaner;
@@ -159,13 +160,17 @@ public class PlayerTest {
     }
 
     @Test
-    public void aRecordingPlaysAndItsDetailsOpenOverThePlayer() throws Exception {
+    public void aRecordingPlaysWithItsStatisticsAndItsDetailsOpenOverThePlayer() throws Exception {
         PvrRecording recording = MAPPER.treeToValue(backend.data.get("recordings").get(0), PvrRecording.class);
         Player.play(launcher.get(), recording, 0, false, Player.PlayerMode.FULLSCREEN);
         openScreen();
         assertEquals(1, backend.calls("getPvrUrl"));
         assertTrue(player.isPlaying());
 
+        screen.getToolbar().getMenu().performIdentifierAction(R.id.action_statistics, 0);
+        TextView statistics = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(statistics.getText().toString().startsWith("Content duration: 10800 s"));
+        ShadowDialog.getLatestDialog().dismiss();
         // the menu's cast button, themed by ThemeableMediaRouteActionProvider
         assertTrue(screen.getToolbar().getMenu().findItem(R.id.media_route_menu_item).getActionView() instanceof MediaRouteButton);
         screen.getToolbar().getMenu().performIdentifierAction(R.id.action_details, 0);
