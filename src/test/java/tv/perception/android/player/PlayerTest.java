@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.details.ContentDetailsFragment;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import settings.SessionCleaner;
@@ -102,7 +104,8 @@ public class PlayerTest {
 
         assertEquals(2, player.getChannel().getId());
         assertTrue(player.isPlaying());
-        assertEquals("Two", screen.findViewById(R.id.toolbarTitle) instanceof TextView ? ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString() : null);
+        assertEquals("Two", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals("Quiz Night", ((TextView) screen.findViewById(R.id.toolbarSubtitle)).getText().toString());
         // live, with the two hours of the timeshift window behind it
         assertEquals(player.getSeekMax(), player.getCurrentPosition(), 1000);
         assertEquals(7_200_000, player.getSeekMax() - player.getSeekMin(), 1000);
@@ -157,13 +160,19 @@ public class PlayerTest {
     }
 
     @Test
-    public void aRecordingPlaysAndItsDetailsOpenOverThePlayer() throws Exception {
+    public void aRecordingPlaysWithItsStatisticsAndItsDetailsOpenOverThePlayer() throws Exception {
         PvrRecording recording = MAPPER.treeToValue(backend.data.get("recordings").get(0), PvrRecording.class);
         Player.play(launcher.get(), recording, 0, false, Player.PlayerMode.FULLSCREEN);
         openScreen();
         assertEquals(1, backend.calls("getPvrUrl"));
         assertTrue(player.isPlaying());
 
+        screen.getToolbar().getMenu().performIdentifierAction(R.id.action_statistics, 0);
+        TextView statistics = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(statistics.getText().toString().startsWith("Content duration: 10800 s"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // the menu's cast button, themed by ThemeableMediaRouteActionProvider
+        assertTrue(screen.getToolbar().getMenu().findItem(R.id.media_route_menu_item).getActionView() instanceof MediaRouteButton);
         screen.getToolbar().getMenu().performIdentifierAction(R.id.action_details, 0);
         Fragment details = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(details instanceof ContentDetailsFragment);
