@@ -242,7 +242,9 @@ public final class Backend extends Dispatcher {
                     return reply.put("purchaseType", "DIRECT");
                 }
                 if (!paid) {
-                    return error(50, "The payment was not made", null);
+                    ObjectNode unpaid = error(50, "The payment was not made", null);
+                    ((ObjectNode) unpaid.get("errorDetails")).put("errorMessage", "The payment was not made");
+                    return unpaid;
                 }
                 // the lease: the title plays until now + the option's lease time
                 ((ObjectNode) option).put("purchased", true);

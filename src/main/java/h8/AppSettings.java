@@ -73,8 +73,8 @@ public final class AppSettings {
     private AppSettings() {
     }
 
-    public static synchronized Terms getCachedTerms(int id) {
-        return terms.get(id);
+    public static synchronized Terms getCachedTerms(Integer id) {
+        return id == null ? null : terms.get(id);
     }
 
     public static List<AuthenticationType> getAuthenticationTypes() {

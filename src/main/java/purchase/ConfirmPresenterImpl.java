@@ -22,6 +22,9 @@ public class ConfirmPresenterImpl implements ConfirmPresenter {
 
     @Override
     public void loadTerms(VodContent content) {
+        if (content.getTermsId() == null) {
+            return;
+        }
         run(() -> ApiClient.getTerms(content.getTermsId()), response -> view.onRefresh(), false);
     }
 

@@ -35,7 +35,6 @@ public final class ContentAccess {
      */
     public static void bindOptionsButton(Activity activity, List<VodPricingOption> options, MaterialButton button) {
         button.setText(R.string.more_options);
-        button.setTag(new ArrayList<>(options));
     }
 
     /**

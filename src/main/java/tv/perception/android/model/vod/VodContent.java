@@ -151,7 +151,7 @@ public class VodContent extends Content {
     }
 
     public String getGenresString(int count) {
-        return genres == null ? null : ApiShow.getContentAsString(genres.subList(0, Math.min(count, genres.size())), ", ");
+        return genres == null ? "" : ApiShow.getContentAsString(genres.subList(0, Math.min(count, genres.size())), ", ");
     }
 
     public String getProviderAbbreviatedName() {
