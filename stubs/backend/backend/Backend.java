@@ -168,7 +168,13 @@ public final class Backend extends Dispatcher {
                 if (content == null) {
                     return error(29, "Unknown content", "contentId");
                 }
-                reply.putArray("contents").add(content);
+                // with the position the session's profile last played it at
+                ObjectNode title = reply.putArray("contents").addObject().setAll((ObjectNode) content);
+                for (JsonNode position : data.get("playPositions")) {
+                    if (position.get("contentId").asInt() == title.get("id").asInt() && key != null && position.get("profileGuid").asLong() == sessions.get(key)) {
+                        title.put("lastPlayedPosition", position.get("position").asLong());
+                    }
+                }
                 return reply;
             case "getVodCategories":
                 ArrayNode portal = reply.putArray("contentCategories");

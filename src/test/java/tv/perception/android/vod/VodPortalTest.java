@@ -146,7 +146,7 @@ public class VodPortalTest {
         RecyclerView grid = child().requireView().findViewById(R.id.recycler_view);
         // two titles a page: binding the last one asks for the next page
         await(() -> grid.getAdapter().getItemCount() == 3 && backend.calls("getVodCategory") == 2);
-        assertNotNull(find(grid, "Night Train"));
+        await(() -> find(grid, "Night Train") != null);
 
         activity.onBackPressed();
         await(() -> current() instanceof TelraToFragment && child() == null);
