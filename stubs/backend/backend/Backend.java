@@ -186,6 +186,17 @@ public final class Backend extends Dispatcher {
                         row.set("vodCategories", subcategories(category, 1));
                     }
                 }
+                // the titles the session's profile has a play position in
+                ArrayNode watched = mapper.createArrayNode();
+                for (JsonNode position : data.get("playPositions")) {
+                    if (key != null && "VOD".equals(position.get("contentType").asText()) && position.get("profileGuid").asLong() == sessions.get(key)) {
+                        watched.add(find(data.get("vodContents"), "id", position.get("contentId").asText()));
+                    }
+                }
+                if (watched.size() > 0) {
+                    portal.addObject().put("type", "LAST_WATCHED").put("categoryId", "last_watched").put("name", "Continue watching")
+                            .put("totalContents", watched.size()).set("responseData", watched);
+                }
                 return reply;
             case "getVodCategory":
                 JsonNode vodCategory = find(data.get("vodCategories"), "id", params.get("categoryId"));

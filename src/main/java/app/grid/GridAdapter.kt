@@ -10,7 +10,7 @@ import delegates.DelegatesManager
  */
 class GridAdapter(
     items: List<Any>,
-    private val categoryId: String,
+    private val categoryId: String?,
     private var total: Int,
     private val offset: Int,
     private val categoryName: String?,

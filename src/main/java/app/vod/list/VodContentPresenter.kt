@@ -5,6 +5,7 @@ import app.interactors.ContentInteractor
 import kotlinx.coroutines.launch
 import requests.RequestResult
 import tv.perception.android.model.vod.VodCategory
+import tv.perception.android.net.VodResponse
 
 /** Loads a category's titles or subcategories, and the next pages of a category. */
 class VodContentPresenter(
@@ -14,7 +15,9 @@ class VodContentPresenter(
 ) {
 
     fun loadCategory(category: VodCategory) {
-        load(category.id, !category.isSeriesListCategory, 0)
+        // A list of given titles, such as those last watched, has no category to load.
+        val id = category.id ?: return view.onDataLoaded(RequestResult.SuccessResult(VodResponse().apply { contents = category.contentList }))
+        load(id, !category.isSeriesListCategory, 0)
     }
 
     fun loadMore(categoryId: String, contents: Boolean, from: Int) {

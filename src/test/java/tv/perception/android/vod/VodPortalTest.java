@@ -98,7 +98,7 @@ public class VodPortalTest {
         activity.bottomNavigation.getBottomNavigationView().getChildAt(3).performClick();
         await(() -> current() instanceof TelraToFragment && current().getView() != null);
         RecyclerView rows = current().requireView().findViewById(ResourceIds.portalRecyclerView);
-        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
+        await(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() == 4);
         return rows;
     }
 
@@ -135,7 +135,17 @@ public class VodPortalTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        await(() -> rows.getAdapter().getItemCount() == 4);
+        await(() -> rows.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void theLastWatchedRowOpensItsTitles() throws Exception {
+        RecyclerView rows = openPortal();
+        find(rows.getChildAt(3), "Continue watching").performClick();
+        await(() -> child() instanceof VodContentListFragment && child().getView() != null);
+        RecyclerView grid = child().requireView().findViewById(R.id.recycler_view);
+        await(() -> find(grid, "The Long Road") != null);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test
