@@ -39,5 +39,7 @@ public abstract class RestrictableActivity extends BaseActivity {
 
     @Override
     public void dispatchFragmentResult(int requestCode, Bundle result) {
+        // a dialog's retry asks the screen to try again
+        onRefresh(requestCode, result);
     }
 }

@@ -126,14 +126,13 @@ public class VodDetailsTest {
         assertEquals("Night Train", text(screen, R.id.summary_text));
         assertTrue(text(screen, R.id.subtitle_text).startsWith("2020"));
         ViewGroup rows = screen.findViewById(R.id.list_container);
+        await(() -> rows.getChildCount() > 0);
         int count = rows.getChildCount();
-        assertTrue(count > 0);
         assertNotNull(VodPortalTest.find(rows, "Films"));
 
         // a reload binds the same rows again, not a second set
         screen.onRefresh(0, null);
-        await(() -> backend.calls("getVodContent") == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> backend.calls("getVodContent") == 2 && screen.findViewById(R.id.frame_container).getVisibility() == View.GONE);
         assertEquals(count, rows.getChildCount());
     }
 
@@ -230,9 +229,7 @@ public class VodDetailsTest {
 
         // back on the details the title reloads as leased: its button plays it
         shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, null);
-        await(() -> backend.calls("getVodContent") == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Play", ((Button) buttons.getChildAt(0)).getText().toString());
+        await(() -> "Play".equals(((Button) buttons.getChildAt(0)).getText().toString()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image_text).getVisibility());
     }
 

@@ -532,6 +532,11 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     }
 
     @Override
+    public void dispatchFragmentResult(int requestCode, Bundle result) {
+        onRefresh(requestCode, result);
+    }
+
+    @Override
     public void onRefresh(int tag, Bundle arguments) {
         // A retry needs a non-empty password. It uses the intent's pricing option, not the button
         // tag.
