@@ -171,7 +171,13 @@ public final class Backend extends Dispatcher {
                 if (content == null) {
                     return error(29, "Unknown content", "contentId");
                 }
-                reply.putArray("contents").add(content);
+                // with the position the session's profile last played it at
+                ObjectNode title = reply.putArray("contents").addObject().setAll((ObjectNode) content);
+                for (JsonNode position : data.get("playPositions")) {
+                    if (position.get("contentId").asInt() == title.get("id").asInt() && key != null && position.get("profileGuid").asLong() == sessions.get(key)) {
+                        title.put("lastPlayedPosition", position.get("position").asLong());
+                    }
+                }
                 return reply;
             case "getVodCategories":
                 ArrayNode portal = reply.putArray("contentCategories");
@@ -182,6 +188,17 @@ public final class Backend extends Dispatcher {
                         row.set("responseData", contents(category, 0, Integer.MAX_VALUE));
                         row.set("vodCategories", subcategories(category, 1));
                     }
+                }
+                // the titles the session's profile has a play position in
+                ArrayNode watched = mapper.createArrayNode();
+                for (JsonNode position : data.get("playPositions")) {
+                    if (key != null && "VOD".equals(position.get("contentType").asText()) && position.get("profileGuid").asLong() == sessions.get(key)) {
+                        watched.add(find(data.get("vodContents"), "id", position.get("contentId").asText()));
+                    }
+                }
+                if (watched.size() > 0) {
+                    portal.addObject().put("type", "LAST_WATCHED").put("categoryId", "last_watched").put("name", "Continue watching")
+                            .put("totalContents", watched.size()).set("responseData", watched);
                 }
                 return reply;
             case "getVodCategory":
@@ -311,7 +328,9 @@ public final class Backend extends Dispatcher {
                     return reply.put("purchaseType", "DIRECT");
                 }
                 if (!paid) {
-                    return error(50, "The payment was not made", null);
+                    ObjectNode unpaid = error(50, "The payment was not made", null);
+                    ((ObjectNode) unpaid.get("errorDetails")).put("errorMessage", "The payment was not made");
+                    return unpaid;
                 }
                 // the lease: the title plays until now + the option's lease time
                 ((ObjectNode) option).put("purchased", true);
