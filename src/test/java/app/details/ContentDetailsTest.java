@@ -46,6 +46,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.Player;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.vod.content.details.mvp.details.RatingDialog;
+import tv.perception.android.vod.content.details.mvp.details.VodDetails;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -103,7 +104,7 @@ public class ContentDetailsTest {
     }
 
     @Test
-    public void aTitleShowsItsRowsCollapsesItsHeaderRatesTogglesTheFavouriteAndOpensACategory() throws InterruptedException {
+    public void aTitleShowsItsRowsCollapsesItsHeaderPlaysRatesTogglesTheFavouriteAndOpensACategory() throws InterruptedException {
         ((ObjectNode) backend.data.get("vodContents").get(0)).put("favorite", true).put("description", "Two brothers cross the country.");
         ((ObjectNode) backend.data.get("vodCategories").get(0)).put("id", "7");
         show(ApiClient.getVodContent(201).getContents().get(0));
@@ -118,6 +119,9 @@ public class ContentDetailsTest {
         int expanded = header.getHeight();
         rows().scrollBy(0, 60);
         waitFor(() -> header.getLayoutParams().height < expanded);
+
+        player.findViewById(R.id.play).performClick();
+        assertEquals(VodDetails.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
         player.findViewById(R.id.rate).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import app.login.LoginFragment;
 import backend.Backend;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import data.ProfileCache;
+import h8.AccountApi;
 import h8.AppSettings;
 
 import java.time.Duration;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import purchase.PackageActions;
 
 import settings.SessionCleaner;
 import tv.perception.android.App;
@@ -177,14 +180,36 @@ public class PackagesTest {
         PackageSelection list = (PackageSelection) startNext(player, PackageSelection.class);
         RecyclerView listRows = list.findViewById(R.id.recycler);
         waitFor(() -> listRows.getChildCount() == 3);
-        listRows.getChildAt(2).performClick();
-        Intent open = startNext(list, PackageDetails.class).getIntent();
-        assertEquals("sports", ((Package) open.getSerializableExtra("package_tag")).getId());
+        listRows.getChildAt(0).performClick();
+        PackageDetails details = (PackageDetails) startNext(list, PackageDetails.class);
+        assertEquals("Basic", text(details, R.id.title_text));
+        assertTrue(text(details, R.id.subscription_status_text).startsWith("Subscription active Valid until "));
+        Intent open = details.getIntent();
 
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, open);
         assertTrue(list.isFinishing());
         assertEquals("tv.perception.android.player.ACTION_START_PLAYBACK", shadowOf(list).getResultIntent().getAction());
         Player.getInstance().setPlaybackListener(null);
+    }
+
+    @Test
+    public void cancellingABilledSubscriptionNeedsNoPaymentAndShowsItCancelled() throws InterruptedException {
+        ((com.fasterxml.jackson.databind.node.ObjectNode) backend.data.get("packages").get(1).get("subscription"))
+                .put("active", true).put("billed", true).put("billedUntil", System.currentTimeMillis() + 3 * 86400000L);
+        AccountApi.setUsername("viewer");
+        AccountApi.setSession(backend.session(101), null);
+        controller = Robolectric.buildActivity(Harrow.class).setup();
+        waitFor(() -> AppSettings.getPackage("cinema") != null && AppSettings.getPackage("cinema").isBilled());
+        PackageActions.showPackage(controller.get(), null, AppSettings.getPackage("cinema"), null, null, null);
+        PackageDetails details = (PackageDetails) startNext(controller.get(), PackageDetails.class);
+        assertEquals("Unsubscribe", text(details, R.id.subscribe_button));
+
+        details.findViewById(R.id.subscribe_button).performClick();
+        confirmInput(details, "dialog502", "4321");
+        waitFor(() -> text(details, R.id.subscription_status_text).startsWith("Subscription canceled"));
+
+        assertEquals("Subscribe", text(details, R.id.subscribe_button));
+        assertFalse(backend.data.get("packages").get(1).get("subscription").get("billed").asBoolean());
     }
 
     private static String text(Activity activity, int id) {
