@@ -6,13 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps screen state bundles by key for the life of the process.
+ * Keeps screen state bundles by key for the life of the process, each until it is taken back, so
+ * that a later screen under the same key starts fresh.
  */
 public class EventLogger {
     private final Map<String, Bundle> bundles = new HashMap<>();
 
     public synchronized Bundle get(String key) {
-        return bundles.get(key);
+        return bundles.remove(key);
     }
 
     public synchronized void put(String key, Bundle bundle) {

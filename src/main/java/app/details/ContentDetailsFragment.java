@@ -219,9 +219,10 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         content = Player.getInstance().getContent();
 
-        // Lists written by t2 are restored here, and the rows are refreshed instead of loading
-        // them again. Without saved data, everything is loaded for the current content.
-        if (savedData != null) {
+        // Lists written by onSaveInstanceState are restored here when this overlay is recreated,
+        // and the rows are refreshed instead of loading them again. A new overlay drops them and
+        // loads everything for the current content.
+        if (savedData != null && savedInstanceState != null) {
             vodRecommended = (List) savedData.getSerializable("vod_recommended");
             vodCategories = (Collection) savedData.getSerializable("vod_categories");
             pvrRecommended = (List) savedData.getSerializable("pvr_recommended");
@@ -743,7 +744,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         menu.findItem(ResourceIds.action_rate).setVisible(visible && content instanceof VodContent);
 
         if (content instanceof VodContent) {
-            menu.findItem(ResourceIds.action_rate).setIcon(((VodContent) content).getRating() > 1 ? DrawableRes.ic_rated : DrawableRes.ic_rate);
+            menu.findItem(ResourceIds.action_rate).setIcon(((VodContent) content).getRating() > 0 ? DrawableRes.ic_rated : DrawableRes.ic_rate);
         }
 
         MenuItem favoriteItem = menu.findItem(ResourceIds.action_favorite);

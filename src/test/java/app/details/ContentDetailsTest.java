@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.perception.android.R;
 import tv.perception.android.model.Content;
@@ -56,6 +58,7 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailsTest {
     private Backend backend;
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
 
     @Before
@@ -78,7 +81,8 @@ public class ContentDetailsTest {
     }
 
     private ContentDetailsFragment show(Content content) throws InterruptedException {
-        player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        player = controller.get();
         player.setRootView(player.getLayoutInflater().inflate(R.layout.activity_frame, null));
         Player.play(player, content, 0, false, Player.PlayerMode.FULLSCREEN);
         assertTrue(ContentDetailsFragment.show(player));
@@ -166,6 +170,10 @@ public class ContentDetailsTest {
     public void aRecordingListsItsChannelAndAlbumAndIsDeletedFromTheOverlay() throws InterruptedException {
         ((ObjectNode) backend.data.get("channels").get(0)).put("playable", true);
         ApiClient.initialize(true, false, false);
+        // the lists that an earlier overlay saved are not this one's
+        show(ApiClient.getVodContent(201).getContents().get(0));
+        controller.saveInstanceState(new Bundle());
+
         show(ApiClient.getPvrAlbums().getAlbums().get(0).getRecordings().get(0));
         waitFor(() -> rows().getAdapter().getItemCount() == 6);
 
