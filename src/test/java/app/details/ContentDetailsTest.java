@@ -1,7 +1,6 @@
 package app.details;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,7 +112,7 @@ public class ContentDetailsTest {
     public void aTitleShowsItsRowsCollapsesItsHeaderPlaysRatesTogglesTheFavouriteAndOpensACategory() throws InterruptedException {
         ((ObjectNode) backend.data.get("vodContents").get(0)).put("favorite", true).put("description", "Two brothers cross the country.");
         ((ObjectNode) backend.data.get("vodCategories").get(0)).put("id", "7");
-        show(ApiClient.getVodContent(201).getContents().get(0));
+        Menu menu = ((Toolbar) show(ApiClient.getVodContent(201).getContents().get(0)).requireView().findViewById(R.id.toolbar)).getMenu();
 
         assertEquals("The Long Road", ((TextView) player.findViewById(R.id.title)).getText().toString());
         assertEquals("Two brothers cross the country.", ((TextView) player.findViewById(R.id.description)).getText().toString());
@@ -123,6 +124,8 @@ public class ContentDetailsTest {
         int expanded = header.getHeight();
         rows().scrollBy(0, 60);
         waitFor(() -> header.getLayoutParams().height < expanded);
+        // the faded header leaves its actions to the toolbar
+        waitFor(() -> header.getAlpha() == 0 && menu.findItem(R.id.action_rate).isVisible());
 
         player.findViewById(R.id.play).performClick();
         assertEquals(VodDetails.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
