@@ -1,7 +1,6 @@
 package app.details;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.perception.android.R;
 import tv.perception.android.model.Content;
@@ -46,6 +49,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.Player;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.vod.content.details.mvp.details.RatingDialog;
+import tv.perception.android.vod.content.details.mvp.details.VodDetails;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -55,6 +59,7 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailsTest {
     private Backend backend;
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
 
     @Before
@@ -77,7 +82,8 @@ public class ContentDetailsTest {
     }
 
     private ContentDetailsFragment show(Content content) throws InterruptedException {
-        player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        player = controller.get();
         player.setRootView(player.getLayoutInflater().inflate(R.layout.activity_frame, null));
         Player.play(player, content, 0, false, Player.PlayerMode.FULLSCREEN);
         assertTrue(ContentDetailsFragment.show(player));
@@ -103,10 +109,10 @@ public class ContentDetailsTest {
     }
 
     @Test
-    public void aTitleShowsItsRowsCollapsesItsHeaderRatesTogglesTheFavouriteAndOpensACategory() throws InterruptedException {
+    public void aTitleShowsItsRowsCollapsesItsHeaderPlaysRatesTogglesTheFavouriteAndOpensACategory() throws InterruptedException {
         ((ObjectNode) backend.data.get("vodContents").get(0)).put("favorite", true).put("description", "Two brothers cross the country.");
         ((ObjectNode) backend.data.get("vodCategories").get(0)).put("id", "7");
-        show(ApiClient.getVodContent(201).getContents().get(0));
+        Menu menu = ((Toolbar) show(ApiClient.getVodContent(201).getContents().get(0)).requireView().findViewById(R.id.toolbar)).getMenu();
 
         assertEquals("The Long Road", ((TextView) player.findViewById(R.id.title)).getText().toString());
         assertEquals("Two brothers cross the country.", ((TextView) player.findViewById(R.id.description)).getText().toString());
@@ -118,6 +124,11 @@ public class ContentDetailsTest {
         int expanded = header.getHeight();
         rows().scrollBy(0, 60);
         waitFor(() -> header.getLayoutParams().height < expanded);
+        // the faded header leaves its actions to the toolbar
+        waitFor(() -> header.getAlpha() == 0 && menu.findItem(R.id.action_rate).isVisible());
+
+        player.findViewById(R.id.play).performClick();
+        assertEquals(VodDetails.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
         player.findViewById(R.id.rate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,6 +173,10 @@ public class ContentDetailsTest {
     public void aRecordingListsItsChannelAndAlbumAndIsDeletedFromTheOverlay() throws InterruptedException {
         ((ObjectNode) backend.data.get("channels").get(0)).put("playable", true);
         ApiClient.initialize(true, false, false);
+        // the lists that an earlier overlay saved are not this one's
+        show(ApiClient.getVodContent(201).getContents().get(0));
+        controller.saveInstanceState(new Bundle());
+
         show(ApiClient.getPvrAlbums().getAlbums().get(0).getRecordings().get(0));
         waitFor(() -> rows().getAdapter().getItemCount() == 6);
 
