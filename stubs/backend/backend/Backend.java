@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
@@ -61,6 +62,18 @@ public final class Backend extends Dispatcher {
 
     public int pushConnections() {
         return pushConnections.get();
+    }
+
+    private final CopyOnWriteArrayList<WebSocket> pushSockets = new CopyOnWriteArrayList<>();
+
+    /**
+     * The account's subscriptions changed (on another device, on the web): every open push socket
+     * gets the JSON-RPC notification.
+     */
+    public void notifySubscriptionsChanged() {
+        for (WebSocket socket : pushSockets) {
+            socket.send("{\"method\":\"notification\",\"params\":{\"subscriptionsChanged\":true},\"jsonrpc\":\"2.0\"}");
+        }
     }
 
     /**
@@ -379,6 +392,7 @@ public final class Backend extends Dispatcher {
         @Override
         public void onOpen(WebSocket webSocket, okhttp3.Response response) {
             pushConnections.incrementAndGet();
+            pushSockets.add(webSocket);
         }
 
         @Override
@@ -396,6 +410,7 @@ public final class Backend extends Dispatcher {
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
+            pushSockets.remove(webSocket);
             webSocket.close(1000, null);
         }
     };

@@ -1,6 +1,7 @@
 package tv.perception.android.net.push;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import okhttp3.WebSocket;
@@ -10,6 +11,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import util.Logger;
+
+import app.relay.RelayInfo;
+
+import org.greenrobot.eventbus.EventBus;
+
+import types.NotifyType;
 
 import okio.ByteString;
 
@@ -96,6 +103,15 @@ public final class PushSubscriberImpl implements PushSubscriber {
     public void onMessageReceived(String text) {
         RpcResponse rpcResponse;
         try {
+            // A server notification (a method and its params, no result) tells the app of a change
+            // that the screens showing it reload on.
+            JsonNode message = mObjectMapper.readTree(text);
+            if (message.has("method")) {
+                if (message.path("params").path("subscriptionsChanged").asBoolean()) {
+                    EventBus.getDefault().postSticky(new RelayInfo(NotifyType.CONTENT_CATEGORY.toString(), PushSubscriberImpl.class.getName()));
+                }
+                return;
+            }
             // A malformed frame throws out of the listener callback instead of being skipped.
             rpcResponse = (RpcResponse) mObjectMapper.readValue(text, RpcResponse.class);
         } catch (IOException e) {

@@ -1,0 +1,101 @@
+package tv.perception.android.net.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.relay.RelayInfo;
+
+import backend.Backend;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import data.ProfileCache;
+
+import h8.AccountApi;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import settings.SessionCleaner;
+
+import types.NotifyType;
+
+import tv.perception.android.model.Profile;
+import tv.perception.clients.mobile.android.Harrow;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionsChangedTest {
+    private Backend backend;
+    private ActivityController<Harrow> controller;
+    private ServiceController<PushService> push;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend();
+        System.setProperty(Backend.SERVER_PROPERTY, backend.url());
+        AccountApi.setUsername("viewer");
+        AccountApi.setSession(backend.session(101), null);
+        ProfileCache.setSelectedProfile(new ObjectMapper().treeToValue(backend.data.get("account").get("profiles").get(0), Profile.class));
+        SessionCleaner.setMessageShown(1);
+        controller = Robolectric.buildActivity(Harrow.class).setup();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (push != null) {
+            push.destroy();
+        }
+        controller.close();
+        EventBus.getDefault().removeStickyEvent(RelayInfo.class);
+        backend.close();
+        System.clearProperty(Backend.SERVER_PROPERTY);
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theServersSubscriptionsNotificationIsPostedAsAStickyContentCategoryRelay() throws Exception {
+        // the push service the launcher starts once its channels are loaded
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (intent != null && PushService.class.getName().equals(intent.getComponent().getClassName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        assertNotNull(started[0]);
+        push = Robolectric.buildService(PushService.class, started[0]).create();
+        await(() -> backend.pushConnections() == 1);
+        assertNull(EventBus.getDefault().getStickyEvent(RelayInfo.class));
+
+        backend.notifySubscriptionsChanged();
+        await(() -> EventBus.getDefault().getStickyEvent(RelayInfo.class) != null);
+
+        RelayInfo relay = EventBus.getDefault().getStickyEvent(RelayInfo.class);
+        assertEquals(NotifyType.CONTENT_CATEGORY.toString(), relay.getType());
+        // the notification is no reply: the socket stays open rather than failing and reconnecting
+        assertEquals(1, backend.pushConnections());
+    }
+}
