@@ -1,14 +1,13 @@
 package tv.perception.android.net.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import app.relay.RelayInfo;
+import app.resources.ResourceIds;
 
 import backend.Backend;
 
@@ -17,6 +16,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import data.ProfileCache;
 
 import h8.AccountApi;
+import h8.AppSettings;
+
+import home.HomeFragment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -53,6 +54,7 @@ public class SubscriptionsChangedTest {
         AccountApi.setSession(backend.session(101), null);
         ProfileCache.setSelectedProfile(new ObjectMapper().treeToValue(backend.data.get("account").get("profiles").get(0), Profile.class));
         SessionCleaner.setMessageShown(1);
+        AppSettings.setClearPlatform(true);
         controller = Robolectric.buildActivity(Harrow.class).setup();
     }
 
@@ -76,18 +78,12 @@ public class SubscriptionsChangedTest {
 
     @Test
     public void theServersSubscriptionsNotificationIsPostedAsAStickyContentCategoryRelay() throws Exception {
-        // the push service the launcher starts once its channels are loaded
-        Intent[] started = new Intent[1];
-        await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (intent != null && PushService.class.getName().equals(intent.getComponent().getClassName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        });
-        assertNotNull(started[0]);
-        push = Robolectric.buildService(PushService.class, started[0]).create();
+        // the push service, as the launcher starts it once the platform names its websocket
+        await(() -> controller.get().getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container) instanceof HomeFragment);
+        assertEquals(backend.url().replaceFirst("^http", "ws") + "push", AppSettings.getWebsocketUrl());
+        push = Robolectric.buildService(PushService.class).create();
         await(() -> backend.pushConnections() == 1);
+        assertEquals(1, backend.pushConnections());
         assertNull(EventBus.getDefault().getStickyEvent(RelayInfo.class));
 
         backend.notifySubscriptionsChanged();
