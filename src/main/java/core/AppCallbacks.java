@@ -6,12 +6,20 @@ import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+
+import relay.LocaleEvent;
+
 import tv.perception.android.App;
 
 /**
- * Reports the activities' pauses and resumes to App.
+ * Reports the activities' pauses and resumes to App, and a change of the app's language as a
+ * LocaleEvent.
  */
 public class AppCallbacks implements Application.ActivityLifecycleCallbacks, ComponentCallbacks {
+    private Locale locale = Locale.getDefault();
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -45,6 +53,11 @@ public class AppCallbacks implements Application.ActivityLifecycleCallbacks, Com
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        Locale current = newConfig.getLocales().get(0);
+        if (!locale.equals(current)) {
+            locale = current;
+            EventBus.getDefault().post(new LocaleEvent());
+        }
     }
 
     @Override

@@ -58,9 +58,10 @@ public final class IntentRouter {
             destination = Destination.VOD;
         } else if (extras.getString("term") != null || extras.getString("categoryId") != null) {
             boolean hasId = extras.containsKey("contentId");
-            BottomNavigationController.showFragment(main, SearchFragment.Companion.createWithArgs(extras.getString("term"),
+            // a new search screen each time: a reused one would not read its new arguments
+            BottomNavigationController.navigateToFragment(main, SearchFragment.Companion.createWithArgs(extras.getString("term"),
                     extras.getString("categoryId"), hasId ? extras.getInt("contentId") : null,
-                    extras.getLong("startTimestamp", -1), extras.getLong("position", -1)));
+                    extras.getLong("startTimestamp", -1), extras.getLong("position", -1)), false);
         }
         if (destination != null) {
             main.bottomNavigation.openAction(destination, extras);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import settings.SessionCleaner;
+import settings.SettingsFragment;
 
 import types.ChannelType;
 
@@ -241,6 +243,49 @@ public class DestinationsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("cinema", details.getStringExtra("packageId"));
+    }
+
+    @Test
+    public void aDeepLinkOpensItsTargetFromAColdStartAndFromANewIntent() throws InterruptedException {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("perceptiontv://open?categoryId=epg-1&contentId=1&startTimestamp=" + System.currentTimeMillis())));
+        await(() -> browse() instanceof EpgDetails && "Nature Hour".contentEquals(((TextView) browse().requireView().findViewById(R.id.cardTitle)).getText()));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("perceptiontv://open?categoryId=channel&contentId=2&position=0")));
+        await(() -> Player.getInstance().getChannel() != null && Player.getInstance().getChannel().getId() == 2);
+
+        controller.newIntent(new Intent().putExtra("open_settings", 2));
+        await(() -> current() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void theAppReloadsOnlyAfterALongTimeInTheBackground() throws InterruptedException {
+        launch(new Intent());
+        await(() -> current() instanceof HomeFragment);
+        int loads = backend.calls("getChannels");
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        controller.restart().resume();
+        await(() -> true);
+        assertEquals(loads, backend.calls("getChannels"));
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        controller.restart().resume();
+        await(() -> backend.calls("getChannels") > loads);
+    }
+
+    @Test
+    public void aMediaKeyReachesThePlayer() throws InterruptedException {
+        launch(new Intent());
+        Player.play(activity, 1, 0, null, false, Player.PlayerMode.FULLSCREEN);
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        await(() -> !Player.getInstance().isPlaying());
+    }
+
+    private Fragment browse() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.browse_container);
     }
 
     /** The row of a rows screen with the title. */
