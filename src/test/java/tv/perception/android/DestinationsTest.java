@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -161,11 +162,14 @@ public class DestinationsTest {
         View radioBar = activity.findViewById(R.id.radio_player_view);
         await(() -> radioBar.getVisibility() == View.VISIBLE);
         assertEquals("Radio Classic", ((TextView) radioBar.findViewById(R.id.radio_name)).getText().toString());
+        RelativeLayout.LayoutParams content = (RelativeLayout.LayoutParams) activity.findViewById(R.id.content_layout).getLayoutParams();
+        assertEquals(R.id.radio_player_view, content.getRule(RelativeLayout.ABOVE));
 
         radioBar.findViewById(R.id.radio_close).performClick();
         await(() -> !Player.getInstance().isPlaying());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, radioBar.getVisibility());
+        assertEquals(R.id.bottom_navigation, content.getRule(RelativeLayout.ABOVE));
     }
 
     @Test
