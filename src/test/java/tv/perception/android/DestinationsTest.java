@@ -68,7 +68,8 @@ import tv.perception.android.views.bottomNavigation.BottomNavigationView;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * The bar's and the More list's screens with a logged-in user, from the launcher.
+ * The bar's and the More list's screens with a logged-in user, from the launcher; deep links and
+ * the main screen's services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsTest {
@@ -110,13 +111,6 @@ public class DestinationsTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** The started activity's intent handed to the running launcher, as singleTop does. */
-    private void deliverStartedIntent() {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Harrow.class.getName(), next.getComponent().getClassName());
-        controller.newIntent(next);
     }
 
     @Test
@@ -270,7 +264,10 @@ public class DestinationsTest {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         controller.restart().resume();
-        await(() -> true);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         assertEquals(loads, backend.calls("getChannels"));
 
         controller.pause().stop();
