@@ -41,6 +41,7 @@ import home.HomeFragment;
 import more.MoreFragment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pvr.PvrDetails;
@@ -65,6 +66,7 @@ import tv.perception.android.model.Profile;
 import tv.perception.android.packages.details.PackageDetails;
 import tv.perception.android.player.Player;
 import tv.perception.android.views.bottomNavigation.BottomNavigationView;
+import tv.perception.android.vod.content.details.mvp.details.VodDetails;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -114,14 +116,24 @@ public class DestinationsTest {
     }
 
     @Test
-    public void homeShowsThePromotionsAndAPromotionPlaysItsChannel() throws InterruptedException {
+    public void homeShowsThePromotionsAndAPromotionOpensWhatItPointsTo() throws InterruptedException {
         launch(new Intent());
         await(() -> current() instanceof HomeFragment && ((ViewGroup) current().requireView().findViewById(R.id.recyclerView)).getChildCount() > 0);
         BottomNavigationView bar = activity.bottomNavigation.getBottomNavigationView();
         assertTrue(bar.getChildAt(0).isSelected());
 
         RecyclerView carousel = current().requireView().findViewById(R.id.recyclerView);
-        assertEquals("Films this week", ((TextView) carousel.getChildAt(0).findViewById(R.id.labelText)).getText().toString());
+        child(carousel, "Films this week").performClick();
+        Intent portal = shadowOf(activity).getNextStartedActivity();
+        assertTrue(portal.getBooleanExtra("extra_open_vod_portal", false));
+        assertEquals(1, ((List<?>) portal.getSerializableExtra("extra_backstack_items")).size());
+
+        carousel.scrollToPosition(1);
+        await(() -> child(carousel, "Paper Boats") != null);
+        child(carousel, "Paper Boats").performClick();
+        Intent title = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VodDetails.class.getName(), title.getComponent().getClassName());
+
         carousel.scrollToPosition(2);
         await(() -> child(carousel, "Live now on One") != null);
         child(carousel, "Live now on One").performClick();
