@@ -94,6 +94,7 @@ public class SettingsFragment extends BaseFragment {
         Rows.add(view, getString(R.string.settings_night_mode), getResources().getStringArray(R.array.settings_night_modes)[nightMode], v -> {
             SessionCleaner.setNightMode(next);
             AppCompatDelegate.setDefaultNightMode(next);
+            updateToolbar();
         });
         if (AccountApi.isLoggedIn()) {
             Rows.add(view, getString(R.string.logout), null, v -> logout(activity));

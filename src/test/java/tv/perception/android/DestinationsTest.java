@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -212,6 +213,11 @@ public class DestinationsTest {
         Intent picked = new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7"));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         assertEquals("7", ((TextView) row(settings, "Reminder sound").findViewById(R.id.infoValue)).getText().toString());
+
+        row(settings, "Night mode").performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, SessionCleaner.getNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        await(() -> "Off".contentEquals(((TextView) row(settings, "Night mode").findViewById(R.id.infoValue)).getText()));
 
         row(settings, "Profiles").performClick();
         await(() -> current() instanceof ProfileListFragment);
