@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +42,7 @@ import home.HomeFragment;
 import more.MoreFragment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pvr.PvrDetails;
@@ -54,6 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import settings.SessionCleaner;
+import settings.SettingsFragment;
 
 import types.ChannelType;
 
@@ -62,10 +67,12 @@ import tv.perception.android.model.Profile;
 import tv.perception.android.packages.details.PackageDetails;
 import tv.perception.android.player.Player;
 import tv.perception.android.views.bottomNavigation.BottomNavigationView;
+import tv.perception.android.vod.content.details.mvp.details.VodDetails;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * The bar's and the More list's screens with a logged-in user, from the launcher.
+ * The bar's and the More list's screens with a logged-in user, from the launcher; deep links and
+ * the main screen's services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsTest {
@@ -109,22 +116,25 @@ public class DestinationsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The started activity's intent handed to the running launcher, as singleTop does. */
-    private void deliverStartedIntent() {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Harrow.class.getName(), next.getComponent().getClassName());
-        controller.newIntent(next);
-    }
-
     @Test
-    public void homeShowsThePromotionsAndAPromotionPlaysItsChannel() throws InterruptedException {
+    public void homeShowsThePromotionsAndAPromotionOpensWhatItPointsTo() throws InterruptedException {
         launch(new Intent());
         await(() -> current() instanceof HomeFragment && ((ViewGroup) current().requireView().findViewById(R.id.recyclerView)).getChildCount() > 0);
         BottomNavigationView bar = activity.bottomNavigation.getBottomNavigationView();
         assertTrue(bar.getChildAt(0).isSelected());
 
         RecyclerView carousel = current().requireView().findViewById(R.id.recyclerView);
-        assertEquals("Films this week", ((TextView) carousel.getChildAt(0).findViewById(R.id.labelText)).getText().toString());
+        child(carousel, "Films this week").performClick();
+        Intent portal = shadowOf(activity).getNextStartedActivity();
+        assertTrue(portal.getBooleanExtra("extra_open_vod_portal", false));
+        assertEquals(1, ((List<?>) portal.getSerializableExtra("extra_backstack_items")).size());
+
+        carousel.scrollToPosition(1);
+        await(() -> child(carousel, "Paper Boats") != null);
+        child(carousel, "Paper Boats").performClick();
+        Intent title = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VodDetails.class.getName(), title.getComponent().getClassName());
+
         carousel.scrollToPosition(2);
         await(() -> child(carousel, "Live now on One") != null);
         child(carousel, "Live now on One").performClick();
@@ -159,11 +169,14 @@ public class DestinationsTest {
         View radioBar = activity.findViewById(R.id.radio_player_view);
         await(() -> radioBar.getVisibility() == View.VISIBLE);
         assertEquals("Radio Classic", ((TextView) radioBar.findViewById(R.id.radio_title)).getText().toString());
+        RelativeLayout.LayoutParams content = (RelativeLayout.LayoutParams) activity.findViewById(R.id.content_layout).getLayoutParams();
+        assertEquals(R.id.radio_player_view, content.getRule(RelativeLayout.ABOVE));
 
         radioBar.findViewById(R.id.radio_close).performClick();
         await(() -> !Player.getInstance().isPlaying());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, radioBar.getVisibility());
+        assertEquals(R.id.bottom_navigation, content.getRule(RelativeLayout.ABOVE));
     }
 
     @Test
@@ -200,6 +213,11 @@ public class DestinationsTest {
         Intent picked = new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7"));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         assertEquals("7", ((TextView) row(settings, "Reminder sound").findViewById(R.id.infoValue)).getText().toString());
+
+        row(settings, "Night mode").performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, SessionCleaner.getNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        await(() -> "Off".contentEquals(((TextView) row(settings, "Night mode").findViewById(R.id.infoValue)).getText()));
 
         row(settings, "Profiles").performClick();
         await(() -> current() instanceof ProfileListFragment);
@@ -241,6 +259,52 @@ public class DestinationsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("cinema", details.getStringExtra("packageId"));
+    }
+
+    @Test
+    public void aDeepLinkOpensItsTargetFromAColdStartAndFromANewIntent() throws InterruptedException {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("perceptiontv://open?categoryId=epg-1&contentId=1&startTimestamp=" + System.currentTimeMillis())));
+        await(() -> browse() instanceof EpgDetails && "Nature Hour".contentEquals(((TextView) browse().requireView().findViewById(R.id.cardTitle)).getText()));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("perceptiontv://open?categoryId=channel&contentId=2&position=0")));
+        await(() -> Player.getInstance().getChannel() != null && Player.getInstance().getChannel().getId() == 2);
+
+        controller.newIntent(new Intent().putExtra("open_settings", 2));
+        await(() -> current() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void theAppReloadsOnlyAfterALongTimeInTheBackground() throws InterruptedException {
+        launch(new Intent());
+        await(() -> current() instanceof HomeFragment);
+        int loads = backend.calls("getChannels");
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        controller.restart().resume();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(loads, backend.calls("getChannels"));
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        controller.restart().resume();
+        await(() -> backend.calls("getChannels") > loads);
+    }
+
+    @Test
+    public void aMediaKeyReachesThePlayer() throws InterruptedException {
+        launch(new Intent());
+        Player.play(activity, 1, 0, null, false, Player.PlayerMode.FULLSCREEN);
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        await(() -> !Player.getInstance().isPlaying());
+    }
+
+    private Fragment browse() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.browse_container);
     }
 
     /** The row of a rows screen with the title. */
