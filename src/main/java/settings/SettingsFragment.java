@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialog.MessageDialogFragment;
 import app.login.LogoutHelper;
-import app.profiles.ui.ProfileListFragment;
+import app.profiles.ui.ProfileListHostFragment;
 import app.resources.BaseFragment;
 import app.resources.MainCallbacks;
 import app.terms.TermsListFragment;
@@ -35,6 +35,7 @@ import tasks.ApiTask;
 
 import types.Section;
 
+import tv.perception.android.FrameActivity;
 import tv.perception.android.R;
 import tv.perception.android.net.ApiResponse;
 import tv.perception.android.views.bottomNavigation.BottomNavigationController;
@@ -76,7 +77,8 @@ public class SettingsFragment extends BaseFragment {
         FragmentActivity activity = requireActivity();
         Rows.add(view, getString(R.string.terms), null, v -> BottomNavigationController.showFragment(activity, TermsListFragment.factory.create()));
         if (AccountApi.isLoggedIn() && AppSettings.isSectionEnabled(Section.PROFILES)) {
-            Rows.add(view, getString(R.string.profilesTitle), null, v -> BottomNavigationController.showFragment(activity, ProfileListFragment.newInstance(8)));
+            Rows.add(view, getString(R.string.profilesTitle), null, v -> startActivity(new Intent(activity, FrameActivity.class)
+                    .putExtra("class", ProfileListHostFragment.class.getName()).putExtra("type", 8)));
         }
         String ringtone = SessionCleaner.getRingtone();
         Rows.add(view, getString(R.string.settings_ringtone), ringtone == null ? getString(R.string.settings_ringtone_default)

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.login.LoginFragment;
-import app.profiles.ui.ProfileListFragment;
+import app.profiles.ui.ProfileListHostFragment;
 import app.terms.TermsListFragment;
 
 import backend.Backend;
@@ -220,9 +220,8 @@ public class DestinationsTest {
         await(() -> "Off".contentEquals(((TextView) row(settings, "Night mode").findViewById(R.id.infoValue)).getText()));
 
         row(settings, "Profiles").performClick();
-        await(() -> current() instanceof ProfileListFragment);
-        activity.onBackPressed();
-        await(() -> current() == settings);
+        Intent profiles = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileListHostFragment.class.getName(), profiles.getStringExtra("class"));
         row(settings, "Terms").performClick();
         await(() -> current() instanceof TermsListFragment);
     }
