@@ -47,6 +47,7 @@ import tv.perception.android.model.vod.VodCategoryPathItem
 import tv.perception.android.model.vod.VodContent
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.views.bottomNavigation.BottomNavigationController
+import tv.perception.android.views.hierarchicaltoolbar.HierarchicalScrollView
 import tv.perception.clients.mobile.android.Harrow
 
 class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
@@ -92,6 +93,11 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         } else {
             requireView().removeOnLayoutChangeListener(this)
         }
+        // The breadcrumb: the portal, then each category on the child backstack
+        val path = requireView().findViewById<HierarchicalScrollView>(ResourceIds.portalCategoryPath)
+        path.visibility = if (childFragmentManager.backStackEntryCount == 0) View.GONE else View.VISIBLE
+        path.setItems(listOf(getString(ResourceIds2.portalTitle)) +
+            (0 until childFragmentManager.backStackEntryCount).map { childFragmentManager.getBackStackEntryAt(it).name.orEmpty() })
 
         (requireActivity() as? MainActivity)?.getAppBarLayout()?.setExpanded(true, false)
     }
@@ -164,6 +170,12 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         telraToRecyclerView.setNestedScrollingEnabled(true)
         telraToRecyclerView.setItemViewCacheSize(4)
         telraToRecyclerView.adapter = adapter
+        // A breadcrumb item pops the child backstack to its level; position 0 is the portal itself.
+        view.findViewById<HierarchicalScrollView>(ResourceIds.portalCategoryPath).setHierarchicalItemCallback { position ->
+            if (position < childFragmentManager.backStackEntryCount) {
+                childFragmentManager.popBackStack(childFragmentManager.getBackStackEntryAt(position).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
+        }
         refresh()
     }
 
@@ -384,7 +396,7 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
                         AnimIds.exitAnim,
                         AnimIds.enterAnim,
                         AnimIds.exitAnim
-                    ).addToBackStack(null)
+                    ).addToBackStack(cat.getName())
                         .replace(ResourceIds.fragmentContainer, fragment, fragment.getFragmentTag()).commit()
                 }
             }

@@ -880,6 +880,7 @@ public abstract class ResourceIds {
     public static int playButton = R.id.playButton;
     public static int player_controls = R.id.player_controls;
     public static int portalRecyclerView = R.id.recycler_view;
+    public static int portalCategoryPath = R.id.category_path;
     public static int posterImage = R.id.posterImage;
     public static int priceText = R.id.priceText;
     public static int progressBar = R.id.progressBar;

@@ -240,7 +240,7 @@ class VodContentListFragment :
                     AnimIds.enterAnim, AnimIds.exitAnim,
                     AnimIds.enterAnim, AnimIds.exitAnim
                 )
-                .addToBackStack(null)
+                .addToBackStack(category.name)
                 .replace(ResourceIds.fragmentContainer, newInstance(category))
                 .commit()
         }

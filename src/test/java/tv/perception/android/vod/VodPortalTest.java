@@ -184,6 +184,25 @@ public class VodPortalTest {
     }
 
     @Test
+    public void theBreadcrumbShowsTheCategoryPathAndItsFirstItemReturnsToThePortal() throws Exception {
+        RecyclerView rows = openPortal();
+        find(rows.getChildAt(2), "Drama").performClick();
+        await(() -> child() instanceof VodContentListFragment && child().getView() != null);
+        RecyclerView sections = child().requireView().findViewById(R.id.recycler_view);
+        await(() -> sections.getChildCount() == 2);
+        find(sections.getChildAt(0), "Crime").performClick();
+        await(() -> current().getChildFragmentManager().getBackStackEntryCount() == 2);
+
+        View path = current().requireView().findViewById(R.id.category_path);
+        assertEquals(View.VISIBLE, path.getVisibility());
+        for (String level : new String[] {"Videos", "Drama", "Crime"}) {
+            assertNotNull(find(path, level));
+        }
+        find(path, "Videos").performClick();
+        await(() -> child() == null && path.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aTitleOpensItsDetails() throws Exception {
         RecyclerView rows = openPortal();
         find(rows.getChildAt(0), "Harbour Lights").performClick();

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
 
 import util.BitmapUtils;
 
@@ -31,6 +36,7 @@ public class HierarchicalScrollView extends HorizontalScrollView {
         inflater = (LayoutInflater) getContext().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
+        addView(new LinearLayout(getContext()));
     }
 
     @Override
@@ -56,6 +62,19 @@ public class HierarchicalScrollView extends HorizontalScrollView {
 
     public void setHierarchicalItemCallback(ItemCallback callback) {
         this.callback = callback;
+    }
+
+    /** One item a level, each tagged with its position. */
+    public void setItems(List<String> names) {
+        ViewGroup row = (ViewGroup) getChildAt(0);
+        row.removeAllViews();
+        for (int i = 0; i < names.size(); i++) {
+            TextView item = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, row, false);
+            item.setText(names.get(i));
+            item.setTag(i);
+            item.setOnClickListener(itemClickListener);
+            row.addView(item);
+        }
     }
 
 }
