@@ -138,9 +138,10 @@ public class SearchTest {
         field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         // of the sections (channels, programmes, recordings, titles) those with matches
-        await(() -> results().getAdapter().getItemCount() == 2);
+        await(() -> results().getAdapter().getItemCount() == 3);
         assertEquals("Programmes", text(results(), 0));
         assertEquals("Recordings", text(results(), 1));
+        assertEquals("Videos", text(results(), 2));
         await(() -> backend.data.get("account").get("recentSearches").get(0).asText().equals("Night"));
     }
 

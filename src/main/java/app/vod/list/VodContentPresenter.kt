@@ -2,6 +2,7 @@ package app.vod.list
 
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.interactors.ContentInteractor
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import requests.RequestResult
 import tv.perception.android.model.vod.VodCategory
@@ -23,7 +24,8 @@ class VodContentPresenter(
 
     private fun load(categoryId: String, contents: Boolean, from: Int) {
         view.isLoading = true
-        scope.launch {
+        // dispatched, so a page asked for while the grid binds a row never lands inside that layout pass
+        scope.launch(Dispatchers.Main) {
             val result = interactor.loadCategory(categoryId, contents, from)
             view.isLoading = false
             when (result) {

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import settings.SessionCleaner;
 
@@ -82,6 +83,8 @@ public class DestinationsTest {
         ProfileCache.setSelectedProfile(new ObjectMapper().treeToValue(backend.data.get("account").get("profiles").get(0), Profile.class));
         SessionCleaner.setMessageShown(1);
         Player.getInstance().setChannel(null);
+        // the stand-in's streams, as the host's media player opens them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_800_000, 0));
     }
 
     @After
@@ -192,14 +195,14 @@ public class DestinationsTest {
         row(settings, "Default reminder time").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
         await(() -> backend.data.get("account").get("defaultReminderTime").asLong() == 600000);
-        await(() -> "10 minutes before".contentEquals(((TextView) row(settings, "Default reminder time").findViewById(R.id.infoValue)).getText()));
+        await(() -> "10 minutes before".contentEquals(((TextView) row(settings, "Default reminder time").findViewById(app.resources.ResourceIds.infoValue)).getText()));
 
         row(settings, "Reminder sound").performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(601, picker.requestCode);
         Intent picked = new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7"));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        assertEquals("7", ((TextView) row(settings, "Reminder sound").findViewById(R.id.infoValue)).getText().toString());
+        assertEquals("7", ((TextView) row(settings, "Reminder sound").findViewById(app.resources.ResourceIds.infoValue)).getText().toString());
 
         row(settings, "Profiles").performClick();
         await(() -> current() instanceof ProfileListFragment);
@@ -236,7 +239,7 @@ public class DestinationsTest {
 
         openFromMore("Subscriptions", R.id.rows);
         await(() -> row(current(), "Cinema") != null);
-        assertEquals("Subscription active", ((TextView) row(current(), "Basic").findViewById(R.id.infoValue)).getText().toString());
+        assertEquals("Subscription active", ((TextView) row(current(), "Basic").findViewById(app.resources.ResourceIds.infoValue)).getText().toString());
         row(current(), "Cinema").performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageDetails.class.getName(), details.getComponent().getClassName());
