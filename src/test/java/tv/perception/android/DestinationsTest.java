@@ -207,7 +207,8 @@ public class DestinationsTest {
         row(settings, "Profiles").performClick();
         await(() -> current() instanceof ProfileListFragment);
         activity.onBackPressed();
-        await(() -> current() == settings);
+        // the settings' view is made again and fills its rows when it resumes
+        await(() -> current() == settings && row(settings, "Terms") != null);
         row(settings, "Terms").performClick();
         await(() -> current() instanceof TermsListFragment);
     }
