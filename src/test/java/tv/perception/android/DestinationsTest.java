@@ -207,8 +207,7 @@ public class DestinationsTest {
         row(settings, "Profiles").performClick();
         await(() -> current() instanceof ProfileListFragment);
         activity.onBackPressed();
-        // the settings' view is made again and fills its rows when it resumes
-        await(() -> current() == settings && row(settings, "Terms") != null);
+        await(() -> current() == settings);
         row(settings, "Terms").performClick();
         await(() -> current() instanceof TermsListFragment);
     }
