@@ -31,6 +31,7 @@ import data.ChannelRepository;
 import data.ProfileCache;
 
 import h8.AccountApi;
+import h8.AppSettings;
 
 import epg.EpgFragment;
 
@@ -78,6 +79,8 @@ public class DestinationsTest {
     public void start() throws Exception {
         backend = new Backend();
         System.setProperty(Backend.SERVER_PROPERTY, backend.url());
+        // the launcher reads this stand-in's platform (an earlier test may have left other features)
+        AppSettings.setClearPlatform(true);
         AccountApi.setUsername("viewer");
         AccountApi.setSession(backend.session(101), null);
         ProfileCache.setSelectedProfile(new ObjectMapper().treeToValue(backend.data.get("account").get("profiles").get(0), Profile.class));
