@@ -365,7 +365,8 @@ public final class Backend extends Dispatcher {
                 }
                 boolean purchased = title.get("pricingOptions").size() == 0;
                 for (JsonNode option : title.get("pricingOptions")) {
-                    purchased |= option.path("purchased").asBoolean();
+                    // a free option (price 0) plays as the app offers it, unbought
+                    purchased |= option.path("purchased").asBoolean() || option.path("priceValue").asDouble(-1) == 0;
                 }
                 if (!purchased) {
                     return refusal(54, "Rent " + title.get("name").asText() + " to watch it");

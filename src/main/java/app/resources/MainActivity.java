@@ -774,8 +774,9 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
     private class PlaybackStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The radio bar follows whether the player currently plays a radio channel.
-            radioPlayerView.setPlayerVisible(Player.getInstance().isRadio() && Player.getInstance().isPlaying());
+            // The radio bar follows whether the player currently holds a radio channel: a paused one
+            // keeps its bar (its play button resumes it); a stopped one has no channel.
+            radioPlayerView.setPlayerVisible(Player.getInstance().isRadio());
         }
     }
 

@@ -102,6 +102,16 @@ public class ContentDetailsTest {
         return row(index).getText().toString();
     }
 
+    /** The index of the first row with the text. */
+    private int indexOf(String text) {
+        for (int i = 0; i < rows().getAdapter().getItemCount(); i++) {
+            if (text(i).equals(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @Test
     public void aTitleShowsItsRowsCollapsesItsHeaderRatesTogglesTheFavouriteAndOpensACategory() throws InterruptedException {
         ((ObjectNode) backend.data.get("vodContents").get(0)).put("favorite", true).put("description", "Two brothers cross the country.");
@@ -154,7 +164,7 @@ public class ContentDetailsTest {
         assertNull(shadowOf(player).peekNextStartedActivity());
 
         // a free title plays at once
-        row(5).performClick();
+        row(indexOf("Paper Boats")).performClick();
         assertEquals(203, Player.getInstance().getContent().getId());
     }
 
@@ -162,6 +172,7 @@ public class ContentDetailsTest {
     public void aRecordingListsItsChannelAndAlbumAndIsDeletedFromTheOverlay() throws InterruptedException {
         ((ObjectNode) backend.data.get("channels").get(0)).put("playable", true);
         ApiClient.initialize(true, false, false);
+        int recordings = backend.data.get("recordings").size();
         show(ApiClient.getPvrAlbums().getAlbums().get(0).getRecordings().get(0));
         waitFor(() -> rows().getAdapter().getItemCount() == 6);
 
@@ -177,7 +188,8 @@ public class ContentDetailsTest {
         waitFor(player::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
-        assertEquals(1, backend.data.get("recordings").size());
+        assertEquals(recordings - 1, backend.data.get("recordings").size());
+        assertFalse(backend.data.get("recordings").findValuesAsText("id").contains("301"));
     }
 
     private static View find(View view, Class<?> type) {

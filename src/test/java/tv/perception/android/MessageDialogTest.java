@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -201,8 +202,11 @@ public class MessageDialogTest {
             ((EditText) password.findViewById(R.id.et_inner)).setText("4321");
             click(password, DialogInterface.BUTTON_POSITIVE);
 
-            // the stand-in bills nothing: the subscription is asked for and refused
-            dialog(details.get(), "dialog50");
+            // the subscription is asked for with the PIN, which the stand-in takes: the offered payment method goes to the terms
+            waitFor(() -> shadowOf(details.get()).peekNextStartedActivity() != null);
+            Intent confirm = shadowOf(details.get()).getNextStartedActivity();
+            assertEquals(PackageConfirm.class.getName(), confirm.getComponent().getClassName());
+            assertEquals("ACCOUNT", confirm.getStringExtra("payment_method"));
             assertEquals(1, backend.calls("subscribePackage"));
         }
     }
@@ -213,6 +217,9 @@ public class MessageDialogTest {
         AccountApi.setSession(backend.session(0), null);
         launch(ProfilesFragment.class);
         Fragment profiles = current();
+        ViewGroup list = profiles.requireView().findViewById(R.id.profiles_list);
+        waitFor(() -> list.getChildCount() > 0);
+        int lists = backend.calls("getProfiles");
         MessageDialogFragment.showDialogWithRetryCode(profiles.getParentFragmentManager(), profiles, 314, "Account password", 314);
         AlertDialog prompt = dialog(controller.get(), "dialog314");
         assertFalse(prompt.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
@@ -220,12 +227,12 @@ public class MessageDialogTest {
         ((EditText) prompt.findViewById(R.id.et_inner)).setText("secret");
         assertTrue(prompt.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         click(prompt, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> backend.calls("checkSecurityHash") == 1);
+        // the right password passes the check and the picker goes on (303), listing the profiles
+        waitFor(() -> backend.calls("checkSecurityHash") == 1 && backend.calls("getProfiles") == lists + 1);
 
-        int lists = backend.calls("getProfiles");
         MessageDialogFragment.showDialogWithRetryCode(profiles.getParentFragmentManager(), profiles, 314, "Account password", 314);
         click(dialog(controller.get(), "dialog314"), DialogInterface.BUTTON_NEGATIVE);
-        waitFor(() -> backend.calls("getProfiles") == lists + 1);
+        waitFor(() -> backend.calls("getProfiles") == lists + 2);
         assertEquals(1, backend.calls("checkSecurityHash"));
     }
 
@@ -248,6 +255,7 @@ public class MessageDialogTest {
     public void deletingARecordingInThePlayerDeletesItOnTheBackendAndReportsIt() throws Exception {
         AccountApi.setSession(backend.session(101), null);
         PvrRecording recording = json(backend.data.get("recordings").get(0).toString(), PvrRecording.class);
+        int recordings = backend.data.get("recordings").size();
         try (ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class).setup()) {
             MessageDialogFragment.showDialogWithPayloadNoCallback(player.get().getSupportFragmentManager(), null, 312, null, null, recording);
             click(dialog(player.get(), "dialog312"), DialogInterface.BUTTON_POSITIVE);
@@ -255,7 +263,8 @@ public class MessageDialogTest {
 
             assertEquals(Activity.RESULT_OK, shadowOf(player.get()).getResultCode());
             assertEquals(301, shadowOf(player.get()).getResultIntent().getIntExtra("tv.perception.android.player.RECORDING_DELETED", 0));
-            assertEquals(1, backend.data.get("recordings").size());
+            assertEquals(recordings - 1, backend.data.get("recordings").size());
+            assertFalse(backend.data.get("recordings").findValuesAsText("id").contains("301"));
         }
     }
 
