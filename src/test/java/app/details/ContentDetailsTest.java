@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.perception.android.R;
 import tv.perception.android.model.Content;
@@ -55,6 +56,7 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailsTest {
     private Backend backend;
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
 
     @Before
@@ -71,13 +73,19 @@ public class ContentDetailsTest {
 
     @After
     public void stop() throws Exception {
+        // a screen left running would take the player's next refusal in the test classes after this
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Player.getInstance().release();
         backend.close();
         System.clearProperty(Backend.SERVER_PROPERTY);
         ProfileCache.setSelectedProfile(null);
     }
 
     private ContentDetailsFragment show(Content content) throws InterruptedException {
-        player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        player = controller.get();
         player.setRootView(player.getLayoutInflater().inflate(R.layout.activity_frame, null));
         Player.play(player, content, 0, false, Player.PlayerMode.FULLSCREEN);
         assertTrue(ContentDetailsFragment.show(player));
