@@ -51,6 +51,7 @@ import tv.perception.clients.mobile.android.Harrow;
 public class PackagesTest {
     private Backend backend;
     private ActivityController<Harrow> controller;
+    private ActivityController<PlayerActivity> playerScreen;
 
     @Before
     public void start() throws Exception {
@@ -65,6 +66,10 @@ public class PackagesTest {
     @After
     public void stop() throws Exception {
         controller.pause().stop().destroy();
+        // a player screen left running would take the player's next refusal in later test classes
+        if (playerScreen != null) {
+            playerScreen.pause().stop().destroy();
+        }
         backend.close();
         System.clearProperty(Backend.SERVER_PROPERTY);
     }
@@ -157,7 +162,7 @@ public class PackagesTest {
     public void theUpsellPanelShowsTwoRowsItsButtonReachesThePlayerAndMoreOpensTheList() throws InterruptedException {
         controller = Robolectric.buildActivity(Harrow.class).setup();
         waitFor(() -> AppSettings.getPackage("sports") != null);
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        PlayerActivity player = (playerScreen = Robolectric.buildActivity(PlayerActivity.class).setup()).get();
         PackageSelectionPlayer panel = (PackageSelectionPlayer) LayoutInflater.from(player).inflate(R.layout.package_selection_player, null);
         player.setContentView(panel);
         boolean[] clicked = new boolean[1];
