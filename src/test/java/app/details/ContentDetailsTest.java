@@ -76,6 +76,11 @@ public class ContentDetailsTest {
 
     @After
     public void stop() throws Exception {
+        // a screen left running would take the player's next refusal in the test classes after this
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Player.getInstance().release();
         backend.close();
         System.clearProperty(Backend.SERVER_PROPERTY);
         ProfileCache.setSelectedProfile(null);
@@ -106,6 +111,16 @@ public class ContentDetailsTest {
 
     private String text(int index) {
         return row(index).getText().toString();
+    }
+
+    /** The index of the first row with the text. */
+    private int indexOf(String text) {
+        for (int i = 0; i < rows().getAdapter().getItemCount(); i++) {
+            if (text(i).equals(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
@@ -165,7 +180,7 @@ public class ContentDetailsTest {
         assertNull(shadowOf(player).peekNextStartedActivity());
 
         // a free title plays at once
-        row(5).performClick();
+        row(indexOf("Paper Boats")).performClick();
         assertEquals(203, Player.getInstance().getContent().getId());
     }
 
@@ -177,6 +192,7 @@ public class ContentDetailsTest {
         show(ApiClient.getVodContent(201).getContents().get(0));
         controller.saveInstanceState(new Bundle());
 
+        int recordings = backend.data.get("recordings").size();
         show(ApiClient.getPvrAlbums().getAlbums().get(0).getRecordings().get(0));
         waitFor(() -> rows().getAdapter().getItemCount() == 6);
 
@@ -192,7 +208,8 @@ public class ContentDetailsTest {
         waitFor(player::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
-        assertEquals(1, backend.data.get("recordings").size());
+        assertEquals(recordings - 1, backend.data.get("recordings").size());
+        assertFalse(backend.data.get("recordings").findValuesAsText("id").contains("301"));
     }
 
     private static View find(View view, Class<?> type) {
