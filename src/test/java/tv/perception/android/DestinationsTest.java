@@ -223,7 +223,7 @@ public class DestinationsTest {
         row(settings, "Night mode").performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, SessionCleaner.getNightMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        await(() -> "Off".contentEquals(((TextView) row(settings, "Night mode").findViewById(R.id.infoValue)).getText()));
+        await(() -> "Off".contentEquals(((TextView) row(settings, "Night mode").findViewById(app.resources.ResourceIds.infoValue)).getText()));
 
         row(settings, "Profiles").performClick();
         Intent profiles = shadowOf(activity).getNextStartedActivity();

@@ -271,9 +271,7 @@ public class VodDetailsTest {
         RatingDialog rating = dialog(screen, RatingDialog.class);
         ratingBar(rating.getDialog().getWindow().getDecorView()).setRating(4);
         ((AlertDialog) rating.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> title.path("rating").asInt() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Rated", text(screen, R.id.rating_button));
+        await(() -> title.path("rating").asInt() == 4 && "Rated".equals(text(screen, R.id.rating_button)));
 
         screen.findViewById(R.id.my_content_button).performClick();
         ListView choices = ((AlertDialog) dialog(screen, MyContentDialog.class).getDialog()).getListView();
