@@ -33,7 +33,7 @@ public interface DetailsView {
 
         String getImageUrl();
 
-        int getCategoryId();
+        String getCategoryId();
 
         ContentType getContentType();
     }

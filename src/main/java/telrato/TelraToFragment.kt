@@ -463,8 +463,8 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         val tag: String get() = className
 
         /** Opens the portal at the given category. */
-        fun open(activity: FragmentActivity?, categoryId: Int, contentType: ContentType?, promotion: Promotion?) {
-            showPortal(activity, listOf(VodCategoryPathItem(categoryId.toString(), null)), 1, promotion)
+        fun open(activity: FragmentActivity?, categoryId: String, contentType: ContentType?, promotion: Promotion?) {
+            showPortal(activity, listOf(VodCategoryPathItem(categoryId, null)), 1, promotion)
         }
     }
 }

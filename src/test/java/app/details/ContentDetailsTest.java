@@ -127,7 +127,6 @@ public class ContentDetailsTest {
     @Test
     public void aTitleShowsItsRowsCollapsesItsHeaderPlaysRatesTogglesTheFavouriteAndOpensACategory() throws InterruptedException {
         ((ObjectNode) backend.data.get("vodContents").get(0)).put("favorite", true).put("description", "Two brothers cross the country.");
-        ((ObjectNode) backend.data.get("vodCategories").get(0)).put("id", "7");
         Menu menu = ((Toolbar) show(ApiClient.getVodContent(201).getContents().get(0)).requireView().findViewById(R.id.toolbar)).getMenu();
 
         assertEquals("The Long Road", ((TextView) player.findViewById(R.id.title)).getText().toString());
@@ -165,7 +164,7 @@ public class ContentDetailsTest {
         categories.getChildAt(0).performClick();
         Intent portal = shadowOf(player).getNextStartedActivity();
         assertEquals(Harrow.class.getName(), portal.getComponent().getClassName());
-        assertEquals("7", ((List<VodCategoryPathItem>) portal.getSerializableExtra("extra_backstack_items")).get(0).getCategoryId());
+        assertEquals("films", ((List<VodCategoryPathItem>) portal.getSerializableExtra("extra_backstack_items")).get(0).getCategoryId());
         assertTrue(player.isFinishing());
     }
 
