@@ -6,6 +6,7 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import app.dialog.MessageDialogFragment;
+import app.types.CategoryType;
 import tasks.ApiTask;
 import types.ContentType;
 import tv.perception.android.model.ApiContentCategory;
@@ -68,6 +69,10 @@ public class DetailsPresenterImpl implements DetailsPresenter {
         run(ApiClient::getVodCategories, response -> {
             List<DetailsView.CategoryItem> categories = new ArrayList<>();
             for (ApiContentCategory category : response.getContentCategories()) {
+                // the profile's last watched titles are a portal row, not a category to open
+                if (category.getType() == CategoryType.LAST_WATCHED) {
+                    continue;
+                }
                 for (VodContent item : category.getResponseData()) {
                     if (item.getId() == content.getId()) {
                         categories.add(new Category(category.getName(), item.getImageUrl(), category.getCategoryId()));

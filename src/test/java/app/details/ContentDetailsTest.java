@@ -88,6 +88,10 @@ public class ContentDetailsTest {
     }
 
     private ContentDetailsFragment show(Content content) throws InterruptedException {
+        // a second overlay replaces the screen of the first, which @After would no longer close
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         controller = Robolectric.buildActivity(PlayerActivity.class).setup();
         player = controller.get();
         player.setRootView(player.getLayoutInflater().inflate(R.layout.activity_frame, null));
