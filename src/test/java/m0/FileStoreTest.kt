@@ -3,7 +3,8 @@ package m0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -41,7 +42,8 @@ class FileStoreTest {
         try {
             block(g_2.a.a(serializer, handler, emptyList<Any>(), scope) { file })
         } finally {
-            scope.cancel()
+            // the store gives up its file once its scope has ended
+            scope.coroutineContext.job.cancelAndJoin()
         }
     }
 
