@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import settings.SessionCleaner;
 
+import telrato.TelraToFragment;
+
 import types.NotifyType;
 
 import tv.perception.android.model.Profile;
@@ -77,7 +79,7 @@ public class SubscriptionsChangedTest {
     }
 
     @Test
-    public void theServersSubscriptionsNotificationIsPostedAsAStickyContentCategoryRelay() throws Exception {
+    public void theServersSubscriptionsNotificationIsPostedAsAStickyRelayAndTheVodPortalReloads() throws Exception {
         // the push service, as the launcher starts it once the platform names its websocket
         await(() -> controller.get().getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container) instanceof HomeFragment);
         assertEquals(backend.url().replaceFirst("^http", "ws") + "push", AppSettings.getWebsocketUrl());
@@ -86,8 +88,16 @@ public class SubscriptionsChangedTest {
         assertEquals(1, backend.pushConnections());
         assertNull(EventBus.getDefault().getStickyEvent(RelayInfo.class));
 
+        // the VOD tab, the fourth of the bar, with its rows loaded
+        controller.get().bottomNavigation.getBottomNavigationView().getChildAt(3).performClick();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container) instanceof TelraToFragment
+                && backend.calls("getVodCategories") == 1);
+        assertEquals(1, backend.calls("getVodCategories"));
+
         backend.notifySubscriptionsChanged();
-        await(() -> EventBus.getDefault().getStickyEvent(RelayInfo.class) != null);
+        await(() -> EventBus.getDefault().getStickyEvent(RelayInfo.class) != null && backend.calls("getVodCategories") == 2);
+        // the portal, subscribed to the relay, reloads its rows
+        assertEquals(2, backend.calls("getVodCategories"));
 
         RelayInfo relay = EventBus.getDefault().getStickyEvent(RelayInfo.class);
         assertEquals(NotifyType.CONTENT_CATEGORY.toString(), relay.getType());
