@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -333,7 +335,14 @@ public class LoginTest {
         type(view, R.id.user_name, "viewer");
         type(view, R.id.password, "secret");
         view.findViewById(R.id.login).performClick();
-        waitFor(() -> current() instanceof ProfilesFragment);
+        waitFor(() -> current() instanceof ProfilesFragment
+                && ((ViewGroup) current().requireView().findViewById(R.id.profiles_list)).getChildCount() == 3);
+
+        // the chosen profile ends the activity with its result for the rent
+        ((ViewGroup) current().requireView().findViewById(R.id.profiles_list)).getChildAt(1).performClick();
+        waitFor(() -> controller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertEquals(202, shadowOf(controller.get()).getResultIntent().getIntExtra("action", 0));
     }
 
     @Test
