@@ -19,6 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.binding.RecyclerBinding2;
 
 import app.login.LoginFragment;
 import app.profiles.ui.ProfileListHostFragment;
@@ -29,6 +32,7 @@ import backend.Backend;
 import com.mobeta.android.dslv.DragSortListView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import data.ChannelRepository;
 import data.ProfileCache;
@@ -42,6 +46,7 @@ import home.HomeFragment;
 
 import more.MoreFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -252,7 +257,7 @@ public class DestinationsTest {
         row(current(), "Two").performClick();
         assertEquals(2, Player.getInstance().getChannel().getId());
 
-        openFromMore("My content", R.id.rows);
+        openFromMore("My content", R.id.recyclerView);
         await(() -> row(current(), "The Long Road") != null && row(current(), "Quiz Night") != null);
         row(current(), "Morning News").performClick();
         await(() -> current() instanceof PvrDetails);
@@ -264,6 +269,40 @@ public class DestinationsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("cinema", details.getStringExtra("packageId"));
+    }
+
+    @Test
+    public void myContentShowsLoadingThenNothingOrAnErrorAndAPullReloads() throws Exception {
+        launch(new Intent());
+        openFromMore("My content", R.id.recyclerView);
+        await(() -> row(current(), "The Long Road") != null);
+        RecyclerBinding2 screen = RecyclerBinding2.bind(current().requireView());
+        ((ArrayNode) backend.data.get("purchases")).removeAll();
+        ((ArrayNode) backend.data.get("recordings")).removeAll();
+
+        pull(screen.refreshLayout);
+        assertEquals(View.VISIBLE, screen.loadingLayout.getVisibility());
+        await(() -> screen.emptyText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.loadingLayout.getVisibility());
+        assertEquals(0, screen.recyclerView.getAdapter().getItemCount());
+
+        System.setProperty(Backend.SERVER_PROPERTY, "http://127.0.0.1:9/");
+        pull(screen.refreshLayout);
+        await(() -> screen.errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.emptyText.getVisibility());
+
+        System.setProperty(Backend.SERVER_PROPERTY, backend.url());
+        int loads = backend.calls("getMyContent");
+        screen.errorLayout.performClick();
+        await(() -> screen.emptyText.getVisibility() == View.VISIBLE && screen.errorLayout.getVisibility() == View.GONE);
+        assertEquals(loads + 1, backend.calls("getMyContent"));
+    }
+
+    /** What a pull down on the list does once it is let go: the listener the screen set is told. */
+    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test
@@ -315,6 +354,9 @@ public class DestinationsTest {
     /** The row of a rows screen with the title. */
     private static View row(Fragment screen, String title) {
         ViewGroup rows = screen.getView() == null ? null : screen.requireView().findViewById(R.id.rows);
+        if (rows == null && screen.getView() != null) {
+            rows = screen.requireView().findViewById(R.id.recyclerView);
+        }
         for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
             if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(app.resources.ResourceIds.infoTitle)).getText())) {
                 return rows.getChildAt(i);
