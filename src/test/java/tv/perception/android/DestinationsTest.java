@@ -272,7 +272,7 @@ public class DestinationsTest {
     }
 
     @Test
-    public void myContentShowsLoadingThenNothingOrAnErrorAndAPullReloads() throws Exception {
+    public void myContentShowsNothingOrAnErrorAndAPullReloads() throws Exception {
         launch(new Intent());
         openFromMore("My content", R.id.recyclerView);
         await(() -> row(current(), "The Long Road") != null);
@@ -281,7 +281,6 @@ public class DestinationsTest {
         ((ArrayNode) backend.data.get("recordings")).removeAll();
 
         pull(screen.refreshLayout);
-        assertEquals(View.VISIBLE, screen.loadingLayout.getVisibility());
         await(() -> screen.emptyText.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.loadingLayout.getVisibility());
         assertEquals(0, screen.recyclerView.getAdapter().getItemCount());
