@@ -41,7 +41,7 @@ public final class AccountApi {
     }
 
     private static String getUsername() {
-        return prefs().getString("username", null);
+        return prefs().getString("subscriber", null);
     }
 
     public static boolean isLoggedIn() {
@@ -76,7 +76,7 @@ public final class AccountApi {
     }
 
     public static void setUsername(String username) {
-        prefs().edit().putString("username", username).apply();
+        prefs().edit().putString("subscriber", username).apply();
     }
 
     public static long getSpaceFree() {

@@ -27,7 +27,7 @@ public final class SessionCleaner {
     public static void clearSession() {
         SharedPreferences prefs = prefs();
         if (prefs.getBoolean("clear_on_restart", false)) {
-            prefs.edit().remove("session").remove("username").remove("mobile_phone").remove("selected_profile").remove("clear_on_restart").apply();
+            prefs.edit().remove("session").remove("subscriber").remove("mobile_phone").remove("selected_profile").remove("clear_on_restart").apply();
         }
     }
 
@@ -70,7 +70,7 @@ public final class SessionCleaner {
      * Logout: the session, the account and the selected profile are dropped.
      */
     public static void clear() {
-        prefs().edit().remove("session").remove("security_hash").remove("username").remove("mobile_phone").remove("selected_profile").apply();
+        prefs().edit().remove("session").remove("security_hash").remove("subscriber").remove("mobile_phone").remove("selected_profile").apply();
     }
 
     /**

@@ -100,6 +100,8 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                 else -> Destination.HOME
             }
             (activity as MainActivity).bottomNavigation.openActionWithFlag(navId, null, false)
+            // The bar's items follow the login, as after skipping it
+            (activity as MainActivity).setBottomBarVisible(AppSettings.isBottomBarEnabled())
         } else {
             // Otherwise return the arguments as result and finish the activity
             val data = Intent()

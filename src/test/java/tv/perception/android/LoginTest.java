@@ -66,6 +66,8 @@ import events.SsoEvent;
 
 import settings.SessionCleaner;
 
+import types.Destination;
+
 import tv.perception.android.model.Profile;
 import tv.perception.android.packages.details.PackageDetails;
 import tv.perception.android.user.LoginActivity;
@@ -136,15 +138,23 @@ public class LoginTest {
     }
 
     @Test
-    public void passwordLoginOpensTheProfilePicker() throws Exception {
+    public void passwordLoginAndAProfileChoiceEndHomeSignedInWithTheBar() throws Exception {
         View view = startLogin("password", "LOGIN");
         type(view, R.id.user_name, "viewer");
         type(view, R.id.password, "secret");
         view.findViewById(R.id.login).performClick();
-        waitFor(() -> current() instanceof ProfilesFragment);
-
-        assertTrue(AccountApi.isLoggedIn());
+        waitFor(() -> current() instanceof ProfilesFragment && ((ViewGroup) current().requireView().findViewById(R.id.profiles_list)).getChildCount() == 3);
         assertEquals("", text(view, R.id.password));
+
+        ((ViewGroup) current().requireView().findViewById(R.id.profiles_list)).getChildAt(1).performClick();
+        waitFor(() -> current() instanceof HomeFragment);
+        idle();
+
+        // the login screen shown again under the picker left the signed-in account alone
+        assertTrue(AccountApi.isLoggedIn());
+        Harrow launcher = (Harrow) controller.get();
+        assertEquals(View.VISIBLE, launcher.bottomNavigation.getBottomNavigationView().getVisibility());
+        assertTrue(launcher.bottomNavigation.getMoreElements().containsKey(Destination.SUBSCRIPTIONS));
     }
 
     @Test

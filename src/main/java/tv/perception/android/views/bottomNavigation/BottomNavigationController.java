@@ -339,6 +339,8 @@ public class BottomNavigationController {
         fm.executePendingTransactions();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).getAppBarLayout().setExpanded(fragment.isToolbarExpanded(), false);
+            // An open without a back stack entry (Home on an empty stack) gets no back stack change
+            ((MainActivity) activity).bottomNavigation.syncSelectedItemWithLoadedFragment();
         }
     }
 
