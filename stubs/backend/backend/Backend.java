@@ -175,7 +175,7 @@ public final class Backend extends Dispatcher {
                 return reply.put("existingSubscriber", true);
             case "confirmOtpLogin":
                 if (otpCode == null || !otpCode.equals(params.get("code"))) {
-                    return error(14, "Wrong code", "code");
+                    return refusal(14, "Wrong code");
                 }
                 otpCode = null;
                 return reply.put("key", session(0)).put("username", account.get("username").asText());
@@ -304,14 +304,14 @@ public final class Backend extends Dispatcher {
                     return error(29, "A profile name has 1 to 128 characters", "name");
                 }
                 if (data.get("platform").path("lockedProfileManagement").asBoolean() && !account.get("password").asText().equals(params.get("securityHash"))) {
-                    return error(14, "Wrong password", "securityHash");
+                    return refusal(14, "Wrong password");
                 }
                 long guid = 100 + account.withArray("profiles").size() + 1;
                 account.withArray("profiles").addObject().put("guid", guid).put("name", name).put("locked", false);
                 sessions.put(key, guid);
                 return reply.put("id", guid);
             case "checkSecurityHash":
-                return account.get("password").asText().equals(params.get("securityHash")) ? reply : error(14, "Wrong password", "securityHash");
+                return account.get("password").asText().equals(params.get("securityHash")) ? reply : refusal(14, "Wrong password");
             case "selectProfile":
                 if (find(account.get("profiles"), "guid", params.get("profileGuid")) == null) {
                     return error(29, "Unknown profile", "profileGuid");
@@ -334,16 +334,15 @@ public final class Backend extends Dispatcher {
                 if (option == null) {
                     return error(29, "Unknown pricing option", "pricingOptionId");
                 }
-                if (!account.get("password").asText().equals(params.get("password"))) {
-                    return error(14, "Wrong password", "password");
+                ObjectNode refused = confirm(account, params.getOrDefault("password", ""), reply);
+                if (refused != null) {
+                    return refused;
                 }
                 if ("false".equals(params.get("confirmed"))) {
                     return reply.put("purchaseType", "DIRECT");
                 }
                 if (!paid) {
-                    ObjectNode unpaid = error(50, "The payment was not made", null);
-                    ((ObjectNode) unpaid.get("errorDetails")).put("errorMessage", "The payment was not made");
-                    return unpaid;
+                    return refusal(50, "The payment was not made");
                 }
                 // the lease: the title plays until now + the option's lease time
                 ((ObjectNode) option).put("purchased", true);
@@ -515,11 +514,11 @@ public final class Backend extends Dispatcher {
     synchronized ObjectNode login(String username, String password) {
         ObjectNode account = (ObjectNode) data.get("account");
         if (account.path("locked").asBoolean()) {
-            return error(15, "The account is locked after too many failed logins", null);
+            return refusal(15, "The account is locked after too many failed logins");
         }
         if (!account.get("username").asText().equals(username) || (password != null && !account.get("password").asText().equals(password))) {
             account.put("failedLogins", account.path("failedLogins").asInt() + 1).put("locked", account.get("failedLogins").asInt() >= 3);
-            return error(14, "Wrong username or password", null);
+            return refusal(14, "Wrong username or password");
         }
         account.put("failedLogins", 0);
         return mapper.createObjectNode().put("errorType", 0).put("key", session(0)).put("username", username);
@@ -573,19 +572,14 @@ public final class Backend extends Dispatcher {
         ObjectNode subscription = (ObjectNode) pkg.get("subscription");
         if ("true".equals(params.get("confirmed"))) {
             if (!paid) {
-                return error(50, "The payment was not made", null);
+                return refusal(50, "The payment was not made");
             }
             subscription.put("active", true).put("billed", true).put("billedUntil", System.currentTimeMillis() + 30 * 86400000L);
             return reply;
         }
-        String type = data.get("platform").get("purchaseConfirmationType").asText();
-        String confirmation = params.get("confirmation");
-        if (type.equals("OTP") && confirmation.isEmpty()) {
-            otpCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
-            return reply.put("informationMessage", "A code was sent to your phone");
-        }
-        if (!confirmation.equals(type.equals("OTP") ? otpCode : account.get(type.equals("PIN") ? "pin" : "password").asText())) {
-            return error(14, "Wrong " + type.toLowerCase(), "confirmation");
+        ObjectNode refused = confirm(account, params.get("confirmation"), reply);
+        if (refused != null) {
+            return refused;
         }
         if ("false".equals(params.get("subscribe"))) {
             subscription.put("billed", false);
@@ -593,6 +587,22 @@ public final class Backend extends Dispatcher {
         }
         reply.putObject("subscription").put("paymentMethod", "ACCOUNT");
         return reply;
+    }
+
+    /**
+     * Checks a purchase's or subscription's confirmation as the platform's purchaseConfirmationType
+     * says: null when it holds, else the reply (an OTP request without a code sends one).
+     */
+    private ObjectNode confirm(ObjectNode account, String confirmation, ObjectNode reply) {
+        String type = data.get("platform").get("purchaseConfirmationType").asText();
+        if (type.equals("OTP") && confirmation.isEmpty()) {
+            otpCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            return reply.put("informationMessage", "A code was sent to your phone");
+        }
+        if (!confirmation.equals(type.equals("OTP") ? otpCode : account.get(type.equals("PIN") ? "pin" : "password").asText())) {
+            return refusal(14, "Wrong " + type.toLowerCase());
+        }
+        return null;
     }
 
     private ObjectNode error(int type, String description, String argument) {
@@ -610,7 +620,7 @@ public final class Backend extends Dispatcher {
     }
 
     /**
-     * A play request refused with a message for the viewer.
+     * A request refused with a message for the viewer.
      */
     private ObjectNode refusal(int type, String message) {
         ObjectNode reply = error(type, message, null);

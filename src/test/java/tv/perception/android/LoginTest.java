@@ -194,6 +194,7 @@ public class LoginTest {
         view.findViewById(R.id.login).performClick();
         waitFor(() -> dialog("dialog14") != null);
 
+        assertEquals("Wrong username or password", dialog("dialog14").requireArguments().getString("message"));
         assertEquals("", text(view, R.id.password));
         assertEquals("viewer", text(view, R.id.user_name));
         assertFalse(AccountApi.isLoggedIn());

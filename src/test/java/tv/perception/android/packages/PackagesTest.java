@@ -118,7 +118,7 @@ public class PackagesTest {
 
         details.findViewById(R.id.subscribe_button).performClick();
         confirmInput(details, "dialog502", "1111");
-        waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("dialog14") != null);
+        assertEquals("Wrong pin", ((TextView) dialog(details, "dialog14").findViewById(android.R.id.message)).getText().toString());
 
         details.findViewById(R.id.subscribe_button).performClick();
         confirmInput(details, "dialog502", "4321");
@@ -126,7 +126,7 @@ public class PackagesTest {
         AlertDialog terms = dialog(confirm, "dialog503");
         assertTrue(((TextView) terms.findViewById(android.R.id.message)).getText().toString().contains("Cinema Plus"));
         terms.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("dialog50") != null);
+        assertEquals("The payment was not made", ((TextView) dialog(confirm, "dialog50").findViewById(android.R.id.message)).getText().toString());
 
         assertFalse(backend.data.get("packages").get(1).get("subscription").get("active").asBoolean());
         assertFalse(confirm.isFinishing());

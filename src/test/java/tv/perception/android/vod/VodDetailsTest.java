@@ -169,11 +169,11 @@ public class VodDetailsTest {
         return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
-    /** The purchase password dialog: types the password and confirms. */
-    private static void enterPassword(VodDetails screen, String password) throws InterruptedException {
+    /** The purchase dialog, which asks for the platform's confirmation (the PIN): types it and confirms. */
+    private static void enterPin(VodDetails screen, String pin) throws InterruptedException {
         MessageDialogFragment dialog = dialog(screen, MessageDialogFragment.class);
         assertEquals(502, dialog.requireArguments().getInt("type"));
-        ((EditText) dialog.getDialog().findViewById(R.id.et_inner)).setText(password);
+        ((EditText) dialog.getDialog().findViewById(R.id.et_inner)).setText(pin);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -189,7 +189,7 @@ public class VodDetailsTest {
         OptionDialog chooser = dialog(screen, OptionDialog.class);
         ListView options = ((AlertDialog) chooser.getDialog()).getListView();
         options.performItemClick(options.getChildAt(1), 1, 1);
-        enterPassword(screen, "secret");
+        enterPin(screen, "4321");
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(VodConfirm.class.getName(), intent.getComponent().getClassName());
@@ -214,8 +214,17 @@ public class VodDetailsTest {
         backend.setPaid(true);
         VodDetails screen = open(202);
         ViewGroup buttons = screen.findViewById(R.id.top_bar);
+        // a wrong PIN is refused with the server's text
         buttons.getChildAt(0).performClick();
-        enterPassword(screen, "secret");
+        enterPin(screen, "1111");
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog14") != null);
+        AlertDialog refusal = (AlertDialog) ((MessageDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog14")).getDialog();
+        assertEquals("Wrong pin", ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog14") == null);
+
+        buttons.getChildAt(0).performClick();
+        enterPin(screen, "4321");
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         ActivityController<VodConfirm> confirm = Robolectric.buildActivity(VodConfirm.class, intent).setup();
