@@ -1,6 +1,8 @@
 package tv.perception.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,8 @@ import settings.SettingsFragment;
 
 import types.ChannelType;
 
+import util.BitmapUtils;
+
 import tv.perception.android.epg.EpgDetails;
 import tv.perception.android.model.Profile;
 import tv.perception.android.packages.details.PackageDetails;
@@ -135,6 +139,9 @@ public class DestinationsTest {
         assertTrue(bar.getChildAt(0).isSelected());
 
         RecyclerView carousel = current().requireView().findViewById(R.id.recyclerView);
+        // a card without an image keeps its thumbnail's place; its label stands out from the screen
+        assertNotNull(child(carousel, "Films this week").findViewById(R.id.thumbnail).getBackground());
+        assertNotEquals(BitmapUtils.getThemeColor(android.R.attr.colorBackground, activity), ((TextView) child(carousel, "Films this week").findViewById(R.id.labelText)).getCurrentTextColor());
         child(carousel, "Films this week").performClick();
         Intent portal = shadowOf(activity).getNextStartedActivity();
         assertTrue(portal.getBooleanExtra("extra_open_vod_portal", false));
