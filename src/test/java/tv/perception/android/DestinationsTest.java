@@ -203,6 +203,7 @@ public class DestinationsTest {
         await(() -> current() instanceof HomeFragment);
         activity.bottomNavigation.getBottomNavigationView().getChildAt(2).performClick();
         await(() -> current() instanceof EpgFragment && row(current(), "Nature Hour") != null);
+        await(() -> "TV guide".equals(titleShown()));
         assertTrue(row(current(), "Quiz Night") != null);
 
         row(current(), "Nature Hour").performClick();
@@ -351,6 +352,17 @@ public class DestinationsTest {
 
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         await(() -> !Player.getInstance().isPlaying());
+    }
+
+    /** The toolbar's title as drawn: the text of its title view, once that view has a width. */
+    private String titleShown() {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView && toolbar.getChildAt(i).getWidth() > 0) {
+                return ((TextView) toolbar.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private Fragment browse() {
