@@ -241,8 +241,13 @@ public class PvrPortalTest {
         list().getChildAt(2).performClick();
         await(() -> page() instanceof PvrAlbumFragment && ((ListView) page().requireView()).getCount() == 2);
         assertEquals("Morning News", ((ListView) page().requireView()).getAdapter().getItem(0));
+        // the page's container lies on top of the portal, opaque, and takes the taps
+        ViewGroup root = (ViewGroup) portal().requireView();
+        View cover = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(cover.getId() == R.id.pvr_portal_container && cover.isShown() && cover.getBackground() != null && cover.isClickable());
         activity.onBackPressed();
         await(() -> page() == null);
+        assertFalse(cover.isShown());
 
         list().getChildAt(3).performClick();
         await(() -> page() instanceof OtherAlbumsFragment);

@@ -160,6 +160,8 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
             showToolbarTitle(getString(R.string.pvr), null)
             updateToolbar()
         }
+        // A page in the container covers the portal; without one the container is gone.
+        view?.findViewById<View>(R.id.pvr_portal_container)?.visibility = if (childFragmentManager.backStackEntryCount == 0) View.GONE else View.VISIBLE
         updateFabVisibility()
 
         (activity as? HomeActivity)?.appBarLayout?.setExpanded(true, false)
