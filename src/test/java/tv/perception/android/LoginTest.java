@@ -132,6 +132,7 @@ public class LoginTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.sso_login).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.phone_login).getVisibility());
         assertEquals("Log in with Operator ID", text(view, R.id.sso_button));
+        assertEquals("By logging in, you accept the terms and conditions.", text(view, R.id.terms_hint));
         assertEquals(LoginFragment.TAG, ((LoginFragment) current()).getFragmentTag());
     }
 
