@@ -199,7 +199,7 @@ public class VodDetailsTest {
         await(() -> ((TextView) confirm.findViewById(R.id.noteText)).getText().length() > 0);
         assertEquals("Use the service for private viewing only.", ((TextView) confirm.findViewById(R.id.noteText)).getText().toString());
         assertTrue(((TextView) confirm.findViewById(R.id.priceText)).getText().toString().startsWith("Buy for"));
-        assertTrue(((TextView) confirm.findViewById(R.id.countText)).getText().toString().contains("48"));
+        assertEquals("Available for 48 hours", ((TextView) confirm.findViewById(R.id.countText)).getText().toString());
         assertNotNull(VodPortalTest.find(confirm.findViewById(R.id.header), "Weekend offer"));
 
         confirm.findViewById(R.id.purchase_button).performClick();
