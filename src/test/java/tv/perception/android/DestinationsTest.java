@@ -1,6 +1,8 @@
 package tv.perception.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,8 @@ import settings.SettingsFragment;
 
 import types.ChannelType;
 
+import util.BitmapUtils;
+
 import tv.perception.android.epg.EpgDetails;
 import tv.perception.android.model.Profile;
 import tv.perception.android.packages.details.PackageDetails;
@@ -135,6 +139,9 @@ public class DestinationsTest {
         assertTrue(bar.getChildAt(0).isSelected());
 
         RecyclerView carousel = current().requireView().findViewById(R.id.recyclerView);
+        // a card without an image keeps its thumbnail's place; its label stands out from the screen
+        assertNotNull(child(carousel, "Films this week").findViewById(R.id.thumbnail).getBackground());
+        assertNotEquals(BitmapUtils.getThemeColor(android.R.attr.colorBackground, activity), ((TextView) child(carousel, "Films this week").findViewById(R.id.labelText)).getCurrentTextColor());
         child(carousel, "Films this week").performClick();
         Intent portal = shadowOf(activity).getNextStartedActivity();
         assertTrue(portal.getBooleanExtra("extra_open_vod_portal", false));
@@ -196,6 +203,7 @@ public class DestinationsTest {
         await(() -> current() instanceof HomeFragment);
         activity.bottomNavigation.getBottomNavigationView().getChildAt(2).performClick();
         await(() -> current() instanceof EpgFragment && row(current(), "Nature Hour") != null);
+        await(() -> "TV guide".equals(titleShown()));
         assertTrue(row(current(), "Quiz Night") != null);
 
         row(current(), "Nature Hour").performClick();
@@ -344,6 +352,17 @@ public class DestinationsTest {
 
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         await(() -> !Player.getInstance().isPlaying());
+    }
+
+    /** The toolbar's title as drawn: the text of its title view, once that view has a width. */
+    private String titleShown() {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView && toolbar.getChildAt(i).getWidth() > 0) {
+                return ((TextView) toolbar.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private Fragment browse() {
