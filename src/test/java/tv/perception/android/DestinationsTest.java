@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -242,7 +243,8 @@ public class DestinationsTest {
         Intent profiles = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileListHostFragment.class.getName(), profiles.getStringExtra("class"));
         row(settings, "Terms").performClick();
-        await(() -> current() instanceof TermsListFragment);
+        // the list's load ends before the test does (a late one would reach a detached screen)
+        await(() -> current() instanceof TermsListFragment && ((ListView) current().requireView().findViewById(R.id.list)).getCount() == 3);
     }
 
     @Test
