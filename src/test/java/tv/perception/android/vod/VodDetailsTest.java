@@ -184,6 +184,7 @@ public class VodDetailsTest {
         assertTrue(((Button) buttons.getChildAt(0)).getText().toString().startsWith("Buy for"));
         Button more = (Button) buttons.getChildAt(buttons.getChildCount() - 1);
         assertEquals("More options", more.getText().toString());
+        assertTrue(more.isShown() && buttons.getChildAt(0).isShown());
 
         more.performClick();
         OptionDialog chooser = dialog(screen, OptionDialog.class);

@@ -193,17 +193,6 @@ public class VodContent extends Content {
         return pricingOptions != null && !pricingOptions.isEmpty();
     }
 
-    public boolean hasCampaign() {
-        if (pricingOptions != null) {
-            for (VodPricingOption option : pricingOptions) {
-                if (option.getCampaign() != null) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     public long getAvailableFrom() {
         return availableFrom;
     }

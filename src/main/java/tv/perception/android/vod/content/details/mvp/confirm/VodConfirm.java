@@ -266,7 +266,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
             binding.bodyText.setVisibility(View.GONE);
         }
 
-        if (content.hasCampaign()) {
+        if (pricingOption.getCampaign() != null) {
             binding.footerBinding.getRoot().setVisibility(View.GONE);
             binding.headerBinding.getRoot().setVisibility(View.VISIBLE);
 
