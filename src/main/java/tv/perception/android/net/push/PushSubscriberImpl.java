@@ -6,6 +6,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import okhttp3.WebSocket;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -108,7 +111,9 @@ public final class PushSubscriberImpl implements PushSubscriber {
             JsonNode message = mObjectMapper.readTree(text);
             if (message.has("method")) {
                 if (message.path("params").path("subscriptionsChanged").asBoolean()) {
-                    EventBus.getDefault().postSticky(new RelayInfo(NotifyType.CONTENT_CATEGORY.toString(), PushSubscriberImpl.class.getName()));
+                    // Handed over on the main thread: the subscribers refresh their views.
+                    new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().postSticky(
+                            new RelayInfo(NotifyType.CONTENT_CATEGORY.toString(), PushSubscriberImpl.class.getName())));
                 }
                 return;
             }

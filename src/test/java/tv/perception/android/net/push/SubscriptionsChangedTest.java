@@ -2,6 +2,7 @@ package tv.perception.android.net.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import settings.SessionCleaner;
 
@@ -40,6 +42,8 @@ import telrato.TelraToFragment;
 import types.NotifyType;
 
 import tv.perception.android.model.Profile;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.vod.content.details.mvp.details.VodDetails;
 import tv.perception.clients.mobile.android.Harrow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +107,23 @@ public class SubscriptionsChangedTest {
         assertEquals(NotifyType.CONTENT_CATEGORY.toString(), relay.getType());
         // the notification is no reply: the socket stays open rather than failing and reconnecting
         assertEquals(1, backend.pushConnections());
+    }
+
+    @Test
+    public void theNotificationReachesAnOpenTitlesDetailsOnTheMainThread() throws Exception {
+        push = Robolectric.buildService(PushService.class).create();
+        await(() -> backend.pushConnections() == 1);
+        VodContent content = new VodContent();
+        content.setId(204);
+        VodDetails.launchDetailsWithBundle(controller.get(), null, content, null, 0);
+        ActivityController<VodDetails> details = Robolectric.buildActivity(VodDetails.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+        await(() -> backend.calls("getVodContent") == 1);
+
+        backend.notifySubscriptionsChanged();
+        await(() -> EventBus.getDefault().getStickyEvent(RelayInfo.class) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the details' subscriber touches its views: a post off the main thread fails in it
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
+        details.pause().stop().destroy();
     }
 }
