@@ -663,6 +663,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
     override fun onResume() {
         super.onResume()
         App.logScreenName(getString(R.string.search_title))
+        setTitleRes(R.string.search_title, 0)
         initSearchView()
         val hasTerm = !TextUtils.isEmpty(editTextSearch.text)
         // Text already in the field wins over the term from arguments, so returning to the screen

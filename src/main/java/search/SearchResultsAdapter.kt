@@ -12,6 +12,8 @@ import tv.perception.android.model.Channel
 import tv.perception.android.model.Epg
 import tv.perception.android.model.PvrRecording
 import tv.perception.android.model.vod.VodContent
+import tv.perception.android.R
+import widgets.SpacingDecoration
 
 /**
  * Search results, one row per titled page: the title ("see all") over a horizontal list of its
@@ -47,6 +49,7 @@ class SearchResultsAdapter(
         val title = TextView(parent.context)
         val list = RecyclerView(parent.context)
         list.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
+        list.addItemDecoration(SpacingDecoration(parent.resources.getDimensionPixelSize(R.dimen.space_between_thumbnails)))
         list.addOnScrollListener(scrollListener)
         root.addView(title)
         root.addView(list)

@@ -29,6 +29,7 @@ public final class SectionFactory {
         recycler.setLayoutManager(new LinearLayoutManager(context, horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false));
         recycler.setClipToPadding(false);
         recycler.setPadding(padding, 0, padding, 0);
+        recycler.addItemDecoration(new SpacingDecoration(context.getResources().getDimensionPixelSize(R.dimen.space_between_thumbnails)));
         recycler.setAdapter(adapter);
         recycler.setTag(tag);
         section.addView(recycler, new LinearLayout.LayoutParams(width + 2 * padding, ViewGroup.LayoutParams.WRAP_CONTENT));

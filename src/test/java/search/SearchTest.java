@@ -146,6 +146,12 @@ public class SearchTest {
     }
 
     @Test
+    public void theToolbarReadsSearchAfterHome() throws InterruptedException {
+        openSearch();
+        assertEquals("Search", activity.getToolbar().getTitle().toString());
+    }
+
+    @Test
     public void anEmptyQuerySearchesNothing() throws InterruptedException {
         openSearch();
         field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
