@@ -24,11 +24,10 @@ public final class HtmlHelper {
     private HtmlHelper() {
     }
 
-    /** The form of "one|other" for the count; every caller puts the count in front (or beside) itself. */
     public static String pluralize(CharSequence forms, int count, boolean withCount) {
         String[] parts = forms.toString().split("\\|");
         String form = count == 1 || parts.length == 1 ? parts[0] : parts[1];
-        return form;
+        return withCount ? count + " " + form : form;
     }
 
     /**

@@ -303,7 +303,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         // 5,400,000 ms is 1 h.
         int hours = (int) (pricingOption.getLeaseTime() / (1000 * 60 * 60));
 
-        String timeText = getString(ResourceIds2.lease_time).replace("${time}", RegionHelper.localizeDigits(String.valueOf(hours)) + " " + HtmlHelper.pluralize(ToastHelper.getPluralForms(this, ResourceIds2.hours_plural), hours, true));
+        String timeText = getString(ResourceIds2.lease_time).replace("${time}", RegionHelper.localizeDigits(String.valueOf(hours)) + " " + HtmlHelper.pluralize(ToastHelper.getPluralForms(this, ResourceIds2.hours_plural), hours, false));
         binding.countText.setText(timeText);
 
         String h = RegionHelper.localizeDigits(String.valueOf(hours));
@@ -316,7 +316,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         } else {
             binding.rankText.setText(h);
 
-            binding.scoreText.setText(HtmlHelper.pluralize(ToastHelper.getPluralForms(this, ResourceIds2.hours_plural), hours, true));
+            binding.scoreText.setText(HtmlHelper.pluralize(ToastHelper.getPluralForms(this, ResourceIds2.hours_plural), hours, false));
             binding.scoreText.setVisibility(View.VISIBLE);
         }
 
