@@ -54,7 +54,7 @@ public class FrameActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // When the page hosts a browser, back first walks the browser's own history.
-        if (BrowserFragment.class.getName().equals((getIntent().getExtras().getString("class")))) {
+        if (BrowserFragment.class.getName().equals((getIntent().getStringExtra("class")))) {
             BrowserFragment browserFragment = (BrowserFragment) this.fragmentManager().findFragmentById(ResourceIds.fragment_container);
             if (browserFragment != null && browserFragment.canGoBack()) {
                 browserFragment.goBack(null, 0);
@@ -129,9 +129,8 @@ public class FrameActivity extends BaseActivity {
                         transaction.commitAllowingStateLoss();
                     }
 
-                } else {
-                    // Without the marker, this runs on every create, including recreation after a
-                    // configuration change.
+                } else if (savedInstanceState == null) {
+                    // Without the marker, the fragment is added, likewise only on a fresh start.
                     transaction.add(ResourceIds.fragment_container, fragment);
                     transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                     transaction.commit();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.resources.ResourceIds;
 import browser.BrowserFragment;
@@ -34,6 +35,26 @@ public class FrameActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertSame(data, shadowOf(activity).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatingKeepsOneHostedFragment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class)
+                .putExtra("class", BrowserFragment.class.getName());
+        ActivityController<FrameActivity> controller = Robolectric.buildActivity(FrameActivity.class, intent).setup();
+
+        controller.recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void backWithoutExtrasClosesTheScreen() {
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+
+        activity.onBackPressed();
+
         assertTrue(activity.isFinishing());
     }
 }
