@@ -22,6 +22,7 @@ import tv.perception.android.model.WeekInfo;
 import tv.perception.android.model.devices.AuthenticationType;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiDefaultQualityLevels;
+import tv.perception.android.net.ApiResponse;
 import tv.perception.android.net.ApiSsoParameters;
 import tv.perception.android.net.PurchaseConfirmationType;
 
@@ -328,7 +329,7 @@ public final class AppSettings {
      * app's; an older app still works until the platform's minimum passes it (forced update).
      */
     public static boolean shouldShowStartupMessage() {
-        return latestApiVersion != null && Float.parseFloat(latestApiVersion) > Float.parseFloat(ApiClient.API_VERSION);
+        return latestApiVersion != null && ApiResponse.compareVersions(latestApiVersion, ApiClient.API_VERSION) > 0;
     }
 
     private static boolean tagConfirmed;

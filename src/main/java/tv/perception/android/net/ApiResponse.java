@@ -78,11 +78,11 @@ public class ApiResponse {
                 Intent intent = new Intent("tv.perception.android.ACTION_USER_MUST_SELECT_PROFILE");
                 LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
 
-            } else if (errorType == 22 && errorDetails.getMinApiVersion() != null) {
+            } else if (errorType == 22 && getError().getMinApiVersion() != null) {
                 // The server requires a newer API version than the application uses, so the application must be updated.
-                float minVersion = Float.parseFloat("10.5");
-                float latestVersion = Float.parseFloat(errorDetails.getMinApiVersion());
-                if (minVersion < latestVersion) {
+                String minVersion = "10.5";
+                String latestVersion = errorDetails.getMinApiVersion();
+                if (compareVersions(minVersion, latestVersion) < 0) {
                     Logger.log("[RESPONSE] Api version deprecated: " + errorType + "; changing to internal status: -22");
                     errorType = -22;
                     Intent intent = new Intent("tv.perception.android.UPDATE_APPLICATION");
@@ -110,7 +110,7 @@ public class ApiResponse {
     public Message getMessageObject() {
         Message msg = Message.obtain();
         msg.what = errorType;
-        msg.obj = errorDetails.getMessage();
+        msg.obj = getError().getMessage();
         return msg;
     }
 
@@ -123,7 +123,20 @@ public class ApiResponse {
         // The constant is the receiver of equals, so a null argument reference gives false.
         return errorType == 36 ||
                 ((errorType == 29 || errorType == 37)
-                        && PROFILE_GUI_ARGUMENT.equals(errorDetails.getArgumentReference()));
+                        && PROFILE_GUI_ARGUMENT.equals(getError().getArgumentReference()));
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "10.10" is newer than "10.5" and
+     * "10.5.1" newer than "10.5".
+     */
+    public static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int result = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0, i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+            if (result != 0) return result;
+        }
+        return 0;
     }
 
     public boolean isSkipErrorHandling() {

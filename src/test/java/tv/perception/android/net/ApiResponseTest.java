@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Message;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -128,5 +129,33 @@ public class ApiResponseTest {
 
         assertEquals(-22, ApiClient.getTermsList().getErrorType());
         assertEquals(List.of(UPDATE), broadcasts());
+    }
+
+    private int afterProcess(int errorType) {
+        ApiResponse response = new ApiResponse();
+        response.setErrorType(errorType);
+        response.afterProcess();
+        return response.getErrorType();
+    }
+
+    @Test
+    public void aBadArgumentWithoutDetailsIsNoProfileError() {
+        assertEquals(29, afterProcess(29));
+        assertEquals(37, afterProcess(37));
+        assertTrue(broadcasts().isEmpty());
+    }
+
+    @Test
+    public void anOldApiErrorWithoutDetailsAsksForNoUpdate() {
+        assertEquals(22, afterProcess(22));
+        assertTrue(broadcasts().isEmpty());
+    }
+
+    @Test
+    public void aSuccessfulReplyGivesAMessageWithoutText() {
+        Message message = ApiClient.getTermsList().getMessageObject();
+
+        assertEquals(0, message.what);
+        assertNull(message.obj);
     }
 }
