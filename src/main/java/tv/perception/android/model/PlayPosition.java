@@ -100,7 +100,7 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Pro
     }
 
     /**
-     * "TV" maps to PLTV. An unrecognised name leaves the type null instead of failing
+     * "TV" maps to PLTV. An unrecognised or missing name leaves the type null instead of failing
      * deserialization.
      */
     @JsonSetter("contentType")
@@ -110,7 +110,7 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Pro
         } else {
             try {
                 this.playPositionType = PlayPositionType.valueOf(contentType);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 this.playPositionType = null;
             }
         }
@@ -136,7 +136,7 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Pro
     public void setType(String type) {
         try {
             this.playPositionType = ("CHANNEL".equals(type)) ? PlayPositionType.PLTV : PlayPositionType.valueOf(type);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             this.playPositionType = null;
         }
     }
@@ -151,29 +151,21 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Pro
     }
 
     /**
-     * lastModified decides only when both sides have it. Otherwise timeAdded decides. For example,
+     * Each side's time is its lastModified when it has one, else its timeAdded. For example,
      * lastModified 5 against 3 returns -1, so the first entry comes first.
      */
     @Override
     public int compareTo(PlayPosition playPosition) {
         // newer entries sort first
         // if lastModified is available, don't look at timeAdded!
-        if (lastModified != null && playPosition.lastModified != null) {
-            if (lastModified > playPosition.lastModified) {
-                return -1;
-            } else if (lastModified < playPosition.lastModified) {
-                return 1;
-            } else {
-                return 0;
-            }
+        long modified = lastModified != null ? lastModified : timeAdded;
+        long otherModified = playPosition.lastModified != null ? playPosition.lastModified : playPosition.timeAdded;
+        if (modified > otherModified) {
+            return -1;
+        } else if (modified < otherModified) {
+            return 1;
         } else {
-            if (timeAdded > playPosition.timeAdded) {
-                return -1;
-            } else if (timeAdded < playPosition.timeAdded) {
-                return 1;
-            } else {
-                return 0;
-            }
+            return 0;
         }
     }
 }

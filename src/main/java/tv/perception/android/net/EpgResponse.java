@@ -41,10 +41,10 @@ public class EpgResponse extends ApiResponse {
         return epgs;
     }
     public ArrayList<Epg> getForChannel(int id) {
-        if (epgEntries.size() == 0) {
+        if (epgEntries.get(id) == null) {
             epgEntries.put(id, new ArrayList<>());
         }
-        return epgEntries.get(epgEntries.keyAt(0));
+        return epgEntries.get(id);
     }
 
     public int getTotalContents() {

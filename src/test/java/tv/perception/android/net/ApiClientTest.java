@@ -12,6 +12,10 @@ import data.ChannelRepository;
 import h8.AccountApi;
 import h8.AppSettings;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import types.ChannelType;
+import types.PlayPositionType;
 
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.PlayPosition;
 import tv.perception.android.model.devices.AuthenticationType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +96,25 @@ public class ApiClientTest {
 
         assertEquals(ApiClient.ERROR_NETWORK, response.getErrorType());
         assertTrue(AppSettings.needsInitialization());
+    }
+
+    @Test
+    public void anEpgOfSeveralChannelsGivesTheAskedChannelsProgrammes() {
+        EpgResponse response = new EpgResponse();
+        response.setEntries(new ArrayList<>(List.of(new Epg(0, 1, 0, 1000), new Epg(0, 2, 0, 1000))));
+
+        assertEquals(2, response.getForChannel(2).get(0).getChannelId());
+    }
+
+    @Test
+    public void playPositionsSortNewestFirstByTheirChangeOrElseTheirAddition() {
+        PlayPosition modifiedLast = new PlayPosition(PlayPositionType.VOD, 1, 0, 0, 1000, 30000L);
+        PlayPosition modifiedFirst = new PlayPosition(PlayPositionType.VOD, 2, 0, 0, 20000, 10000L);
+        PlayPosition added = new PlayPosition(PlayPositionType.VOD, 3, 0, 0, 15000);
+        List<PlayPosition> positions = new ArrayList<>(List.of(modifiedLast, modifiedFirst, added));
+
+        Collections.sort(positions);
+
+        assertEquals(List.of(modifiedLast, added, modifiedFirst), positions);
     }
 }
