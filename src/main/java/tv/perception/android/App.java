@@ -35,6 +35,7 @@ import settings.SessionCleaner;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import root.RootChecker;
@@ -144,7 +145,7 @@ public class App extends Application {
      * Example: "Screen Opened" becomes "screen_opened".
      */
     private static String toEventName(String name) {
-        return name.replace(" ", "_").toLowerCase();
+        return name.replace(" ", "_").toLowerCase(Locale.ROOT);
     }
 
     /**
