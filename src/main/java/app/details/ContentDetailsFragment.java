@@ -140,6 +140,8 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
     private List items;
 
+    private BackStackChangeListener backStackListener;
+
     private static Fragment newInstance() {
         return new ContentDetailsFragment();
     }
@@ -236,7 +238,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             presenter.load(content);
         }
 
-        getChildFragmentManager().addOnBackStackChangedListener(new BackStackChangeListener(this));
+        getChildFragmentManager().addOnBackStackChangedListener(backStackListener = new BackStackChangeListener(this));
     }
 
     @Override
@@ -367,7 +369,10 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     private void bindContent() {
-        items = new ArrayList();
+        // Kept across a recreated view, as the kept adapter holds this list.
+        if (items == null) {
+            items = new ArrayList();
+        }
 
         setViewVisibility(categoriesHeader, View.INVISIBLE);
         setClickListenerIfPresent(playButton, this);
@@ -416,7 +421,6 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             setViewVisibility(favoriteButton, View.VISIBLE);
             setClickListenerIfPresent(rateButton, this);
             setClickListenerIfPresent(favoriteButton, this);
-            setViewVisibility(favoriteButton, vodContent.isFavorite() ? View.VISIBLE : View.GONE);
             updateFavoriteState(vodContent);
 
             if (ratingBar != null) {
@@ -602,6 +606,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
     @Override
     public void onDestroyView() {
+        getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
         binding = null;
         super.onDestroyView();
     }
@@ -749,7 +754,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         MenuItem favoriteItem = menu.findItem(ResourceIds.action_favorite);
 
-        favoriteItem.setVisible(visible && content instanceof VodContent && ((VodContent) content).isFavorite());
+        favoriteItem.setVisible(visible && content instanceof VodContent);
 
         if (favoriteIcon != null) {
             menu.findItem(ResourceIds.action_favorite).setIcon(favoriteIcon.getDrawable());

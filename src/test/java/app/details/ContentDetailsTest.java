@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -170,6 +171,31 @@ public class ContentDetailsTest {
         assertEquals(Harrow.class.getName(), portal.getComponent().getClassName());
         assertEquals("films", ((List<VodCategoryPathItem>) portal.getSerializableExtra("extra_backstack_items")).get(0).getCategoryId());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aTitleThatIsNoFavouriteYetOffersTheFavouriteToggle() throws InterruptedException {
+        Menu menu = ((Toolbar) show(ApiClient.getVodContent(201).getContents().get(0)).requireView().findViewById(R.id.toolbar)).getMenu();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.favorite).getVisibility());
+        assertEquals("Add to favorites", ((TextView) player.findViewById(R.id.favorite_label)).getText().toString());
+
+        View header = player.findViewById(R.id.header);
+        rows().scrollBy(0, 60);
+        waitFor(() -> header.getAlpha() == 0 && menu.findItem(R.id.action_favorite).isVisible());
+
+        player.findViewById(R.id.favorite).performClick();
+        waitFor(() -> backend.data.get("vodContents").get(0).path("favorite").asBoolean());
+    }
+
+    @Test
+    public void theRowsStillFollowTheLoadsAfterAConfigurationChange() throws InterruptedException {
+        show(ApiClient.getVodContent(201).getContents().get(0));
+        int count = rows().getAdapter().getItemCount();
+        backend.data.withArray("vodCategories").addObject().put("id", "new").put("name", "New").putArray("contents").add(203);
+
+        player.onConfigurationChanged(new Configuration(player.getResources().getConfiguration()));
+        waitFor(() -> rows().getAdapter().getItemCount() == count + 2);
+        assertEquals("Paper Boats", text(indexOf("New") + 1));
     }
 
     @Test
