@@ -245,8 +245,8 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
             case 101:
                 int channelId = 0;
                 long programId = 0;
-                // After onActivityResult, getIntent() returns the result data. Missing extras fall
-                // back to channel 0 and position 0.
+                // After onActivityResult, getIntent() returns the result data, after onNewIntent the
+                // new intent. Missing extras fall back to channel 0 and position 0.
                 if (getIntent() != null && getIntent().getExtras() != null) {
                     channelId = getIntent().getExtras().getInt("CHANNEL_ID_TAG", 0);
                     programId = getIntent().getExtras().getLong("POSITION", 0);
@@ -341,8 +341,10 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         super.onNewIntent(intent);
 
         // getInt yields 0 when "Result" is absent, so 0 cannot be used as an action. A nonzero
-        // value is deferred to onResumeFragments instead of being routed now.
+        // value is deferred to onResumeFragments instead of being routed now, which reads its
+        // extras from getIntent().
         if ((intent.getExtras() != null) && (intent.getExtras().getInt("Result") != 0)) {
+            setIntent(intent);
             resultAction = intent.getExtras().getInt("Result");
             Logger.log("[LIFECYCLE] onNewIntent resultAction:" + resultAction);
         } else {
@@ -474,6 +476,8 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
             if ((pendingIntent.getExtras() != null) && (pendingIntent.getExtras().getInt("Result") != 0)) {
                 resultAction = pendingIntent.getExtras().getInt("Result");
                 Logger.log("[LIFECYCLE] onNewIntent resultAction:" + resultAction);
+                // Taken once, so a later start-up pass does not repeat the action.
+                pendingIntent = null;
             } else {
                 // The 50 ms post lets the fragment transactions above run first.
                 // deliverPendingIntent then clears pendingIntent, so the intent is routed once.

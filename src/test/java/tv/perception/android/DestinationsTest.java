@@ -3,6 +3,7 @@ package tv.perception.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pvr.PvrDetails;
+
+import relay.LocaleEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -324,6 +329,32 @@ public class DestinationsTest {
 
         controller.newIntent(new Intent().putExtra("open_settings", 2));
         await(() -> current() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void aLaunchResultPlaysItsChannelOnceEvenWhenTheStartUpRunsAgain() throws InterruptedException {
+        launch(new Intent().putExtra("Result", 101).putExtra("CHANNEL_ID_TAG", 2));
+        await(() -> current() instanceof HomeFragment);
+        controller.pause().resume();
+        await(() -> Player.getInstance().getChannel() != null && Player.getInstance().getChannel().getId() == 2);
+
+        Player.getInstance().release();
+        Player.getInstance().setChannel(null);
+        // a language change runs the start-up again
+        EventBus.getDefault().post(new LocaleEvent());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Player.getInstance().getChannel());
+    }
+
+    @Test
+    public void aNewIntentsResultPlaysTheChannelItNames() throws InterruptedException {
+        launch(new Intent());
+        await(() -> current() instanceof HomeFragment);
+
+        // as on a device, the running activity pauses for the new intent and resumes after it
+        controller.pause().newIntent(new Intent().putExtra("Result", 101).putExtra("CHANNEL_ID_TAG", 2)).resume();
+        await(() -> Player.getInstance().getChannel() != null && Player.getInstance().getChannel().getId() == 2);
     }
 
     @Test
