@@ -297,9 +297,10 @@ class TelraToFragment : BaseFragment(), TelraToPresenter.View, HideableFragment,
         presenter.openContent(contentId as Int, type)
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRestrictedEvent(event: RestrictedEvent?) {
-        event ?: return
+        // The adapter exists only once the view is created.
+        if (event == null || _binding == null) return
         adapter.refreshRestrictions()
     }
 

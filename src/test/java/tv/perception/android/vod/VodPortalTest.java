@@ -35,7 +35,15 @@ import home.HomeFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import events.RestrictedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import search.SearchFragment;
 
 import settings.SessionCleaner;
 
@@ -200,6 +210,53 @@ public class VodPortalTest {
         }
         find(path, "Videos").performClick();
         await(() -> child() == null && path.getVisibility() == View.GONE);
+    }
+
+    /** Collects the exceptions that EventBus caught in subscribers. */
+    public static class SubscriberFailures {
+        final List<Throwable> caught = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            caught.add(event.throwable);
+        }
+    }
+
+    /** Posts a restriction change from the main thread or another one; returns what subscribers threw. */
+    private static List<Throwable> postRestrictedEvent(boolean mainThread) throws InterruptedException {
+        SubscriberFailures failures = new SubscriberFailures();
+        EventBus.getDefault().register(failures);
+        try {
+            Thread poster = new Thread(() -> EventBus.getDefault().post(new RestrictedEvent()));
+            if (mainThread) {
+                poster.run();
+            } else {
+                poster.start();
+                poster.join();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        return failures.caught;
+    }
+
+    @Test
+    public void aRestrictionChangeFromAnotherThreadRefreshesThePortalOnTheMainThread() throws Exception {
+        openPortal();
+        assertEquals(List.of(), postRestrictedEvent(false));
+    }
+
+    @Test
+    public void aRestrictionChangeReachesAPortalThatWaitsOnTheBackStackWithoutItsView() throws Exception {
+        openPortal();
+        // Search covers the portal, which is restored on the back stack when the screen is recreated
+        activity.bottomNavigation.getBottomNavigationView().getChildAt(1).performClick();
+        await(() -> current() instanceof SearchFragment);
+        controller.recreate();
+        activity = controller.get();
+        await(() -> current() instanceof SearchFragment);
+        assertEquals(List.of(), postRestrictedEvent(true));
     }
 
     @Test
