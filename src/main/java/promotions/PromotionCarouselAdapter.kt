@@ -34,8 +34,8 @@ class PromotionCarouselAdapter(activity: FragmentActivity,
     private var pendingHandler: Handler? = null
     private var recyclerView: RecyclerView? = recyclerView
     /**
-     * Retries queued here are not removed by cancelDelayed, which only clears the auto-scroll
-     * handler.
+     * Retries and the initial scroll queued here are not removed by cancelDelayed, which only
+     * clears the auto-scroll handler; detaching removes them.
      */
     private val mainHandler = Handler(Looper.getMainLooper())
     private val scrollListener = PageChangeListener()
@@ -161,10 +161,11 @@ class PromotionCarouselAdapter(activity: FragmentActivity,
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Undoes the centering padding and stops auto-scroll so a detached list no longer drives
-        // the adapter.
+        // Undoes the centering padding and stops auto-scroll, the initial scroll and queued retries
+        // so a detached list no longer drives the adapter.
         recyclerView.setPadding(0, recyclerView.paddingTop, 0, recyclerView.paddingBottom)
         cancelDelayed()
+        mainHandler.removeCallbacksAndMessages(null)
 
         recyclerView.removeOnScrollListener(scrollListener)
         recyclerView.removeOnScrollListener(layoutChangeListener)
@@ -208,8 +209,8 @@ class PromotionCarouselAdapter(activity: FragmentActivity,
     }
 
     private fun scheduleInitialScroll() {
-        // Uses its own handler, so cancelDelayed does not stop this 500 ms call.
-        Handler(Looper.getMainLooper()).postDelayed({ scheduleAutoScroll() }, 500L)
+        // Uses mainHandler, so cancelDelayed does not stop this 500 ms call; detaching does.
+        mainHandler.postDelayed({ scheduleAutoScroll() }, 500L)
     }
 
     private fun scrollToNext(smooth: Boolean) {

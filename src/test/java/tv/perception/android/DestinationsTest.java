@@ -55,6 +55,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import promotions.PromotionCarouselAdapter;
+
 import pvr.PvrDetails;
 
 import relay.LocaleEvent;
@@ -165,6 +167,22 @@ public class DestinationsTest {
 
         assertEquals(1, Player.getInstance().getChannel().getId());
         assertTrue(Player.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aCarouselDetachedJustAfterNewPromotionsNoLongerScrollsItself() throws Exception {
+        launch(new Intent());
+        await(() -> current() instanceof HomeFragment && ((ViewGroup) current().requireView().findViewById(R.id.recyclerView)).getChildCount() > 0);
+        RecyclerView carousel = current().requireView().findViewById(R.id.recyclerView);
+        PromotionCarouselAdapter adapter = (PromotionCarouselAdapter) carousel.getAdapter();
+
+        adapter.setPromotions(adapter.getItems());
+        carousel.setAdapter(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        // the auto-scroll timer's handler, made again whenever the timer is armed
+        Field timer = PromotionCarouselAdapter.class.getDeclaredField("pendingHandler");
+        timer.setAccessible(true);
+        assertNull(timer.get(adapter));
     }
 
     @Test
