@@ -224,6 +224,8 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
     override fun onDestroyView()
     {
         super.onDestroyView()
+        // Added again in onViewCreated.
+        childFragmentManager.removeOnBackStackChangedListener(this)
         _binding = null
     }
 
