@@ -74,8 +74,8 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
     }
 
     private fun setLoading(loading: Boolean) {
-        // Request callbacks can arrive after the fragment lost its context.
-        if (context == null) {
+        // Request callbacks can arrive after the fragment lost its view or its context.
+        if (binding == null) {
             return
         }
         getBinding().loadingView.visibility = if (loading) View.VISIBLE else View.GONE
@@ -346,6 +346,10 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
             return
         }
         val ctx = context ?: return
+        // The list is built again when the view is created again.
+        if (binding == null) {
+            return
+        }
         // Filled in the same order as the views, so the idx given to createProfileView indexes
         // this list.
         val profiles: MutableList<Profile> = ArrayList()

@@ -30,6 +30,8 @@ import h8.AppSettings;
 import home.HomeFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -98,6 +100,10 @@ public class ProfilePickerTest {
     private static void enter(AlertDialog dialog, int input, String text) throws InterruptedException {
         ((EditText) dialog.findViewById(input)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -170,6 +176,50 @@ public class ProfilePickerTest {
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PackageDetails.class.getName(), next.getComponent().getClassName());
         assertEquals("cinema", next.getStringExtra("packageId"));
+    }
+
+    private void openAsACaller() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class)
+                .putExtra("class", ProfilesFragment.class.getName());
+        controller = Robolectric.buildActivity(FrameActivity.class, intent).setup();
+    }
+
+    /** A page opened over the picker: the picker's view goes, the picker stays on the back stack. */
+    private void cover() {
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void theListAnsweredWhileAPageCoversThePickerShowsWhenItIsBack() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (backend) {
+                openAsACaller();
+                cover();
+            }
+            waitFor(() -> backend.calls("getProfiles") == 1);
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+        controller.get().onBackPressed();
+        waitFor(() -> list().getChildCount() == 3);
+    }
+
+    @Test
+    public void aChoiceAnsweredWhileAPageCoversThePickerStillReturnsIt() throws Exception {
+        openAsACaller();
+        waitFor(() -> list().getChildCount() == 3);
+        synchronized (backend) {
+            list().getChildAt(1).performClick();
+            cover();
+        }
+        waitFor(() -> controller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
