@@ -146,7 +146,7 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
             // The description is read again from the AppSettings cache rather than taken from the
             // response.
             TermDetailFragment fragment = (TermDetailFragment) fragmentRef.get();
-            if (fragment != null) {
+            if (fragment != null && TermDetailFragment.bindingOf(fragment) != null) {
                 TermDetailFragment.refreshDescription(fragment);
             }
             // The fragment may have lost its view by now, so a null binding leaves the indicator

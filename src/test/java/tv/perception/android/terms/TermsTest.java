@@ -2,6 +2,7 @@ package tv.perception.android.terms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import app.terms.TermsListFragment;
 import backend.Backend;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+
+import h8.AppSettings;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -86,6 +89,22 @@ public class TermsTest {
         waitFor(() -> controller.get().findViewById(R.id.description) == null);
         assertEquals(controller.get().getString(R.string.termsTitle), controller.get().getToolbar().getTitle().toString());
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void leavingATermBeforeItsTextArrivesShowsTheList() throws Exception {
+        AppSettings.putCachedTerms(((ApiTerms) list.getItemAtPosition(0)).getId(), null);
+        synchronized (backend) {
+            tap(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(controller.get().findViewById(R.id.description));
+        }
+        waitFor(() -> backend.calls("getTerms") == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(controller.get().getString(R.string.termsTitle), controller.get().getToolbar().getTitle().toString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
