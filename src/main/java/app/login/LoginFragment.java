@@ -718,7 +718,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         // The number is wrapped in left-to-right override and pop-directional-formatting marks.
         // This keeps its digit order inside right-to-left text.
         SpannableString numberSpan = new SpannableString(getString(R.string.text_placeholder_phone).replace("${phone_number}", "\u202d" + shortPhone + "\u202c"));
-        int boldStartPos = numberSpan.length() - shortPhone.length();
+        int boldStartPos = numberSpan.toString().indexOf("\u202d" + shortPhone) + 1;
         numberSpan.setSpan(new StyleSpan(Typeface.BOLD), boldStartPos, boldStartPos + shortPhone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The current message is saved before it is replaced, so showPhoneEntry can restore it on
         // the way back from code entry.
