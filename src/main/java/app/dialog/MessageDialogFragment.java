@@ -369,7 +369,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				View view = LayoutInflater.from(requireContext()).inflate(LayoutIds.dialog_input_radio_other, null);
 				inputField = view.findViewById(ResourceIds.et_inner);
 				inputField.setSingleLine();
-				inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+				inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 				inputField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 				inputField.setText(SessionCleaner.getTag());
 				inputField.setSelection(inputField.getText().length());
@@ -966,7 +966,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	}
 
 	private void restoreInputText() {
-		if (inputField != null) {
+		if (inputField != null && inputData != null) {
 			inputField.setText(inputData);
 			if (!TextUtils.isEmpty(inputData)) {
 				inputField.setSelection(inputData.length());
