@@ -216,7 +216,8 @@ public class PackageSelectionPlayer extends LinearLayout {
             // window.
             if (location[1] < actionBarHeight + statusBarHeight && title.getVisibility() != GONE) {
                 title.setVisibility(GONE);
-            } else {
+            } else if (location[1] >= actionBarHeight + statusBarHeight) {
+                // A hidden title stays hidden while its last position is still within that area.
                 title.setVisibility(VISIBLE);
             }
         }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import purchase.PackageActions;
 
@@ -110,6 +111,15 @@ public class PackagesTest {
         ViewGroup channels = details.findViewById(R.id.channels_layout);
         assertEquals(2, channels.getChildCount());
         assertEquals("Box Office", ((TextView) channels.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void thePackageImageRequestResumesThePostponedEnterTransition() throws InterruptedException {
+        ((com.fasterxml.jackson.databind.node.ObjectNode) backend.data.get("packages").get(1)).putArray("images").addObject().put("url", backend.url() + "images/cinema.png");
+        PackageDetails details = loginToTheDefaultPackage();
+
+        Object transitions = ReflectionHelpers.getField(details, "mActivityTransitionState");
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(transitions, "mIsEnterPostponed"));
     }
 
     @Test
@@ -195,6 +205,20 @@ public class PackagesTest {
         assertTrue(list.isFinishing());
         assertEquals("tv.perception.android.player.ACTION_START_PLAYBACK", shadowOf(list).getResultIntent().getAction());
         Player.getInstance().setPlaybackListener(null);
+    }
+
+    @Test
+    public void thePanelsTitleUnderTheBarsStaysHiddenThroughLaterLayouts() throws InterruptedException {
+        controller = Robolectric.buildActivity(Harrow.class).setup();
+        PlayerActivity player = (playerScreen = Robolectric.buildActivity(PlayerActivity.class).setup()).get();
+        PackageSelectionPlayer panel = (PackageSelectionPlayer) LayoutInflater.from(player).inflate(R.layout.package_selection_player, null);
+        player.setContentView(panel);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int pass = 0; pass < 2; pass++) {
+            panel.onLayout(false, panel.getLeft(), panel.getTop(), panel.getRight(), panel.getBottom());
+            assertEquals(View.GONE, panel.findViewById(R.id.title).getVisibility());
+        }
     }
 
     @Test

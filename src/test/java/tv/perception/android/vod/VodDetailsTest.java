@@ -244,6 +244,15 @@ public class VodDetailsTest {
     }
 
     @Test
+    public void aTitleWhoseOnlyOptionHasEndedShowsItIsNotForRentWithNoButton() throws Exception {
+        ((ObjectNode) backend.data.get("vodContents").get(1).get("pricingOptions").get(0)).put("availableUntil", 1000);
+        VodDetails screen = open(202);
+        assertEquals(View.GONE, ((ViewGroup) screen.findViewById(R.id.top_bar)).getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.title_text).getVisibility());
+        assertEquals("Not for rent", text(screen, R.id.title_text));
+    }
+
+    @Test
     public void loggedOutTheButtonAsksForTheLoginAndItsResultReloads() throws Exception {
         AccountApi.setUsername(null);
         VodDetails screen = open(202);

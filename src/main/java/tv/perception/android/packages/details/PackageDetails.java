@@ -225,6 +225,10 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
             binding.headerBackground.setBackgroundColor(color);
         }
 
+        // Started first: the request below, into the same view, replaces it, and its listener resumes
+        // the postponed transition.
+        ImageLoader.with(this).load(pack.getImageUrl()).into(binding.packageImage);
+
         ImageLoader.with(this).asBitmap()
                 .load(pack.getImageUrl())
                 .transition(BitmapTransitionOptions.withCrossFade())
@@ -254,7 +258,6 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
                 .into(binding.blurredBackground);
 
         binding.packageImage.setBackgroundColor(pack.getImageAverageColor());
-        ImageLoader.with(this).load(pack.getImageUrl()).into(binding.packageImage);
         binding.gradientOverlay.setBackground(BitmapUtils.getOverlayDrawable(this));
 
         List<String> packageMetaInfo = PackageInfoBuilder.build(this, pack);

@@ -442,6 +442,8 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                         actionBar.addView(additionalButton);
                         updateButtonWeights();
                     }
+                } else {
+                    showNotAvailable(defaultButton);
                 }
             } else {
                 showNotAvailable(defaultButton);
@@ -657,6 +659,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     }
 
     boolean episodesScrolled;
+    private RecyclerView.OnScrollListener episodesScrollListener;
     boolean seasonChipsScrolled;
 
     private void onSeasonScrolled(HorizontalScrollViewEvent scrollView, int l, int t, int oldl, int oldt) {
@@ -835,6 +838,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         // A reload binds the rows again in place of the old ones.
         sectionsContainer.removeAllViews();
         categoryRecyclers = null;
+        categoryPresenters.clear();
         if (categories != null && !categories.isEmpty()) {
             for (Object category : categories) {
                 // Categories without items add no section.
@@ -1301,8 +1305,9 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 public void run() {
                     episodeSnapHelper.reset(false, true);
                     // The scroll listener is added only after the 200 ms delay, so only later
-                    // scrolling sets episodesScrolled.
-                    episodesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    // scrolling sets episodesScrolled. It replaces the one an earlier bind added.
+                    episodesRecycler.removeOnScrollListener(episodesScrollListener);
+                    episodesRecycler.addOnScrollListener(episodesScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
