@@ -151,7 +151,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
 
         binding.imageFrame.getLayoutParams().height = modifiedWidth;
         binding.imageFrame.getLayoutParams().width = (int) (modifiedWidth / ratio);
-        binding.blurredBackground.getLayoutParams().height = overLayHeight + toolbar.getHeight();
+        binding.blurredBackground.getLayoutParams().height = overLayHeight + toolbar.getLayoutParams().height;
     }
 
     private void adjustContentPadding() {
