@@ -119,7 +119,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         binding.card.getLayoutParams().width = (int) (height / aspectRatio);
 
         // Relies on toolbar having been assigned in initViews before this runs.
-        binding.iconImage.getLayoutParams().height = shadowWidth + toolbar.getLayoutParams().height;
+        binding.iconImage.getLayoutParams().height = shadowWidth + toolbar.getHeight();
     }
 
     /**
