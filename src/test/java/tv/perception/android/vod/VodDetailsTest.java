@@ -39,6 +39,7 @@ import data.ProfileCache;
 import dialogs.OptionDialog;
 
 import h8.AccountApi;
+import h8.AppSettings;
 
 import home.HomeFragment;
 
@@ -78,6 +79,7 @@ public class VodDetailsTest {
     public void start() throws Exception {
         backend = new Backend();
         System.setProperty(Backend.SERVER_PROPERTY, backend.url());
+        AppSettings.setClearPlatform(true);
         AccountApi.setUsername("viewer");
         AccountApi.setSession(backend.session(101), null);
         ProfileCache.setSelectedProfile(new ObjectMapper().treeToValue(backend.data.get("account").get("profiles").get(0), Profile.class));
