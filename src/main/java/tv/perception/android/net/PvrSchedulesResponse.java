@@ -24,16 +24,16 @@ public class PvrSchedulesResponse extends ApiResponse {
 
         // Entries whose channel is missing from the channel map are collected first and removed
         // after the loop. Removing inside the for-each would throw.
-        ArrayList<PvrSchedule> bleSchedules = new ArrayList<>();
+        ArrayList<PvrSchedule> schedulesWithoutChannel = new ArrayList<>();
         Map<?, ?> channels = ChannelRepository.getChannelMap();
 
         for (PvrSchedule schedule : schedules) {
             if (channels.get(schedule.getChannelId()) == null) {
-                bleSchedules.add(schedule);
+                schedulesWithoutChannel.add(schedule);
             }
         }
 
-        schedules.removeAll(bleSchedules);
+        schedules.removeAll(schedulesWithoutChannel);
     }
 
     public ArrayList<PvrSchedule> getSchedules() {
