@@ -189,14 +189,14 @@ public class Epg extends RestrictableItem implements Serializable, Comparable<Ep
         time = context.getString(ResourceIds2.startsIn);
         String txtTime = "";
         if (TimeUnit.MILLISECONDS.toSeconds(startIn) < 60) {
-            int cnt = (int) Math.ceil((double) TimeUnit.MILLISECONDS.toSeconds(startIn));
-            txtTime = cnt + " " + HtmlHelper.pluralize(ToastHelper.getText(context, ResourceIds2.seconds), cnt, false);
+            int count = (int) Math.ceil(TimeUnit.MILLISECONDS.toSeconds(startIn));
+            txtTime = count + " " + HtmlHelper.pluralize(ToastHelper.getText(context, ResourceIds2.seconds), count, false);
         } else if (TimeUnit.MILLISECONDS.toMinutes(startIn) < 60) {
-            int cnt2 = (int) Math.ceil((double) TimeUnit.MILLISECONDS.toMinutes(startIn));
-            txtTime = cnt2 + " " + HtmlHelper.pluralize(ToastHelper.getText(context, ResourceIds2.minutes), cnt2, false);
+            int count = (int) Math.ceil(TimeUnit.MILLISECONDS.toMinutes(startIn));
+            txtTime = count + " " + HtmlHelper.pluralize(ToastHelper.getText(context, ResourceIds2.minutes), count, false);
         } else {
-            int cnt3 = (int) Math.ceil((double) TimeUnit.MILLISECONDS.toHours(startIn));
-            txtTime = cnt3 + " " + HtmlHelper.pluralize(ToastHelper.getText(context, ResourceIds2.hours), cnt3, false);
+            int count = (int) Math.ceil(TimeUnit.MILLISECONDS.toHours(startIn));
+            txtTime = count + " " + HtmlHelper.pluralize(ToastHelper.getText(context, ResourceIds2.hours), count, false);
         }
         // The startsIn text carries a ${time} placeholder.
         return time.replace("${time}", txtTime);
@@ -267,8 +267,8 @@ public class Epg extends RestrictableItem implements Serializable, Comparable<Ep
     }
 
     public String getGenresString() {
-        String genres = App.getContext().getString(ResourceIds2.separator);
-        return (this.show == null || this.show.getGenres() == null) ? "" : ApiShow.getContentAsString(this.show.getGenres(), genres);
+        String separator = App.getContext().getString(ResourceIds2.separator);
+        return (this.show == null || this.show.getGenres() == null) ? "" : ApiShow.getContentAsString(this.show.getGenres(), separator);
     }
 
     /**
@@ -318,13 +318,13 @@ public class Epg extends RestrictableItem implements Serializable, Comparable<Ep
         if (this.name == null) {
             return App.getContext().getString(ResourceIds2.nameLoading);
         }
-        String description_title = App.getContext().getString(ResourceIds2.separator) + " ";
+        String separator = App.getContext().getString(ResourceIds2.separator) + " ";
         if (this.description == null) {
             return this.name;
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(this.name);
-        stringBuilder.append(description_title);
+        stringBuilder.append(separator);
         stringBuilder.append(this.description);
         return stringBuilder.toString();
     }
