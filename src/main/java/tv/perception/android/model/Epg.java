@@ -554,11 +554,11 @@ public class Epg extends RestrictableItem implements Serializable, Comparable<Ep
         String line = System.getProperty("line.separator");
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(line);
-        stringBuilder.append(DateFormat.getDateFormat(App.getContext()).format(Long.valueOf(this.start)));
+        stringBuilder.append(DateFormat.getDateFormat(App.getContext()).format(this.start));
         stringBuilder.append(" ");
-        stringBuilder.append(DateFormat.getTimeFormat(App.getContext()).format(Long.valueOf(this.start)));
+        stringBuilder.append(DateFormat.getTimeFormat(App.getContext()).format(this.start));
         stringBuilder.append("-");
-        stringBuilder.append(DateFormat.getTimeFormat(App.getContext()).format(Long.valueOf(this.end)));
+        stringBuilder.append(DateFormat.getTimeFormat(App.getContext()).format(this.end));
         stringBuilder.append(":[");
         stringBuilder.append(this.channelId);
         stringBuilder.append("] ");
