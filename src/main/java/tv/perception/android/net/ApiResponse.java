@@ -80,9 +80,8 @@ public class ApiResponse {
 
             } else if (errorType == 22 && getError().getMinApiVersion() != null) {
                 // The server requires a newer API version than the application uses, so the application must be updated.
-                String minVersion = "10.5";
-                String latestVersion = errorDetails.getMinApiVersion();
-                if (compareVersions(minVersion, latestVersion) < 0) {
+                String minApiVersion = errorDetails.getMinApiVersion();
+                if (compareVersions(ApiClient.API_VERSION, minApiVersion) < 0) {
                     Logger.log("[RESPONSE] Api version deprecated: " + errorType + "; changing to internal status: -22");
                     errorType = -22;
                     Intent intent = new Intent("tv.perception.android.UPDATE_APPLICATION");
