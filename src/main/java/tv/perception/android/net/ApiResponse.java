@@ -25,7 +25,7 @@ import tv.perception.android.model.ErrorDetails;
  * Class for parsing all the generic frequent tasks for responses of API calls.
  */
 public class ApiResponse {
-    public static final String PROFILE_GUI_ARGUMENT = "profileGuid";
+    public static final String PROFILE_GUID_ARGUMENT = "profileGuid";
 
     @JsonProperty("errorType")
     protected int errorType;
@@ -122,7 +122,7 @@ public class ApiResponse {
         // The constant is the receiver of equals, so a null argument reference gives false.
         return errorType == 36 ||
                 ((errorType == 29 || errorType == 37)
-                        && PROFILE_GUI_ARGUMENT.equals(getError().getArgumentReference()));
+                        && PROFILE_GUID_ARGUMENT.equals(getError().getArgumentReference()));
     }
 
     /**
