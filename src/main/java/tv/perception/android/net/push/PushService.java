@@ -34,10 +34,8 @@ public final class PushService extends Service {
     private final WebSocketListener mWebSocketListener = new WebSocketListener() {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
-            PushSubscriber pushSubscriber;
             Logger.log("[WEBSOCKET] onClosed");
-            pushSubscriber = PushService.this.mPushSubscriber;
-            pushSubscriber.onClosed(code, reason);
+            PushService.this.mPushSubscriber.onClosed(code, reason);
             // A clean close resets the backoff and reconnects at once, with no delay.
             PushService.this.mRetryCount = 0;
             PushService.this.createWebSocket();
@@ -50,41 +48,32 @@ public final class PushService extends Service {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            PushSubscriber pushSubscriber;
             Logger.log("[WEBSOCKET] onFailure");
-            PushService pushService = PushService.this;
             // The count is raised before the delay is computed, so the first retry after a failure
             // already waits 1 s.
-            pushService.mRetryCount = pushService.mRetryCount + 1;
-            pushSubscriber = PushService.this.mPushSubscriber;
-            pushSubscriber.onFailure(t);
+            PushService.this.mRetryCount = PushService.this.mRetryCount + 1;
+            PushService.this.mPushSubscriber.onFailure(t);
             PushService.this.createWebSocketDelayed();
         }
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            PushSubscriber pushSubscriber;
             Logger.log("[WEBSOCKET] onMessage: " + text);
-            pushSubscriber = PushService.this.mPushSubscriber;
-            pushSubscriber.onMessageReceived(text);
+            PushService.this.mPushSubscriber.onMessageReceived(text);
         }
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            PushSubscriber pushSubscriber;
             Logger.log("[WEBSOCKET] onOpen");
             // A successful open resets the backoff, so the next failure starts again at 1 s.
             PushService.this.mRetryCount = 0;
-            pushSubscriber = PushService.this.mPushSubscriber;
-            pushSubscriber.onOpen(webSocket);
+            PushService.this.mPushSubscriber.onOpen(webSocket);
         }
 
         @Override
         public void onMessage(WebSocket webSocket, ByteString bytes) {
-            PushSubscriber pushSubscriber;
             Logger.log("[WEBSOCKET] onMessage: " + bytes.hex());
-            pushSubscriber = PushService.this.mPushSubscriber;
-            pushSubscriber.onMessageReceived(bytes);
+            PushService.this.mPushSubscriber.onMessageReceived(bytes);
         }
     };
 
@@ -113,11 +102,10 @@ public final class PushService extends Service {
      * Reconnects after a delay that grows with the square of the retry count, capped at 30 minutes.
      */
     private final void createWebSocketDelayed() {
-        long millis;
-        millis = TimeUnit.MINUTES.toMillis(30L);
+        long maxDelay = TimeUnit.MINUTES.toMillis(30L);
         // Worked delays: retry 1 gives 1000 ms, retry 5 gives 25000 ms, retry 42 gives 1764000 ms.
         // From retry 43 (1849000 ms) onward the 1800000 ms cap applies.
-        final long delay = RangesKt.coerceAtMost((long) (Math.pow(this.mRetryCount, 2.0d) * 1000), millis);
+        final long delay = RangesKt.coerceAtMost((long) (Math.pow(this.mRetryCount, 2.0d) * 1000), maxDelay);
         Logger.log("[WEBSOCKET] createWebSocketDelayed: delay = " + delay);
         // The reconnect is posted to the main looper, so createWebSocket runs on the main thread
         // after the delay.
@@ -147,11 +135,10 @@ public final class PushService extends Service {
     @Override
     public void onDestroy() {
         mStopped = true;
-        PushSubscriber pushSubscriber = this.mPushSubscriber;
         // mPushSubscriber is only set in onCreate, so this guards a destroy that arrives without
         // it.
-        if (pushSubscriber != null) {
-            pushSubscriber.onDestroy();
+        if (this.mPushSubscriber != null) {
+            this.mPushSubscriber.onDestroy();
         }
         super.onDestroy();
     }
