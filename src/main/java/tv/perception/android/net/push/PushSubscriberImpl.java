@@ -39,8 +39,7 @@ public final class PushSubscriberImpl implements PushSubscriber {
     private static final Companion Companion = new Companion();
 
     public PushSubscriberImpl() {
-        ObjectMapper objectMapper = new ObjectMapper();
-        mObjectMapper = objectMapper;
+        mObjectMapper = new ObjectMapper();
     }
 
     private static final class Companion {
@@ -62,16 +61,16 @@ public final class PushSubscriberImpl implements PushSubscriber {
                 rpcRequest.setId(123);
                 rpcRequest.setMethod("hello");
                 // LinkedHashMap keeps the params in insertion order in the serialized JSON.
-                HashMap params = new LinkedHashMap<>();
+                HashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("name", "Jack");
                 rpcRequest.setParams(params);
                 break;
             case SUBSCRIPTIONS_CHANGED:
                 rpcRequest = new RpcRequest();
                 rpcRequest.setMethod("notification");
-                HashMap params2 = new LinkedHashMap<>();
-                params2.put("subscriptionsChanged", true);
-                rpcRequest.setParams(params2);
+                HashMap<String, Object> notificationParams = new LinkedHashMap<>();
+                notificationParams.put("subscriptionsChanged", true);
+                rpcRequest.setParams(notificationParams);
                 break;
         }
         // Send
@@ -118,7 +117,7 @@ public final class PushSubscriberImpl implements PushSubscriber {
                 return;
             }
             // A malformed frame throws out of the listener callback instead of being skipped.
-            rpcResponse = (RpcResponse) mObjectMapper.readValue(text, RpcResponse.class);
+            rpcResponse = mObjectMapper.readValue(text, RpcResponse.class);
         } catch (IOException e) {
             // Parsing errors are passed on unchecked
             throw new RuntimeException(e);
