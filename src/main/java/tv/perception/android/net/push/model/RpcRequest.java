@@ -44,15 +44,15 @@ public final class RpcRequest {
         return (Map<String, Object>) this.params;
     }
 
-    public final void setId(Integer num) {
-        this.id = num;
+    public final void setId(Integer id) {
+        this.id = id;
     }
 
-    public final void setMethod(String str) {
-        this.method = str;
+    public final void setMethod(String method) {
+        this.method = method;
     }
 
-    public final void setParams(Map<String, ? extends Object> map) {
-        this.params = map;
+    public final void setParams(Map<String, ? extends Object> params) {
+        this.params = params;
     }
 }
