@@ -1,6 +1,5 @@
 package tv.perception.android.model;
 
-import java.util.List;
 import app.types.CategoryType;
 
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -2,11 +2,8 @@ package tv.perception.android.model;
 
 import android.content.Context;
 
-import util.CurrencyFormatter;
-
 import java.util.Currency;
 import java.text.NumberFormat;
-import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
