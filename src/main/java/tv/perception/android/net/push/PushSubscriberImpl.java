@@ -36,15 +36,8 @@ public final class PushSubscriberImpl implements PushSubscriber {
     private static final int CODE_CLOSE_NORMAL = 1000;
     private static final int CODE_CLOSE_GOING_AWAY = 1001;
 
-    private static final Companion Companion = new Companion();
-
     public PushSubscriberImpl() {
         mObjectMapper = new ObjectMapper();
-    }
-
-    private static final class Companion {
-        private Companion() {
-        }
     }
 
     private void sendMessage(MessageType messageType) throws JsonProcessingException {
