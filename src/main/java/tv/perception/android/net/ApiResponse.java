@@ -25,7 +25,7 @@ import tv.perception.android.model.ErrorDetails;
  * Class for parsing all the generic frequent tasks for responses of API calls.
  */
 public class ApiResponse {
-    public static final String PROFILE_GUI_ARGUMENT = "profileGuid";
+    public static final String PROFILE_GUID_ARGUMENT = "profileGuid";
 
     @JsonProperty("errorType")
     protected int errorType;
@@ -80,9 +80,8 @@ public class ApiResponse {
 
             } else if (errorType == 22 && getError().getMinApiVersion() != null) {
                 // The server requires a newer API version than the application uses, so the application must be updated.
-                String minVersion = "10.5";
-                String latestVersion = errorDetails.getMinApiVersion();
-                if (compareVersions(minVersion, latestVersion) < 0) {
+                String minApiVersion = errorDetails.getMinApiVersion();
+                if (compareVersions(ApiClient.API_VERSION, minApiVersion) < 0) {
                     Logger.log("[RESPONSE] Api version deprecated: " + errorType + "; changing to internal status: -22");
                     errorType = -22;
                     Intent intent = new Intent("tv.perception.android.UPDATE_APPLICATION");
@@ -123,7 +122,7 @@ public class ApiResponse {
         // The constant is the receiver of equals, so a null argument reference gives false.
         return errorType == 36 ||
                 ((errorType == 29 || errorType == 37)
-                        && PROFILE_GUI_ARGUMENT.equals(getError().getArgumentReference()));
+                        && PROFILE_GUID_ARGUMENT.equals(getError().getArgumentReference()));
     }
 
     /**
