@@ -37,7 +37,7 @@ public final class DetailBinding {
 
   public final LinearLayout detailsLayout;
 
-  public final HeaderBinding2 headerBinding;
+  public final NavigationBarBinding headerBinding;
 
   public final ImageView badgeImage;
 
@@ -92,7 +92,7 @@ public final class DetailBinding {
   public final MaterialButtonBinding extraBinding;
 
   private DetailBinding(RelativeLayout root, LinearLayout contentLayout, ImageView coverImage,
-      TableRow infoRow, TextView titleText, LinearLayout detailsLayout, HeaderBinding2 headerBinding,
+      TableRow infoRow, TextView titleText, LinearLayout detailsLayout, NavigationBarBinding headerBinding,
       ImageView badgeImage, HeaderBinding footerBinding, TextView statusText, View divider,
       View spacer, ImageView iconImage, FOCardView card, LinearLayout actionsLayout,
       TextView priceText, TextView dateText, LinearLayout mediaLayout, ScrollViewEvent scrollView,
@@ -198,15 +198,15 @@ public final class DetailBinding {
       }
 
       id = ResourceIds.header;
-      // The header is fetched as a plain View because its children belong to HeaderBinding2.
+      // The header is fetched as a plain View because its children belong to NavigationBarBinding.
       View header = ViewFinder.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
-      // HeaderBinding2.bind never returns null. It either succeeds or throws its own
+      // NavigationBarBinding.bind never returns null. It either succeeds or throws its own
       // NullPointerException naming the inner ID. It also requires the header root to be a
       // LinearLayout.
-      HeaderBinding2 headerBinding = HeaderBinding2.bind(header);
+      NavigationBarBinding headerBinding = NavigationBarBinding.bind(header);
 
       id = ResourceIds.badgeImage;
       ImageView badgeImage = ViewFinder.findChildViewById(rootView, id);

@@ -38,7 +38,7 @@ public final class PlayerScreenBinding {
 	public final LinearLayout topBar;
 	public final MaterialButton closeButton;
 	public final LinearLayout bottomBar;
-	public final HeaderBinding2 navigationBar;
+	public final NavigationBarBinding navigationBar;
 	public final LinearLayout progressContainer;
 	public final ImageView coverImage;
 	public final LinearLayout infoContainer;
@@ -79,7 +79,7 @@ public final class PlayerScreenBinding {
 		final LinearLayout topBar,
 		final MaterialButton closeButton,
 		final LinearLayout bottomBar,
-		final HeaderBinding2 navigationBar,
+		final NavigationBarBinding navigationBar,
 		final LinearLayout progressContainer,
 		final ImageView coverImage,
 		final LinearLayout infoContainer,
@@ -180,7 +180,7 @@ public final class PlayerScreenBinding {
 						// child binding built from each one is kept.
 						View navigationBar = ViewFinder.findChildViewById(view, id);
 						if (navigationBar != null) {
-							final HeaderBinding2 navigationBarBinding = HeaderBinding2.bind(navigationBar);
+							final NavigationBarBinding navigationBarBinding = NavigationBarBinding.bind(navigationBar);
 
 							id = ResourceIds.progress_container;
 							LinearLayout progressContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);

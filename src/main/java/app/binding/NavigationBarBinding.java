@@ -14,14 +14,14 @@ import app.resources.ResourceIds;
  * Typed references to a header layout whose root is a LinearLayout. Instances come only from bind,
  * so both fields are non-null.
  */
-public final class HeaderBinding2 {
+public final class NavigationBarBinding {
   private final LinearLayout root;
 
   public final FormattedTextView title;
 
   public final TextView subtitle;
 
-  private HeaderBinding2(LinearLayout root, FormattedTextView title, TextView subtitle) {
+  private NavigationBarBinding(LinearLayout root, FormattedTextView title, TextView subtitle) {
     this.root = root;
     this.title = title;
     this.subtitle = subtitle;
@@ -31,7 +31,7 @@ public final class HeaderBinding2 {
     return root;
   }
 
-  public static HeaderBinding2 bind(View rootView) {
+  public static NavigationBarBinding bind(View rootView) {
     int id;
     // id is set before each lookup, so when the block is left early it still holds the ID of the
     // view that was missing.
@@ -49,7 +49,7 @@ public final class HeaderBinding2 {
       }
 
       // Throws ClassCastException if rootView is not a LinearLayout.
-      return new HeaderBinding2((LinearLayout) rootView, title, subtitle);
+      return new NavigationBarBinding((LinearLayout) rootView, title, subtitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
