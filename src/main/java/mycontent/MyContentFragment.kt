@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.InfoPanelBinding
-import app.binding.RecyclerBinding2
+import app.binding.AutofitRecyclerBinding
 import app.resources.BaseFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,10 +24,10 @@ import tv.perception.android.vod.content.details.mvp.details.VodDetails
  */
 class MyContentFragment : BaseFragment() {
 
-    private var binding: RecyclerBinding2? = null
+    private var binding: AutofitRecyclerBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = RecyclerBinding2.inflate(inflater, container, false)
+        val binding = AutofitRecyclerBinding.inflate(inflater, container, false)
         this.binding = binding
         val grid = GridLayoutManager(requireContext(), 1)
         // headings (rows without a listener) take the whole width

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.binding.RecyclerBinding2;
+import app.binding.AutofitRecyclerBinding;
 
 import app.login.LoginFragment;
 import app.profiles.ui.ProfileListHostFragment;
@@ -309,7 +309,7 @@ public class DestinationsTest {
         launch(new Intent());
         openFromMore("My content", R.id.recyclerView);
         await(() -> row(current(), "The Long Road") != null);
-        RecyclerBinding2 screen = RecyclerBinding2.bind(current().requireView());
+        AutofitRecyclerBinding screen = AutofitRecyclerBinding.bind(current().requireView());
         ((ArrayNode) backend.data.get("purchases")).removeAll();
         ((ArrayNode) backend.data.get("recordings")).removeAll();
 

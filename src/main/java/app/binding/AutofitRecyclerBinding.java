@@ -21,7 +21,7 @@ import app.resources.ResourceIds;
  * Typed references to the recycler layout. All seven child views are required. bind fails if any
  * is absent from the inflated layout, even one a screen never shows.
  */
-public final class RecyclerBinding2 {
+public final class AutofitRecyclerBinding {
   private final RelativeLayout root;
 
   public final SwipeRefreshLayout refreshLayout;
@@ -38,7 +38,7 @@ public final class RecyclerBinding2 {
 
   public final FOTextView emptyText;
 
-  private RecyclerBinding2(RelativeLayout root, SwipeRefreshLayout refreshLayout,
+  private AutofitRecyclerBinding(RelativeLayout root, SwipeRefreshLayout refreshLayout,
       ImageView emptyImage, LinearLayout loadingLayout, LinearLayout errorLayout,
       FrameLayout containerLayout, AutofitRecyclerView recyclerView, FOTextView emptyText) {
     this.root = root;
@@ -55,7 +55,7 @@ public final class RecyclerBinding2 {
     return root;
   }
 
-  public static RecyclerBinding2 inflate(LayoutInflater inflater, ViewGroup parent,
+  public static AutofitRecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout's own root. Attaching is done by
     // hand, and parent must be non-null when attachToParent is true.
@@ -66,7 +66,7 @@ public final class RecyclerBinding2 {
     return bind(root);
   }
 
-  public static RecyclerBinding2 bind(View rootView) {
+  public static AutofitRecyclerBinding bind(View rootView) {
     int id;
     // Lookups run in field order, and id tracks the current one. If several views are missing, the
     // message names only the first.
@@ -116,7 +116,7 @@ public final class RecyclerBinding2 {
       }
 
       // Throws ClassCastException if the root is not a RelativeLayout.
-      return new RecyclerBinding2((RelativeLayout) rootView, refreshLayout, emptyImage,
+      return new AutofitRecyclerBinding((RelativeLayout) rootView, refreshLayout, emptyImage,
           loadingLayout, errorLayout, containerLayout, recyclerView, emptyText);
     }
     // Reached only through a break. The message carries the resource name, not the raw number.
