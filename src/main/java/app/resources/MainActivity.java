@@ -115,8 +115,8 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
 
         setContentView(LayoutIds.activity_main);
 
-        appBarLayout = (com.google.android.material.appbar.AppBarLayout) findViewById(ResourceIds.app_bar_layout);
-        collapsingToolbar = (com.google.android.material.appbar.CollapsingToolbarLayout) findViewById(ResourceIds.collapsing_toolbar);
+        appBarLayout = findViewById(ResourceIds.app_bar_layout);
+        collapsingToolbar = findViewById(ResourceIds.collapsing_toolbar);
 
         fab = findViewById(ResourceIds.fab);
         loadingView = findViewById(ResourceIds.loading_view);
@@ -124,7 +124,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         bottomNavigation = new BottomNavigationController(this);
         miniPlayerContainer = findViewById(ResourceIds.mini_player_container);
 
-        radioPlayerView = (RadioPlayerView) findViewById(ResourceIds.radio_player_view);
+        radioPlayerView = findViewById(ResourceIds.radio_player_view);
         radioPlayerView.setListener(this);
 
         setupToolbar();
@@ -640,12 +640,12 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
      * keep a destroyed activity alive. onPostExecute returns early once the reference is cleared.
      */
     private static class ChannelLoadTask extends ApiTask<Integer, Void, ApiResponse> {
-        private final WeakReference activityRef;
+        private final WeakReference<MainActivity> activityRef;
         private int requestCode;
         private final Bundle args;
 
         ChannelLoadTask(MainActivity activity, Bundle args) {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
             this.args = args;
         }
 
@@ -670,12 +670,12 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
 
         @Override
         protected void onPreExecute() {
-            ((MainActivity) activityRef.get()).loadingView.setVisibility(View.VISIBLE);
+            activityRef.get().loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            MainActivity activity = (MainActivity) activityRef.get();
+            MainActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
@@ -713,7 +713,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
 
                 showErrorMessage = false;
             } else if (!response.isSkipErrorHandling()) {
-                if (response.getErrorType() != -1010) {
+                if (response.getErrorType() != ApiClient.ERROR_NETWORK) {
                     if (AccountApi.isLoggedIn() && response.getErrorType() != -22) {
                         if (ProfileCache.needsProfileSelection()) {
                             ProfileCache.setSelectedProfile(null);
