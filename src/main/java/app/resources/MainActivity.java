@@ -90,12 +90,12 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
     private final PlaybackStateReceiver playbackStateReceiver = new PlaybackStateReceiver();
     private MediaKeyReceiver mediaButtonReceiver;
 
-    private com.google.android.material.appbar.AppBarLayout appBarLayout;
-    private com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar;
+    private AppBarLayout appBarLayout;
+    private CollapsingToolbarLayout collapsingToolbar;
     private View loadingView;
     private View miniPlayerContainer;
     private RadioPlayerView radioPlayerView;
-    private com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+    private FloatingActionButton fab;
     public BottomNavigationController bottomNavigation;
 
     private boolean isContentFragmentEmpty() {
@@ -107,7 +107,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         // Keep the splash screen until loading has finished or two seconds have passed
-        new android.os.Handler().postDelayed(() -> startupDelayElapsed = true, 2000);
+        new Handler().postDelayed(() -> startupDelayElapsed = true, 2000);
         // The splash stays up while this returns true. startupDelayElapsed is set either by the
         // 2000 ms post above or by onLoading(false), whichever comes first, and nothing ever
         // resets it.
@@ -481,7 +481,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
             } else {
                 // The 50 ms post lets the fragment transactions above run first.
                 // deliverPendingIntent then clears pendingIntent, so the intent is routed once.
-                new android.os.Handler(getMainLooper()).postDelayed(this::deliverPendingIntent, 50);
+                new Handler(getMainLooper()).postDelayed(this::deliverPendingIntent, 50);
             }
         }
     }
@@ -530,15 +530,15 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         appBarLayout.bringToFront();
     }
 
-    public com.google.android.material.appbar.AppBarLayout getAppBarLayout() {
+    public AppBarLayout getAppBarLayout() {
         return appBarLayout;
     }
 
-    public com.google.android.material.appbar.CollapsingToolbarLayout getCollapsingToolbar() {
+    public CollapsingToolbarLayout getCollapsingToolbar() {
         return collapsingToolbar;
     }
 
-    public com.google.android.material.floatingactionbutton.FloatingActionButton getFab() {
+    public FloatingActionButton getFab() {
         return fab;
     }
 
@@ -602,17 +602,17 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
         boolean isScrollingChild = f instanceof BaseFragment && !((BaseFragment) f).isToolbarExpanded();
         if (isScrollingChild) {
             appBarLayout.setExpanded(false, false);
-            scrollFlags = com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
-                    com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED;
+            scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
+                    AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED;
         }
         if (!isScrollingChild && !collapsible) {
             appBarLayout.setExpanded(true, false);
         }
 
-        com.google.android.material.appbar.AppBarLayout.LayoutParams lp =
-                (com.google.android.material.appbar.AppBarLayout.LayoutParams) getCollapsingToolbar().getLayoutParams();
-        scrollFlags = collapsible ? com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
-                com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
+        AppBarLayout.LayoutParams lp =
+                (AppBarLayout.LayoutParams) getCollapsingToolbar().getLayoutParams();
+        scrollFlags = collapsible ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
+                AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
                 : scrollFlags;
 
         // Layout params are reapplied only on a change, which avoids a needless layout pass.
@@ -698,7 +698,7 @@ public abstract class MainActivity extends BaseActivity implements FragmentManag
                         PushService.Companion.startService(activity);
                     }
                     SyncManager.getInstance().start();
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         new WidgetUpdater().update(activity);
                     }
                 }
