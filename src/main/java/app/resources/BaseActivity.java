@@ -1,6 +1,5 @@
 package app.resources;
 
-import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.WindowCompat;
 
 import tv.perception.android.model.Promotion;
