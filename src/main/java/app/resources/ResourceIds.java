@@ -10,13 +10,6 @@ import tv.perception.android.R;
  * are read through the class name only.
  */
 public abstract class ResourceIds {
-    /**
-     * The values are assigned once, when the class is initialized, and the first read of any field
-     * triggers that. Any code can overwrite a field afterwards, and every reader in the process
-     * then sees the new value, so assign only with that shared effect in mind. The number in a
-     * name does not follow the size of its value: resId1 through resId14 rise, then resId15 drops
-     * back to 2131361825. Code that needs the values in order must sort them, not walk the names.
-     */
     public static int resId1 = 2131361824;
     public static int resId2 = 2131361981;
     public static int resId3 = 2131362051;
@@ -30,11 +23,6 @@ public abstract class ResourceIds {
     public static int resId11 = 2131362939;
     public static int resId12 = 2131363075;
     public static int resId13 = 2131363145;
-    /**
-     * resId14 is the last of a rising run; the next field starts a new run at a lower value. Runs
-     * are 13 or 14 fields long here, so inserting or moving a line shifts which run a field
-     * belongs to, without changing any value.
-     */
     public static int resId14 = 2131363234;
     public static int resId15 = 2131361825;
     public static int resId16 = 2131361982;
@@ -119,11 +107,6 @@ public abstract class ResourceIds {
     public static int resId95 = 2131362955;
     public static int resId96 = 2131363086;
     public static int resId97 = 2131363151;
-    /**
-     * 2131363258 is the largest value in the class. The gap to Integer.MAX_VALUE (2147483647) is
-     * 16120389, so adding an offset above that to any field wraps to a negative int without an
-     * error.
-     */
     public static int resId98 = 2131363258;
     public static int resId99 = 2131361839;
     public static int resId100 = 2131361997;
@@ -138,11 +121,6 @@ public abstract class ResourceIds {
     public static int resId109 = 2131362956;
     public static int resId110 = 2131363087;
     public static int resId111 = 2131363152;
-    /**
-     * A new rising run starts at resId112 after only 13 fields (resId99 to resId111), so runs do
-     * not have a fixed length. A field's position cannot be derived from its number by a fixed
-     * stride.
-     */
     public static int resId112 = 2131361840;
     public static int resId113 = 2131361998;
     public static int resId114 = 2131362063;
@@ -373,19 +351,10 @@ public abstract class ResourceIds {
     public static int resId339 = 2131362520;
     public static int resId340 = 2131362572;
     public static int resId341 = 2131362807;
-    /**
-     * This run starts below the earlier ones and holds 14 fields again (resId346 to resId359).
-     * Treat each name and its value as an independent pair.
-     */
     public static int resId342 = 2131362890;
     public static int resId343 = 2131363024;
     public static int resId344 = 2131363110;
     public static int resId345 = 2131363172;
-    /**
-     * 2131361796 is the smallest value in the class. All values lie within 1462 of each other
-     * (2131363258 - 2131361796), so subtracting one field from another fits easily in an int. Only
-     * sums or offsets near the top end can overflow.
-     */
     public static int resId346 = 2131361796;
     public static int resId347 = 2131361938;
     public static int resId348 = 2131362021;
@@ -745,11 +714,6 @@ public abstract class ResourceIds {
     public static int resId702 = 2131362493;
     public static int resId703 = 2131362546;
     public static int resId704 = 2131362751;
-    /**
-     * resId709 is the last field; there is no count or array of these values in the class. Any
-     * loop over them has to list the names explicitly, and adding a field here does not add it to
-     * such a list.
-     */
     public static int resId705 = 2131362858;
     public static int resId706 = 2131362938;
     public static int resId707 = 2131363074;

@@ -13,14 +13,7 @@ import tv.perception.android.R;
  */
 public abstract class ResourceIds2
 {
-		// 资源ID
 	public static int RES_U_A = 2131951702;
-	/**
-	 * Within one letter the values rise with the suffix, in the order none, 0 to 9, then A, B, C.
-	 * For example RES_U_A is 2131951702, RES_U_A0 is 2131951853, RES_U_A1 is 2131952018, and
-	 * RES_U_AC is 2131953582. Neighbouring IDs are far apart, so no ID can be reached by adding a
-	 * step to another.
-	 */
 	public static int RES_U_A0 = 2131951853;
 	public static int RES_U_A1 = 2131952018;
 	public static int RES_U_A2 = 2131952152;
@@ -34,12 +27,6 @@ public abstract class ResourceIds2
 	public static int RES_U_AA = 2131953311;
 	public static int RES_U_AB = 2131953489;
 	public static int RES_U_AC = 2131953582;
-	/**
-	 * The distance between a letter's base field and its 0 field is not fixed. RES_U_B0 minus
-	 * RES_U_B is 2131951856 - 2131951705 = 151, the same as for A and C. For D it is 2131951858 -
-	 * 2131951710 = 148. Code must look up each field by name rather than derive one from another
-	 * with an offset.
-	 */
 	public static int RES_U_B = 2131951705;
 	public static int RES_U_B0 = 2131951856;
 	public static int RES_U_B1 = 2131952020;
@@ -68,11 +55,6 @@ public abstract class ResourceIds2
 	public static int RES_U_CA = 2131953313;
 	public static int RES_U_CB = 2131953491;
 	public static int RES_U_CC = 2131953584;
-	/**
-	 * The base values of neighbouring letters are also unevenly spaced: RES_U_B, RES_U_C and
-	 * RES_U_D are 2131951705, 2131951706 and 2131951710. A letter's position in the alphabet
-	 * therefore gives no arithmetic route to its ID.
-	 */
 	public static int RES_U_D = 2131951710;
 	public static int RES_U_D0 = 2131951858;
 	public static int RES_U_D1 = 2131952031;
@@ -394,26 +376,9 @@ public abstract class ResourceIds2
 	public static int RES_U_Z9 = 2131953220;
 	public static int RES_U_ZA = 2131953397;
 	public static int RES_U_ZB = 2131953531;
-	/**
-	 * This is the last RES_U_ field. The RES_U_ letters stop at suffix C, giving 14 fields per
-	 * letter and 364 in all. Code that walks both groups by suffix must not expect a D entry here.
-	 */
 	public static int RES_U_ZC = 2131953629;
-	/**
-	 * The RES_L_ group is declared after RES_U_, but its values are not higher. RES_L_A, at
-	 * 2131951616, is the smallest value in the class, and RES_L_Z (2131951694) is below RES_U_A
-	 * (2131951702). The numeric order of the values therefore does not follow the order of
-	 * declaration.
-	 */
 	public static int RES_L_A = 2131951616;
 	public static int RES_L_A0 = 2131951771;
-	/**
-	 * Across the two groups the values interleave by suffix, with the RES_L_ run of a suffix
-	 * ending just below the RES_U_ run of the same suffix. For example RES_L_Z1 is 2131952017 and
-	 * RES_U_A1 is 2131952018, while RES_U_Z0 (2131951921) sits below RES_L_A1 (2131951926).
-	 * Sorting the values mixes the two groups, so grouping by name prefix cannot be replaced by
-	 * grouping by number range.
-	 */
 	public static int RES_L_A1 = 2131951926;
 	public static int RES_L_A2 = 2131952088;
 	public static int RES_L_A3 = 2131952209;
@@ -426,11 +391,6 @@ public abstract class ResourceIds2
 	public static int RES_L_AA = 2131953229;
 	public static int RES_L_AB = 2131953398;
 	public static int RES_L_AC = 2131953536;
-	/**
-	 * Only the RES_L_ letters carry a D suffix, giving 15 fields per letter and 390 in all.
-	 * RES_L_AD (2131953635) lies above every RES_U_ value, the highest of which is RES_U_ZC at
-	 * 2131953629.
-	 */
 	public static int RES_L_AD = 2131953635;
 	public static int RES_L_B = 2131951630;
 	public static int RES_L_B0 = 2131951772;
@@ -731,11 +691,6 @@ public abstract class ResourceIds2
 	public static int RES_L_UA = 2131953301;
 	public static int RES_L_UB = 2131953475;
 	public static int RES_L_UC = 2131953565;
-	/**
-	 * The D entries spread much further than the other suffixes. From RES_L_UD onward the gaps
-	 * widen: 2131953792, 2131953805, 2131953930, 2131954045, 2131954055, 2131954072 for U to Z.
-	 * Code that bounds a D lookup by an expected spacing would miss these entries.
-	 */
 	public static int RES_L_UD = 2131953792;
 	public static int RES_L_V = 2131951681;
 	public static int RES_L_V0 = 2131951843;
@@ -811,11 +766,6 @@ public abstract class ResourceIds2
 	public static int RES_L_ZA = 2131953310;
 	public static int RES_L_ZB = 2131953488;
 	public static int RES_L_ZC = 2131953581;
-	/**
-	 * RES_L_ZD, at 2131954072, is the largest value in the class. All values therefore lie between
-	 * 2131951616 and 2131954072, a span of 2456. Every one is positive and well below
-	 * Integer.MAX_VALUE (2147483647), so storing or comparing them as int cannot overflow.
-	 */
 	public static int RES_L_ZD = 2131954072;
 	public static int BOOKMARKS_TITLE = R.string.BOOKMARKS_TITLE;
 	public static int ERROR_TITLE = R.string.ERROR_TITLE;
