@@ -22,7 +22,6 @@ import app.binding.DetailsRootLayout;
 import app.resources.BaseFragment;
 import app.resources.Dimens;
 import app.resources.DrawableRes;
-import app.resources.ImageLoader;
 import app.resources.LayoutIds;
 import app.resources.MenuRes;
 import app.resources.ResourceIds;
@@ -62,6 +61,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -273,7 +273,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
                 label.setText(vodCategory.getName());
 
-                ImageLoader.with(requireContext())
+                Glide.with(requireContext())
                           .asBitmap()
                           .load(vodCategory.getImageUrl())
                           .into(new CustomTarget() {
@@ -480,7 +480,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), -16777216, 0.2f));
 
-        ImageLoader.with(requireContext())
+        Glide.with(requireContext())
                   .load(content.getImageUrl())
                   .transform(new CenterCrop(), new BlurTransform(200))
                   .into(backdropImage);

@@ -7,6 +7,7 @@ import presenter.PackagePresenter;
 import presenter.PackagePresenterImpl;
 import presenter.PackageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
@@ -16,7 +17,6 @@ import com.bumptech.glide.request.target.Target;
 import app.resources.BaseActivity;
 import app.resources.Dimens;
 import app.resources.DrawableRes;
-import app.resources.ImageLoader;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
@@ -227,9 +227,9 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
 
         // Started first: the request below, into the same view, replaces it, and its listener resumes
         // the postponed transition.
-        ImageLoader.with(this).load(pack.getImageUrl()).into(binding.packageImage);
+        Glide.with(this).load(pack.getImageUrl()).into(binding.packageImage);
 
-        ImageLoader.with(this).asBitmap()
+        Glide.with(this).asBitmap()
                 .load(pack.getImageUrl())
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .listener(new RequestListener<Bitmap>() {
@@ -251,7 +251,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
                 })
                 .into(binding.packageImage);
 
-        ImageLoader.with(this).asBitmap()
+        Glide.with(this).asBitmap()
                 .load(pack.getImageUrl())
                 .transform(new BlurTransform(100))
                 .transition(BitmapTransitionOptions.withCrossFade())

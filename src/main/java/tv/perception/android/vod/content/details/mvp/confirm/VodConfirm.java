@@ -1,5 +1,6 @@
 package tv.perception.android.vod.content.details.mvp.confirm;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 
 import purchase.ConfirmPresenter;
@@ -9,7 +10,6 @@ import purchase.ConfirmView;
 import app.resources.BaseActivity;
 import app.resources.Dimens;
 import app.resources.DrawableRes;
-import app.resources.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 
@@ -192,7 +192,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
             binding.spacer.setBackgroundColor(backgroundColor);
         }
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(content.getImageUrl())
                 .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
@@ -214,7 +214,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
                 .into(binding.badgeImage);
 
         // Blurred copy of the same image for the header background.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(content.getImageUrl())
                 .transform(new BlurTransform(100))
@@ -223,7 +223,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
 
         binding.badgeImage.setBackgroundColor(content.getImageAverageColor());
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(content.getImageUrl())
                 .into(binding.thumbnail);
 

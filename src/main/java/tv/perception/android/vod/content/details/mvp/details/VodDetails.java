@@ -11,7 +11,6 @@ import presenter.VodPresenterImpl;
 import presenter.VodPurchaseHost;
 
 import app.resources.BaseActivity;
-import app.resources.ImageLoader;
 import tv.perception.android.R;
 
 import favorites.FavoriteEvent;
@@ -137,6 +136,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -970,7 +970,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         if (backgroundColor != -1) {
             imageBackground.setBackgroundColor(backgroundColor);
         }
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(vodContent.getImageUrl())
                 .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
@@ -991,7 +991,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 })
                 .into(posterView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(vodContent.getImageUrl())
                 .transform(new BlurTransform(100))
@@ -1104,7 +1104,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 if (provider != null && !provider.isEmpty())
                     providerLogo.setContentDescription(provider);
                 providerLogo.setVisibility(View.VISIBLE);
-                ImageLoader.with(this)
+                Glide.with(this)
                         .asBitmap()
                         .load(logoUrl)
                         .into(providerLogo);
