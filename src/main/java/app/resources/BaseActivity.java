@@ -4,7 +4,6 @@ import androidx.core.view.WindowCompat;
 
 import tv.perception.android.model.Promotion;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
