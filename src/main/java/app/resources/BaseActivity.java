@@ -1,11 +1,9 @@
 package app.resources;
 
-import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.WindowCompat;
 
 import tv.perception.android.model.Promotion;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
