@@ -1,5 +1,6 @@
-package m0
+package androidx.datastore.core
 
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
@@ -23,38 +24,35 @@ class FileStoreTest {
     val folder = TemporaryFolder()
 
     /** Text kept in the file; a file that starts with "#" is corrupt. */
-    private val serializer = object : k_2 {
-        override fun a(): Any = ""
-        override suspend fun b(value: Any?, output: OutputStream): Any {
-            output.write(value.toString().toByteArray())
-            return Unit
+    private val serializer = object : Serializer<Any> {
+        override val defaultValue: Any = ""
+        override suspend fun writeTo(t: Any, output: OutputStream) {
+            output.write(t.toString().toByteArray())
         }
-        override suspend fun c(input: InputStream): Any {
+        override suspend fun readFrom(input: InputStream): Any {
             val text = input.readBytes().decodeToString()
-            if (text.startsWith("#")) throw a_2("corrupt", null)
+            if (text.startsWith("#")) throw CorruptionException("corrupt", null)
             return text
         }
     }
 
-    private fun <T> withStore(handler: n0.b_2?, block: suspend (f_2) -> T): T = runBlocking {
+    private fun <T> withStore(handler: ReplaceFileCorruptionHandler<Any>?, block: suspend (DataStore<Any>) -> T): T = runBlocking {
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         val file = java.io.File(folder.root, "store.txt")
         try {
-            block(g_2.a.a(serializer, handler, emptyList<Any>(), scope) { file })
+            block(DataStoreFactory.create(serializer, handler, emptyList(), scope) { file })
         } finally {
             // the store gives up its file once its scope has ended
             scope.coroutineContext.job.cancelAndJoin()
         }
     }
 
-    private suspend fun f_2.update(transform: suspend (Any?) -> Any?): Any? = a(transform as Function2<*, *, *>)
-
     @Test
     fun aStoreIsWrittenUpdatedAndReadBackFromItsFile() {
         withStore(null) { store ->
             assertEquals("", store.data.first())
-            store.update { "one" }
-            assertEquals("one, two", store.update { "$it, two" })
+            store.updateData { "one" }
+            assertEquals("one, two", store.updateData { "$it, two" })
         }
         assertEquals("one, two", withStore(null) { it.data.first() })
     }
@@ -62,7 +60,7 @@ class FileStoreTest {
     @Test
     fun aCorruptFileIsReplacedByTheHandlersData() {
         java.io.File(folder.root, "store.txt").writeText("#broken")
-        assertEquals("fresh", withStore(n0.b_2 { "fresh" }) { it.data.first() })
+        assertEquals("fresh", withStore(ReplaceFileCorruptionHandler { "fresh" }) { it.data.first() })
         assertEquals("fresh", java.io.File(folder.root, "store.txt").readText())
     }
 }
