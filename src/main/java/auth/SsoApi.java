@@ -10,7 +10,7 @@ import tasks.ApiTask;
 import tv.perception.android.net.ApiResponse;
 import tv.perception.android.net.ApiSsoParameters;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 /**
  * The sign-in provider's token calls: the password grant and the authorisation-code exchange.

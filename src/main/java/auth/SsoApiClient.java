@@ -10,8 +10,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import h8.AccountApi;
-
 import tv.perception.android.net.ApiResponse;
 import tv.perception.android.net.LoginResponse;
 

@@ -12,8 +12,8 @@ import java.util.List;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import preferences.PreferencesProvider;
 

@@ -3,7 +3,7 @@ package otp;
 import auth.LoginCallback;
 import auth.LoginError;
 
-import h8.AccountApi;
+import auth.AccountApi;
 
 import java.util.function.Supplier;
 

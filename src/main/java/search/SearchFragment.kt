@@ -6,7 +6,7 @@ import app.resources.BaseFragment
 import tv.perception.clients.mobile.android.Harrow as HomeActivity
 import app.binding.BrowseBinding
 import app.dialog.MessageDialogFragment
-import h8.AppSettings
+import settings.AppSettings
 import types.Section
 import util.BitmapUtils
 import util.RecyclerUtils

@@ -1,6 +1,6 @@
 package search
 
-import h8.AccountApi
+import auth.AccountApi
 import tasks.ApiTask
 import tv.perception.android.App
 import tv.perception.android.R

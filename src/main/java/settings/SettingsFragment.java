@@ -22,8 +22,7 @@ import app.resources.MainCallbacks;
 import app.terms.TermsListFragment;
 import app.views.Rows;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
 
 import java.util.concurrent.TimeUnit;
 

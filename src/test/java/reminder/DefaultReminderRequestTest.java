@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import backend.Backend;
 
-import h8.AccountApi;
+import auth.AccountApi;
 
 import org.junit.After;
 import org.junit.Before;

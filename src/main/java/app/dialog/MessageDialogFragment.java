@@ -41,8 +41,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 import data.ProfileCache;
 import settings.SessionCleaner;
 

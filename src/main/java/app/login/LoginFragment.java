@@ -95,8 +95,8 @@ import requests.RequestResult;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import h8.AppSettings;
-import h8.AccountApi;
+import settings.AppSettings;
+import auth.AccountApi;
 import settings.SessionCleaner;
 
 import preferences.PreferencesProvider;

@@ -1,6 +1,6 @@
 package app.login;
 
-import h8.AccountApi;
+import auth.AccountApi;
 import settings.SessionCleaner;
 
 import storage.UserDataStore;

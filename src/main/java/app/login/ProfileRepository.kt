@@ -1,6 +1,6 @@
 package app.login
 
-import h8.AppSettings
+import settings.AppSettings
 import tv.perception.android.net.ApiClient
 import tv.perception.android.net.ApiResponse
 

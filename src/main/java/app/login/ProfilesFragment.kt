@@ -16,8 +16,8 @@ import app.resources.BaseFragment
 import app.resources.Dimens
 import app.resources.MainActivity
 import app.resources.ResourceIds2
-import h8.AccountApi
-import h8.AppSettings
+import auth.AccountApi
+import settings.AppSettings
 import data.ProfileCache
 import app.binding.FragmentProfilesBinding
 import app.dialog.MessageDialogFragment

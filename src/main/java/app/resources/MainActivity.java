@@ -26,8 +26,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import foreground.ForegroundTracker;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 import data.ChannelRepository;
 import data.ProfileCache;
 import settings.SessionCleaner;

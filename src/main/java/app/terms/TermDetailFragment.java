@@ -2,7 +2,7 @@ package app.terms;
 
 import tasks.ApiTask;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import binding.DescriptionScreenBinding;
 

@@ -36,7 +36,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import data.ProfileCache;
 
-import h8.AccountApi;
+import auth.AccountApi;
 
 import home.HomeFragment;
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import data.ProfileCache;
-import h8.AppSettings;
+import settings.AppSettings;
 
 import types.Section;
 

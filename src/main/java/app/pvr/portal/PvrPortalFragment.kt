@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import h8.AccountApi
+import auth.AccountApi
 import data.ProfileCache
 import app.binding.PvrPortalBinding
 import app.destination.AlbumType

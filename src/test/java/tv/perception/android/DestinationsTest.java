@@ -41,8 +41,8 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import data.ChannelRepository;
 import data.ProfileCache;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import epg.EpgFragment;
 

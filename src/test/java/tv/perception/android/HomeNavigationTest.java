@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import data.ProfileCache;
 
-import h8.AccountApi;
+import auth.AccountApi;
 
 import home.HomeFragment;
 

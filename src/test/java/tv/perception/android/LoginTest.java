@@ -38,8 +38,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import data.ProfileCache;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import home.HomeFragment;
 

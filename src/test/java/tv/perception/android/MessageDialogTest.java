@@ -36,8 +36,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import data.ProfileCache;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import home.HomeFragment;
 

@@ -16,7 +16,7 @@ import backend.Backend;
 
 import app.login.LoginFragment;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;

@@ -17,7 +17,7 @@ import app.login.LoginFragment;
 
 import backend.Backend;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import java.util.function.BooleanSupplier;
 

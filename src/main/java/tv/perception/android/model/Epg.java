@@ -13,8 +13,8 @@ import com.fasterxml.jackson.annotation.JsonSetter;
 
 import restriction.RestrictableItem;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 import data.ChannelRepository;
 import data.ProfileCache;
 

@@ -9,7 +9,7 @@ import common.PromotionItem;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import java.io.Serializable;
 import java.util.ArrayList;

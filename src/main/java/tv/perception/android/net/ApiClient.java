@@ -7,8 +7,8 @@ import data.ChannelRepository;
 import data.EpgRepository;
 import data.ProfileCache;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import data.ProfileCache;
 

@@ -3,7 +3,7 @@ package tv.perception.android.net;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import java.util.ArrayList;
 

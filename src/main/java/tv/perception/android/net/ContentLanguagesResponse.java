@@ -2,7 +2,7 @@ package tv.perception.android.net;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import java.util.ArrayList;
 

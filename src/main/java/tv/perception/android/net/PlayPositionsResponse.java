@@ -3,7 +3,7 @@ package tv.perception.android.net;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import data.ChannelRepository;
-import h8.PlayPositionStore;
+import playback.PlayPositionStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package tv.perception.android.net;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import h8.AccountApi;
+import auth.AccountApi;
 
 @JsonIgnoreProperties("quotaCategories")
 public class PvrInformationResponse extends ApiResponse {

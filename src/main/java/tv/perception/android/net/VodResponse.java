@@ -3,8 +3,8 @@ package tv.perception.android.net;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import h8.AppSettings;
-import h8.PlayPositionStore;
+import settings.AppSettings;
+import playback.PlayPositionStore;
 import data.ProfileCache;
 
 import java.util.ArrayList;

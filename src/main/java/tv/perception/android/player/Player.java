@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.io.IOException;
 
 import data.ChannelRepository;
-import h8.PlayPositionStore;
+import playback.PlayPositionStore;
 import playback.PlaybackListener;
 import tasks.ApiTask;
 import types.ChannelType;

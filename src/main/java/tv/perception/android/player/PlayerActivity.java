@@ -28,7 +28,7 @@ import app.binding.PlayerControlsBinding;
 import app.details.ContentDetailsFragment;
 import app.dialog.MessageDialogFragment;
 import app.resources.BaseActivity;
-import h8.AppSettings;
+import settings.AppSettings;
 import playback.PlaybackListener;
 
 import tv.perception.android.R;

@@ -9,8 +9,8 @@ import backend.Backend;
 
 import data.ChannelRepository;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,8 +19,8 @@ import backend.Backend;
 
 import data.ProfileCache;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,8 +23,8 @@ import app.login.LoginFragment;
 import backend.Backend;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import data.ProfileCache;
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import java.time.Duration;
 import java.util.Arrays;

@@ -25,9 +25,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
 import data.ChannelRepository;
 import data.ProfileCache;
-import h8.AccountApi;
-import h8.AppSettings;
-import h8.PlayPositionStore;
+import auth.AccountApi;
+import settings.AppSettings;
+import playback.PlayPositionStore;
 import home.HomeFragment;
 
 import java.time.Duration;

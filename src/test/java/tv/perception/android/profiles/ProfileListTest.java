@@ -28,7 +28,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import data.ProfileCache;
 
-import h8.AccountApi;
+import auth.AccountApi;
 
 import java.time.Duration;
 import java.util.ArrayList;

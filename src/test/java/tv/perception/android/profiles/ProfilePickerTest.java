@@ -24,8 +24,8 @@ import backend.Backend;
 
 import data.ProfileCache;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import home.HomeFragment;
 

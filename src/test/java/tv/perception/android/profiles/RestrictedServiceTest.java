@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import data.ProfileCache;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;

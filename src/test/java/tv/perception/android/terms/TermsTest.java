@@ -17,7 +17,7 @@ import backend.Backend;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;

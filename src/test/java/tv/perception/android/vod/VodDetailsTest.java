@@ -38,8 +38,8 @@ import data.ProfileCache;
 
 import dialogs.OptionDialog;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 
 import home.HomeFragment;
 

@@ -43,7 +43,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import h8.AppSettings;
+import settings.AppSettings;
 import data.ChannelRepository;
 
 import databinding.PackageDetailsBinding;

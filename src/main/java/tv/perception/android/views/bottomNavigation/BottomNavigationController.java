@@ -29,9 +29,9 @@ import androidx.fragment.app.FragmentTransaction;
 import search.SearchFragment;
 import search.ChannelsFragment;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
-import h8.AccountApi;
+import auth.AccountApi;
 
 import java.util.ArrayList;
 import java.util.Collections;

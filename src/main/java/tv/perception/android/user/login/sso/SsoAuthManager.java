@@ -16,7 +16,7 @@ import auth.SsoApiClient;
 
 import requests.RequestResult;
 
-import h8.AppSettings;
+import settings.AppSettings;
 
 import tv.perception.android.App;
 import tv.perception.android.net.ApiSsoParameters;

@@ -28,7 +28,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
-import h8.AppSettings;
+import settings.AppSettings;
 import data.ProfileCache;
 
 import app.binding.DetailBinding;

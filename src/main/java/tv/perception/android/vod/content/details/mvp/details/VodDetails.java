@@ -38,10 +38,10 @@ import restriction.RestrictableItem;
 import callbacks.ErrorCallbacks;
 import callbacks.LoadCallbacks;
 
-import h8.AccountApi;
-import h8.AppSettings;
+import auth.AccountApi;
+import settings.AppSettings;
 import data.ProfileCache;
-import h8.PlayPositionStore;
+import playback.PlayPositionStore;
 
 import app.binding.PlayerScreenBinding;
 

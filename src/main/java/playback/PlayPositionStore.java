@@ -1,4 +1,4 @@
-package h8;
+package playback;
 
 import types.ContentType;
 

@@ -1,4 +1,4 @@
-package h8;
+package settings;
 
 import android.util.SparseArray;
 

@@ -1,4 +1,4 @@
-package h8;
+package auth;
 
 import android.os.Bundle;
 
