@@ -7,8 +7,6 @@ import tv.perception.android.model.vod.VodContent;
 
 import android.content.SharedPreferences;
 
-import java.util.List;
-
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -23,8 +21,6 @@ import tv.perception.android.App;
 import tv.perception.android.model.Profile;
 import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.model.PvrSchedule;
-
-import java.util.ArrayList;
 
 /**
  * The profile the account watches as. It is kept across restarts, since the server remembers no

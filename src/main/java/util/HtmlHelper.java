@@ -1,9 +1,5 @@
 package util;
 
-import androidx.core.text.HtmlCompat;
-
-import java.util.List;
-import android.text.TextUtils;
 import tv.perception.android.App;
 import android.content.Context;
 import android.telephony.PhoneNumberUtils;

@@ -1,9 +1,5 @@
 package util;
 
-import android.util.Pair;
-import android.util.DisplayMetrics;
-import android.net.Uri;
-import android.content.Intent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
