@@ -1,7 +1,6 @@
 package util;
 import android.content.Context;
 import tv.perception.android.net.ApiClient;
-import android.content.Context;
 
 /**
  * Error codes of the API and the defaults that go with them. Negative codes are raised on the
@@ -29,7 +28,7 @@ public final class Validators {
     }
 
     public static boolean isNetworkError(int errorType) {
-        return errorType == -1010;
+        return errorType == ApiClient.ERROR_NETWORK;
     }
 
     public static int getStatusBarHeight(Context context) {
