@@ -1,12 +1,9 @@
 package reminder;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import api.BaseApiRequest;
 import requests.RequestResult;
 
 import tv.perception.android.net.ApiClient;
-import tv.perception.android.net.ApiResponse;
 
 public final class DefaultReminderRequest extends BaseApiRequest {
    /**
@@ -14,8 +11,6 @@ public final class DefaultReminderRequest extends BaseApiRequest {
     * RequestResult.
     */
    public final RequestResult setReminderTime(long reminderTime) {
-      ApiResponse response = ApiClient.setDefaultReminderTime(reminderTime);
-      Intrinsics.checkNotNullExpressionValue(response, "setDefaultReminderTime(...)");
-      return this.toResult(response);
+      return toResult(ApiClient.setDefaultReminderTime(reminderTime));
    }
 }
