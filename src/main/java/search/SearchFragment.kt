@@ -201,7 +201,7 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         )
         delegatesManager.addDelegate(
             RecentSearchDelegate(
-                DelegateClickListener { i, o, view -> onDelegateItemClick(i, o, view) },
+                DelegateClickListener { position, item, view -> onDelegateItemClick(position, item, view) },
                 View.OnClickListener { view: View? -> onRecentTagClick(view!!) })
         )
         val recentSearch = ArrayList<Any?>()
@@ -273,9 +273,9 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         RecentSearchDialog.show(childFragmentManager, null)
     }
 
-    private fun onDelegateItemClick(i: Int, o: Any, view: View?) {
+    private fun onDelegateItemClick(position: Int, item: Any, view: View?) {
         // Payloads that are not strings are ignored.
-        val searchTerm = (o as? String)?:return
+        val searchTerm = (item as? String)?:return
         editTextSearch.requestFocus()
         setSearchText(searchTerm)
         setSearchFocus(hasFocus = false, showKeyboard = true)
@@ -332,15 +332,15 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
             // No item animator, so setItems swaps suggestions without change animations.
             it.itemAnimator = null
             val delegatesManager = DelegatesManager().apply {
-                addDelegate(SuggestionsDelegate(DelegateClickListener { i, o, view -> onSuggestionClick(i, o, view) }))
+                addDelegate(SuggestionsDelegate(DelegateClickListener { position, item, view -> onSuggestionClick(position, item, view) }))
             }
             suggestionsAdapter = PromotionAdapterBase(ArrayList(), delegatesManager)
             binding!!.recyclerTop.adapter = suggestionsAdapter
         }
     }
 
-    private fun onSuggestionClick(i: Int, o: Any?, view: View?) {
-        val suggestion = (o as SuggestionsDelegate.Suggestion).text
+    private fun onSuggestionClick(position: Int, item: Any?, view: View?) {
+        val suggestion = (item as SuggestionsDelegate.Suggestion).text
         onClearRequested()
         // The watcher is off during append so it does not send the suggestion to
         // presenter.onTextChanged as typed text.
@@ -567,10 +567,10 @@ class SearchFragment : BaseFragment(), SearchResultsView, RecentSearchCallbacks,
         binding = null
     }
 
-    override fun onSuggestionItemClick(i: Int, o: Any, view: View?) {
+    override fun onSuggestionItemClick(position: Int, item: Any, view: View?) {
         submitCurrentSearch()
         activity?.let { act ->
-            ItemClickHandler.open(act, act.supportFragmentManager, R.id.browse_container, o, view)
+            ItemClickHandler.open(act, act.supportFragmentManager, R.id.browse_container, item, view)
         }
     }
 
