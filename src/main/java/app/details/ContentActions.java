@@ -46,13 +46,13 @@ class ContentActions implements RowAnimator.Listener
                 // Only the first pricing option is used. When there are no options, the click does
                 // nothing.
                 if (pricingOptions.get(0).isPurchased()) {
-                    // The current playback is stopped before tryPlay when that option is
+                    // The current playback is stopped before ContentAccess.play when that option is
                     // purchased.
                     Player.getInstance().stop();
                 }
 
                 if (!ContentAccess.play((FragmentActivity) fragment.getContext(), vodContent, pricingOptions.get(0), vodContent.getPlaybackStartPosition())) {
-                    // When tryPlay returns false, the details screen opens instead.
+                    // When ContentAccess.play returns false, the details screen opens instead.
                     VodDetails.startForResult((FragmentActivity) fragment.getContext(), view, null, vodContent, null, 0);
                 }
             }

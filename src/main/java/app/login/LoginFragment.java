@@ -436,7 +436,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
         mToolbar.setBackgroundColor(Color.TRANSPARENT);
 
-        // A layout is chosen only while all three cards are hidden. The repeated calls from s2 and
+        // A layout is chosen only while all three cards are hidden. The repeated calls from onResume and
         // onViewCreated therefore keep whichever form, phone entry or code entry is already
         // showing.
         if (mCardLoginForm.getVisibility() == View.GONE && mCardSsoLogin.getVisibility() == View.GONE && mCardPhoneLogin.getVisibility() == View.GONE) {
@@ -589,7 +589,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     public void onResume() {
         super.onResume();
         updateView();
-        // s2 resizes the window for the keyboard and n2 sets pan mode back. onCreateView starts
+        // onResume resizes the window for the keyboard and onPause sets pan mode back. onCreateView starts
         // with the keyboard kept hidden.
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }

@@ -36,7 +36,7 @@ public class MoveSettingsDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = createDialogBuilder();
-        // The null listeners only create the buttons. u2 replaces their click handlers, so a click
+        // The null listeners only create the buttons. onStart replaces their click handlers, so a click
         // runs the methods below instead of the automatic dismiss.
         builder.setTitle(R.string.title_warning)
                 .setMessage(R.string.text_defaults_settings_move_to_server_account)

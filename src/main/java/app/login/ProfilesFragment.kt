@@ -45,7 +45,7 @@ import views.ProfileViews
 class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListener {
 
     /**
-     * Set in onCreateView and cleared in e2; getBinding throws outside that window.
+     * Set in onCreateView and cleared in onDestroyView; getBinding throws outside that window.
      */
     private var binding: FragmentProfilesBinding? = null
     private val viewModel = ProfileViewModel(ProfileRepository(), lifecycleScope)

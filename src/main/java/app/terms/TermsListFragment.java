@@ -65,7 +65,7 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
 
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        // binding is set here and cleared in e2, so getBinding returns null outside that span.
+        // binding is set here and cleared in onDestroyView, so getBinding returns null outside that span.
         binding = ListScreenBinding.inflate(inflater, viewGroup, false);
         setupViews(getBinding().getRoot());
         RelativeLayout root = getBinding().getRoot();
@@ -120,7 +120,7 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
 
     @Override
     public boolean handleBackPressed() {
-        // When the getChildFragmentManager().getBackStackEntryCount() count is zero, the press is left unhandled; otherwise h1() is called
+        // When the getChildFragmentManager().getBackStackEntryCount() count is zero, the press is left unhandled; otherwise popBackStack() is called
         // and the press is consumed.
         if (getChildFragmentManager().getBackStackEntryCount() <= 0) {
             return false;

@@ -221,7 +221,7 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
     public void onStart() {
         super.onStart();
 
-        // Rebuilds on every u2() so the list reflects changes in the profile cache.
+        // Rebuilds on every onStart() so the list reflects changes in the profile cache.
         reloadProfiles();
 
         if (ToastHelper.isEnabled(requireContext())) {

@@ -257,7 +257,7 @@ public class ProfileLockDialog extends BaseDialogFragment {
         restorePin();
         builder.setView(messageView);
 
-        // Null listeners here; u2() attaches the real handlers to the button views. That way a
+        // Null listeners here; onStart() attaches the real handlers to the button views. That way a
         // wrong PIN does not close the dialog through the default button dismissal.
         builder.setPositiveButton(ResourceIds2.ok, null);
         builder.setNegativeButton(ResourceIds2.cancel, null);
