@@ -20,7 +20,6 @@ import tv.perception.android.model.ApiTerms;
 import tv.perception.android.model.Terms;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.TextResponse;
-import tv.perception.android.views.FormattedTextView;
 
 /**
  * Shows the full text of one terms entry, read from the AppSettings cache or loaded from the
@@ -43,14 +42,13 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
     }
 
     private DescriptionScreenBinding getBinding() {
-        DescriptionScreenBinding value = binding;
-        return value;
+        return binding;
     }
 
     private void bindDescription() {
         if (terms != null) {
-            Terms terms2 = AppSettings.getCachedTerms(terms.getId());
-            descriptionText = terms2 != null ? terms2.getDescription() : null;
+            Terms cached = AppSettings.getCachedTerms(terms.getId());
+            descriptionText = cached != null ? cached.getDescription() : null;
             getBinding().description.setText(descriptionText);
         }
     }
@@ -60,8 +58,7 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
         binding = DescriptionScreenBinding.inflate(inflater, viewGroup, false);
         FrameLayout root = getBinding().getRoot();
         setupViews(root);
-        FrameLayout root2 = getBinding().getRoot();
-        return root2;
+        return getBinding().getRoot();
     }
 
     @Override
@@ -74,7 +71,7 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
      * Loading happens once in setupViews, so a reload request does nothing here.
      */
     @Override
-    public void onRetryConnection(int i, Bundle bundle) {
+    public void onRetryConnection(int id, Bundle bundle) {
     }
 
     @Override
@@ -97,8 +94,8 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
             terms = null;
         }
         if (terms != null) {
-            Terms terms2 = AppSettings.getCachedTerms(terms.getId());
-            descriptionText = terms2 != null ? terms2.getDescription() : null;
+            Terms cached = AppSettings.getCachedTerms(terms.getId());
+            descriptionText = cached != null ? cached.getDescription() : null;
             // not cached yet, so load it from the server
             if (descriptionText == null) {
                 Integer id = terms.getId();
@@ -123,8 +120,7 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
 
     @Override
     public android.view.View getScrollableView() {
-        FormattedTextView descriptionView = getBinding().description;
-        return descriptionView;
+        return getBinding().description;
     }
 
     private static final class DescriptionLoadTask extends ApiTask<Void, Void, TextResponse> {
@@ -138,8 +134,7 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
         }
 
         public TextResponse loadDescription(Void... params) {
-            TextResponse terms = ApiClient.getTerms(termsId);
-            return terms;
+            return ApiClient.getTerms(termsId);
         }
 
         public void applyDescription(TextResponse response) {
@@ -151,10 +146,10 @@ public final class TermDetailFragment extends app.resources.BaseFragment {
             }
             // The fragment may have lost its view by now, so a null binding leaves the indicator
             // untouched.
-            TermDetailFragment fragment1 = (TermDetailFragment) fragmentRef.get();
+            TermDetailFragment current = (TermDetailFragment) fragmentRef.get();
             SwipeRefreshLayout swipeRefreshLayout = null;
-            if (fragment1 != null) {
-                DescriptionScreenBinding binding = TermDetailFragment.bindingOf(fragment1);
+            if (current != null) {
+                DescriptionScreenBinding binding = TermDetailFragment.bindingOf(current);
                 if (binding != null) {
                     swipeRefreshLayout = binding.swipeRefreshLayout;
                 }

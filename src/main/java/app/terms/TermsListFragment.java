@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -59,8 +58,7 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
     }
 
     private ListScreenBinding getBinding() {
-        ListScreenBinding value = binding;
-        return value;
+        return binding;
     }
 
     @Override
@@ -68,8 +66,7 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
         // binding is set here and cleared in onDestroyView, so getBinding returns null outside that span.
         binding = ListScreenBinding.inflate(inflater, viewGroup, false);
         setupViews(getBinding().getRoot());
-        RelativeLayout root = getBinding().getRoot();
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override
@@ -79,22 +76,19 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
     }
 
     @Override
-    public void onRetryConnection(int i, Bundle bundle) {
+    public void onRetryConnection(int id, Bundle bundle) {
         new TermsLoadTask(this).execute();
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView parent, android.view.View view, int position, long j) {
+    public void onItemClick(android.widget.AdapterView parent, android.view.View view, int position, long rowId) {
         Integer id = ((ApiTerms) terms.get(position)).getId();
         // the entry with id -1 opens the open source licenses screen
         if (id == null || id.intValue() != -1) {
             // Any other id, including a null one, opens the detail fragment for the tapped entry
             // in the content frame.
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction().setTransition(4097).addToBackStack(null);
-            int containerId = ResourceIds.contentFrame;
-            TermDetailFragment.Factory detailFactory = TermDetailFragment.factory;
-            Object item = terms.get(position);
-            transaction.replace(containerId, detailFactory.create((ApiTerms) item)).commit();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null);
+            transaction.replace(ResourceIds.contentFrame, TermDetailFragment.factory.create((ApiTerms) terms.get(position))).commit();
         } else {
             OssLicensesMenuActivity.setActivityTitle(getString(StringIds.openSourceLicenses));
             startActivity(new Intent(requireContext(), OssLicensesMenuActivity.class));
@@ -114,8 +108,7 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
 
     @Override
     public android.view.View getScrollableView() {
-        ListView list = getBinding().absListView;
-        return list;
+        return getBinding().absListView;
     }
 
     @Override
@@ -164,8 +157,7 @@ public final class TermsListFragment extends app.resources.BaseFragment implemen
         }
 
         public TermsListResponse loadTerms(Void... params) {
-            TermsListResponse list = ApiClient.getTermsList();
-            return list;
+            return ApiClient.getTermsList();
         }
 
         public void deliverTerms(TermsListResponse response) {
