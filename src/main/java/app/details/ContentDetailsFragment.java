@@ -42,6 +42,7 @@ import telrato.TelraToFragment;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,8 +269,8 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
                 ViewGroup category = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.item_vod_category, categories, false);
 
-                TextView label = (TextView) category.findViewById(ResourceIds.category_title);
-                ImageView image = (ImageView) category.findViewById(ResourceIds.category_image);
+                TextView label = category.findViewById(ResourceIds.category_title);
+                ImageView image = category.findViewById(ResourceIds.category_image);
 
                 label.setText(vodCategory.getName());
 
@@ -279,7 +280,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
                           .into(new CustomTarget() {
 
                               public void onBitmapReady(Bitmap bitmap, Transition imageRequestInfo) {
-                                  image.setImageBitmap(BitmapUtils.tint(bitmap, -1));
+                                  image.setImageBitmap(BitmapUtils.tint(bitmap, Color.WHITE));
                               }
 
                               @Override
@@ -478,7 +479,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         animateBackdrop(player.isIdle() || player.getPlaybackState() == 4);
 
-        backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), -16777216, 0.2f));
+        backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), Color.BLACK, 0.2f));
 
         ImageLoader.with(requireContext())
                   .load(content.getImageUrl())

@@ -890,7 +890,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
 	private void onRadioChecked(View view, RadioGroup group, int checkedId) {
 		RadioButton radioButton = view.findViewById(checkedId);
-		selectedOption = (String) ((RadioButton)radioButton).getText();
+		selectedOption = (String) radioButton.getText();
 
 		inputField.setVisibility(selectedOption.equalsIgnoreCase("other") ? View.VISIBLE : View.GONE);
 	}
@@ -1116,7 +1116,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 			case -22: {
 				// the forced upgrade dialog must not be dismissed by back press or outside touch
-				Dialog upgradeDialog = (AlertDialog) getDialog();
+				Dialog upgradeDialog = getDialog();
 				if (upgradeDialog != null) {
 					upgradeDialog.setCancelable(false);
 					upgradeDialog.setCanceledOnTouchOutside(false);

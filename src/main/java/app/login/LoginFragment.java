@@ -323,7 +323,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         mUserNameEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         mPasswordEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 
-        TextView terms = (TextView) rootView.findViewById(R.id.terms_hint);
+        TextView terms = rootView.findViewById(R.id.terms_hint);
         String termsAndCondUrl = getString(R.string.url_terms_and_conditions);
         if (URLUtil.isValidUrl(termsAndCondUrl)) {
             SpannableString termsHint = new SpannableString(getString(R.string.terms_hint_before_link));

@@ -42,8 +42,8 @@ public class ProfileListAdapter extends ArrayAdapter<Profile> {
             convertView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(Dimens.dropdownItemHeight);
             convertView.setPadding(getContext().getResources().getDimensionPixelSize(Dimens.dropdownItemPadding), 0, getContext().getResources().getDimensionPixelSize(Dimens.dropdownItemPadding), 0);
             vh = new ProfileViewHolder();
-            vh.nameView = (TextView) convertView.findViewById(ResourceIds.name);
-            vh.lockIcon = (ImageView) convertView.findViewById(ResourceIds.icon);
+            vh.nameView = convertView.findViewById(ResourceIds.name);
+            vh.lockIcon = convertView.findViewById(ResourceIds.icon);
             BitmapUtils.tintIcon(vh.lockIcon, true);
             convertView.setTag(vh);
         } else {
@@ -71,8 +71,8 @@ public class ProfileListAdapter extends ArrayAdapter<Profile> {
             convertView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(Dimens.itemHeight);
             convertView.setPadding(getContext().getResources().getDimensionPixelSize(Dimens.itemPadding), 0, getContext().getResources().getDimensionPixelSize(Dimens.itemPadding), 0);
             vh = new ProfileViewHolder();
-            vh.nameView = (TextView) convertView.findViewById(ResourceIds.name);
-            vh.lockIcon = (ImageView) convertView.findViewById(ResourceIds.icon);
+            vh.nameView = convertView.findViewById(ResourceIds.name);
+            vh.lockIcon = convertView.findViewById(ResourceIds.icon);
             BitmapUtils.tintIcon(vh.lockIcon, true);
             convertView.setTag(vh);
         } else {

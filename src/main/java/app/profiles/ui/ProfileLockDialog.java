@@ -241,7 +241,7 @@ public class ProfileLockDialog extends BaseDialogFragment {
         ViewGroup messageView = (ViewGroup) LayoutInflater.from(getContext())
                 .inflate(LayoutIds.passwordDialog, null);
 
-        pinInput = (EditText) messageView.findViewById(ResourceIds.input);
+        pinInput = messageView.findViewById(ResourceIds.input);
         pinInput.setGravity(Gravity.LEFT);
         pinInput.setSingleLine();
         // Digits only, masked by the transformation below and capped at 10 characters.

@@ -81,7 +81,7 @@ public class RenameProfileDialog extends BaseDialogFragment {
         ViewGroup messageView = (ViewGroup) LayoutInflater.from(getContext())
                 .inflate(LayoutIds.textInputDialog, null);
 
-        nameInput = (EditText) messageView.findViewById(ResourceIds.input);
+        nameInput = messageView.findViewById(ResourceIds.input);
         nameInput.setSingleLine();
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
