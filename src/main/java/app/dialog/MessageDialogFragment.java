@@ -190,7 +190,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		dismiss();
 	}
 
-	private void notifyCallbackCancel(DialogInterface dialog, int which) {
+	private void notifyCallbackConfirmed(DialogInterface dialog, int which) {
 		if (callback != null) {
 			callback.onConfirmed();
 		}
@@ -238,7 +238,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		requireActivity().finish();
 	}
 
-	private void startDownload(int option, DialogInterface dialog, int which) {
+	private void restartApp(int option, DialogInterface dialog, int which) {
 		dialog.dismiss();
 		DialogHelper.handleRestart((BaseActivity) requireActivity(), extras, option, true);
 	}
@@ -251,7 +251,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		sendResult(retryAction, null);
 	}
 
-	private void onNegativeCallback(DialogInterface dialog, int which) {
+	private void onConfirmCallback(DialogInterface dialog, int which) {
 		if (callback != null) {
 			callback.onConfirmed();
 		}
@@ -473,9 +473,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				builder.setMessage(StringIds.Generic_ForcedAppUpdate);
 				builder.setCancelable(false);
 				boolean canUpgrade = ToastHelper.canOpen(requireContext(), MarketLinks.url);
-				boolean canUpgrade2 = MarketLinks.ALTERNATIVE_STORE_URL != null && ToastHelper.canOpen(requireContext(), MarketLinks.ALTERNATIVE_STORE_URL);
-				if (canUpgrade || canUpgrade2) {
-					builder.setPositiveButton(StringIds.App_AppUpgrade, (dialog, which) -> onUpgradeClick(canUpgrade, canUpgrade2, dialog, which));
+				boolean canUpgradeAlternative = MarketLinks.ALTERNATIVE_STORE_URL != null && ToastHelper.canOpen(requireContext(), MarketLinks.ALTERNATIVE_STORE_URL);
+				if (canUpgrade || canUpgradeAlternative) {
+					builder.setPositiveButton(StringIds.App_AppUpgrade, (dialog, which) -> onUpgradeClick(canUpgrade, canUpgradeAlternative, dialog, which));
 				}
 				builder.setNegativeButton(StringIds.Generic_Close, (dialog, which) -> onBackFinish(dialog, which));
 				break;
@@ -537,14 +537,14 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				builder.setMessage(message);
 				setCancelable(false);
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> ignoreClick(dialog, which));
-				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> startDownload(action, dialog, which));
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> restartApp(action, dialog, which));
 				break;
 			}
 			case -108: {
 				builder.setTitle(title);
 				builder.setMessage(message);
 				setCancelable(true);
-				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onNegativeCallback(dialog, which));
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> onConfirmCallback(dialog, which));
 				builder.setNegativeButton(StringIds.Generic_Cancel, (dialog, which) -> onCancelCallback(dialog, which));
 				break;
 			}
@@ -673,7 +673,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				txtView.setText(message);
 				builder.setView(txtView);
 				setCancelable(true);
-				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> notifyCallbackCancel(dialog, which));
+				builder.setPositiveButton(StringIds.Generic_Ok, (dialog, which) -> notifyCallbackConfirmed(dialog, which));
 				break;
 			}
 			case -303: {
@@ -765,9 +765,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					Package subPackage = (Package) payload;
 					builder.setTitle(subPackage.getMediumName());
 					String dialogText = getString(StringIds.Package_First).replace("${package}", subPackage.getMediumName());
-					String dialogText2 = getString(StringIds.Package_Terms).replace("${termsUrl}", getString(StringIds.App_TermsConditionsLink));
-					String dialogText3 = getString(StringIds.Package_Legal);
-					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + dialogText2 + "\n\n" + dialogText3);
+					String termsText = getString(StringIds.Package_Terms).replace("${termsUrl}", getString(StringIds.App_TermsConditionsLink));
+					String legalText = getString(StringIds.Package_Legal);
+					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + termsText + "\n\n" + legalText);
 					Linkify.addLinks(spannableString, Linkify.ALL);
 					builder.setMessage(spannableString);
 					builder.setNegativeButton(StringIds.Generic_Close, null);
@@ -780,9 +780,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					Package subPackage = (Package) payload;
 					builder.setTitle(subPackage.getMediumName());
 					String dialogText = getString(StringIds.Package_Second).replace("${package}", subPackage.getMediumName());
-					String dialogText2 = getString(StringIds.Package_Terms).replace("${termsUrl}", getString(StringIds.App_TermsConditionsLink));
-					String dialogText3 = getString(StringIds.Package_Legal);
-					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + dialogText2 + "\n\n" + dialogText3);
+					String termsText = getString(StringIds.Package_Terms).replace("${termsUrl}", getString(StringIds.App_TermsConditionsLink));
+					String legalText = getString(StringIds.Package_Legal);
+					SpannableString spannableString = new SpannableString(dialogText + "\n\n" + termsText + "\n\n" + legalText);
 					Linkify.addLinks(spannableString, Linkify.ALL);
 					builder.setMessage(spannableString);
 					builder.setNegativeButton(StringIds.Generic_Close, null);
@@ -1099,16 +1099,15 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 			case 503:
 			case 505: {
-				AlertDialog sDialog = (AlertDialog) getDialog();
-				if (sDialog != null) {
-					final Bundle finalBundle = extras;
-					if (finalBundle != null && finalBundle.getSerializable("package_subscription") instanceof PackageSubscriptionModel.Subscription) {
-						TextView messageView = sDialog.findViewById(android.R.id.message);
+				AlertDialog subscribeDialog = (AlertDialog) getDialog();
+				if (subscribeDialog != null) {
+					if (extras != null && extras.getSerializable("package_subscription") instanceof PackageSubscriptionModel.Subscription) {
+						TextView messageView = subscribeDialog.findViewById(android.R.id.message);
 						if (messageView != null) {
 							messageView.setMovementMethod(LinkMovementMethod.getInstance());
 						}
 						PackageSubscriptionModel.Subscription subscription = (PackageSubscriptionModel.Subscription) extras.getSerializable("package_subscription");
-						sDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+						subscribeDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 								.setOnClickListener(v -> onPackageSubscribe(subscription, v));
 					}
 				}
@@ -1274,9 +1273,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			if (prev != null) {
 				ft.remove(prev);
 			}
-			MessageDialogFragment fragment1 = new MessageDialogFragment();
-			fragment1.setCallback(callback);
-			fragment1.setHost(host);
+			MessageDialogFragment dialogFragment = new MessageDialogFragment();
+			dialogFragment.setCallback(callback);
+			dialogFragment.setHost(host);
 			Bundle args = new Bundle();
 			args.putInt("type", dialogType);
 			args.putString("Title", typeTitle);
@@ -1291,10 +1290,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			}
 
 			if (!(fm.isStateSaved() || fm.isDestroyed())) {
-				if (!fragment1.isAdded()) {
-					fragment1.setArguments(args);
-					fragment1.setTargetFragment(fragment, requestCode);
-					fragment1.show(ft, tag);
+				if (!dialogFragment.isAdded()) {
+					dialogFragment.setArguments(args);
+					dialogFragment.setTargetFragment(fragment, requestCode);
+					dialogFragment.show(ft, tag);
 				}
 				fm.executePendingTransactions();
 			}
