@@ -668,8 +668,8 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         headerView.getParent().requestLayout();
     }
 
-    private void animateHeaderAlpha(View header, float alpha0, float alpha1) {
-        AnimationUtils.animateAlphaWithListener(header, alpha0, alpha1, 100, new HeaderAnimatorListener(this));
+    private void animateHeaderAlpha(View header, float fromAlpha, float toAlpha) {
+        AnimationUtils.animateAlphaWithListener(header, fromAlpha, toAlpha, 100, new HeaderAnimatorListener(this));
     }
 
     private void restoreLayoutState() {
@@ -953,14 +953,14 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         return fragment.headerView;
     }
 
-    private static void onHeaderLaidOut(ContentDetailsFragment context) {
-        context.setupHeaderScroll();
+    private static void onHeaderLaidOut(ContentDetailsFragment fragment) {
+        fragment.setupHeaderScroll();
     }
 
-    static void populateCategories(ContentDetailsFragment context,
+    static void populateCategories(ContentDetailsFragment fragment,
                                    ViewGroup categoriesGroup,
                                    Collection categories) {
-        context.addCategoryCards(categoriesGroup, categories);
+        fragment.addCategoryCards(categoriesGroup, categories);
     }
 
     private void onCategoryItemClick(View view) {
@@ -1010,10 +1010,10 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     public static void setDetailsVisible(FragmentActivity activity, boolean visible) {
-        ContentDetailsFragment context = findInstance(activity);
+        ContentDetailsFragment fragment = findInstance(activity);
 
-        if (context != null) {
-            context.animateBackdrop(visible);
+        if (fragment != null) {
+            fragment.animateBackdrop(visible);
         }
     }
 

@@ -237,28 +237,28 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FragmentLoginBinding mBinding = FragmentLoginBinding.inflate(inflater, container, false);
-        View rootView = mBinding.getRoot();
+        FragmentLoginBinding binding = FragmentLoginBinding.inflate(inflater, container, false);
+        View rootView = binding.getRoot();
 
-        mLogoImageView = mBinding.logo;
-        mCardLoginForm = mBinding.loginForm.getRoot();
-        mMessageFragmentText = mBinding.message;
-        mUserNameEditText = mBinding.loginForm.userName;
-        mPasswordEditText = mBinding.loginForm.password;
-        mLoginButton = mBinding.loginForm.loginButton;
-        mCardSsoLogin = mBinding.ssoLogin.getRoot();
-        mSsoButton = mBinding.ssoLogin.ssoButton;
-        mSsoHintTextView = mBinding.ssoLogin.ssoHint;
-        mCardPhoneLogin = mBinding.phoneLogin.getRoot();
-        mCardPhoneInput = mBinding.phoneLogin.phoneInputCard;
-        mPhoneNumberEditText = mBinding.phoneLogin.phoneNumber;
-        View mCardPhoneNumberEntrySubmit = mBinding.phoneLogin.phoneNumberEntrySubmit;
-        mCardOtpEntry = mBinding.phoneLogin.otpEntryCard;
-        mOtpInputView = mBinding.phoneLogin.otpInput;
-        mOtpSendButton = mBinding.phoneLogin.otpButton;
-        View mPhoneNumberOrSsoLayout = mBinding.phoneLogin.phoneNumberOrSsoLayout;
-        mSsoLayout = mBinding.ssoLogin.ssoLayout;
-        mLoadingSpinner = mBinding.loadingSpinner;
+        mLogoImageView = binding.logo;
+        mCardLoginForm = binding.loginForm.getRoot();
+        mMessageFragmentText = binding.message;
+        mUserNameEditText = binding.loginForm.userName;
+        mPasswordEditText = binding.loginForm.password;
+        mLoginButton = binding.loginForm.loginButton;
+        mCardSsoLogin = binding.ssoLogin.getRoot();
+        mSsoButton = binding.ssoLogin.ssoButton;
+        mSsoHintTextView = binding.ssoLogin.ssoHint;
+        mCardPhoneLogin = binding.phoneLogin.getRoot();
+        mCardPhoneInput = binding.phoneLogin.phoneInputCard;
+        mPhoneNumberEditText = binding.phoneLogin.phoneNumber;
+        View phoneNumberEntrySubmit = binding.phoneLogin.phoneNumberEntrySubmit;
+        mCardOtpEntry = binding.phoneLogin.otpEntryCard;
+        mOtpInputView = binding.phoneLogin.otpInput;
+        mOtpSendButton = binding.phoneLogin.otpButton;
+        View phoneNumberOrSsoLayout = binding.phoneLogin.phoneNumberOrSsoLayout;
+        mSsoLayout = binding.ssoLogin.ssoLayout;
+        mLoadingSpinner = binding.loadingSpinner;
 
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -344,9 +344,9 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
         mLoginButton.setOnClickListener(this);
         mSsoButton.setOnClickListener(this);
-        mPhoneNumberOrSsoLayout.setOnClickListener(this);
+        phoneNumberOrSsoLayout.setOnClickListener(this);
         mOtpSendButton.setOnClickListener(this);
-        mCardPhoneNumberEntrySubmit.setOnClickListener(this);
+        phoneNumberEntrySubmit.setOnClickListener(this);
         rootView.findViewById(R.id.resendOtp).setOnClickListener(this);
 
         BitmapUtils.setImeAction(getString(R.string.button_login), mPasswordEditText, this, mLoginButton);
@@ -503,11 +503,11 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             // The default package is offered only when a code is set and that package is not
             // already active for this user. An active one clears the code, so show_package becomes
             // false and no details screen opens.
-            String mDefaultPackageCode = AppSettings.getDefaultPackageCode();
-            if (!TextUtils.isEmpty(mDefaultPackageCode)) {
-                Package packageWithUserDefaultPackage = AppSettings.getPackage(mDefaultPackageCode);
+            String defaultPackageCode = AppSettings.getDefaultPackageCode();
+            if (!TextUtils.isEmpty(defaultPackageCode)) {
+                Package packageWithUserDefaultPackage = AppSettings.getPackage(defaultPackageCode);
                 if (packageWithUserDefaultPackage != null && packageWithUserDefaultPackage.isActive()) {
-                    mDefaultPackageCode = null;
+                    defaultPackageCode = null;
                 }
             }
 
@@ -520,7 +520,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                     b.putInt("action", getArguments().getInt("action"));
                 }
 
-                b.putBoolean("show_package", !TextUtils.isEmpty(mDefaultPackageCode));
+                b.putBoolean("show_package", !TextUtils.isEmpty(defaultPackageCode));
                 ProfilesFragment.Companion.showWithArguments(getBaseActivity().getSupportFragmentManager(), R.id.fragment_container, b);
 
                 mPasswordEditText.setText("");
@@ -529,9 +529,9 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                 mUserNameEditText.clearFocus();
             } else {
                 DialogHelper.dismissDialogs(getBaseActivity(), null, 4,false);
-                if (!TextUtils.isEmpty(mDefaultPackageCode)) {
+                if (!TextUtils.isEmpty(defaultPackageCode)) {
                     PackageDetails.launch(requireActivity(), null,
-                            mDefaultPackageCode, AppSettings.getDefaultPackageData(), null);
+                            defaultPackageCode, AppSettings.getDefaultPackageData(), null);
                 } else {
                     // With no profiles and no package to show, the argument bundle is forwarded
                     // with Result 103 and FLAG_ACTIVITY_CLEAR_TOP.

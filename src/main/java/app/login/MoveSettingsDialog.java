@@ -19,17 +19,17 @@ public class MoveSettingsDialog extends BaseDialogFragment {
     public static void showDialog(FragmentManager fragmentManager, Fragment targetFragment) {
         // A dialog already under this tag is reused and only retargeted, rather than a new one
         // being created.
-        MoveSettingsDialog moveSettingsDialogDialog = (MoveSettingsDialog) fragmentManager.findFragmentByTag("dialogMoveSettingsToServer");
-        if (moveSettingsDialogDialog == null) {
-            moveSettingsDialogDialog = new MoveSettingsDialog();
-            moveSettingsDialogDialog.setArguments(new Bundle());
-            moveSettingsDialogDialog.setCancelable(false);
+        MoveSettingsDialog dialog = (MoveSettingsDialog) fragmentManager.findFragmentByTag("dialogMoveSettingsToServer");
+        if (dialog == null) {
+            dialog = new MoveSettingsDialog();
+            dialog.setArguments(new Bundle());
+            dialog.setCancelable(false);
         }
 
-        moveSettingsDialogDialog.setTargetFragment(targetFragment, 0);
+        dialog.setTargetFragment(targetFragment, 0);
         fragmentManager.executePendingTransactions();
-        if (!moveSettingsDialogDialog.isAdded()) {
-            fragmentManager.beginTransaction().add(moveSettingsDialogDialog, "dialogMoveSettingsToServer").commitAllowingStateLoss();
+        if (!dialog.isAdded()) {
+            fragmentManager.beginTransaction().add(dialog, "dialogMoveSettingsToServer").commitAllowingStateLoss();
         }
     }
 

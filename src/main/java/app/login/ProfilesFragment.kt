@@ -55,7 +55,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
     }
 
     private var newName: String? = null
-    private var extraBundle: String? = null
+    private var securityHash: String? = null
 
     private fun loadProfiles() {
         // Both outcomes pop the back stack; loading state is ignored.
@@ -147,9 +147,9 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
         BitmapUtils.hideKeyboard(activity, null)
 
         // Clear the toolbar menu while profiles are shown
-        val ba = getBaseActivity()
-        if (ba != null) {
-            val toolbar = ba.getToolbar()
+        val baseActivity = getBaseActivity()
+        if (baseActivity != null) {
+            val toolbar = baseActivity.getToolbar()
             val menu = toolbar?.menu
             if (menu != null) {
                 MenuHelper.clear(menu)
@@ -196,7 +196,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                 newName = data.getString("new_name")
             }
             if (data.containsKey("extra_bundle")) {
-                extraBundle = data.getString("extra_bundle")
+                securityHash = data.getString("extra_bundle")
             }
         }
         if (actionId == 309) {
@@ -243,10 +243,10 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                     })
                 }
             } else {
-                // Needs a non-empty name. If profile setup is needed, extraBundle must also be
+                // Needs a non-empty name. If profile setup is needed, securityHash must also be
                 // set; otherwise "" is sent when it is null.
-                if (!TextUtils.isEmpty(newName) && (!AppSettings.needsProfileSetup() || extraBundle != null)) {
-                    viewModel.addProfile(newName ?: "", extraBundle ?: "", object : RequestCallback {
+                if (!TextUtils.isEmpty(newName) && (!AppSettings.needsProfileSetup() || securityHash != null)) {
+                    viewModel.addProfile(newName ?: "", securityHash ?: "", object : RequestCallback {
                         override fun onLoading(loading: Boolean) {
                             setLoading(loading)
                         }
@@ -269,18 +269,18 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                 }
             }
         }
-        // Without extraBundle during setup, a retry dialog is shown with code 314. The early
+        // Without securityHash during setup, a retry dialog is shown with code 314. The early
         // return skips listing.
-        if (actionId == 303 && extraBundle == null && AppSettings.needsProfileSetup()) {
+        if (actionId == 303 && securityHash == null && AppSettings.needsProfileSetup()) {
             MessageDialogFragment.showDialogWithRetryCode(getParentFragmentManager(),
                 this@ProfilesFragment, 314, getString(ResourceIds2.RETRY_MESSAGE),
                 314)
             return
         }
-        if (actionId == 314 && extraBundle != null) {
-            // Empty bundle, so the follow-up 303 reuses the stored newName and extraBundle.
+        if (actionId == 314 && securityHash != null) {
+            // Empty bundle, so the follow-up 303 reuses the stored newName and securityHash.
             val newData = Bundle()
-            ProfileSyncTask(extraBundle, object : ProfileSyncTask.SyncListener {
+            ProfileSyncTask(securityHash, object : ProfileSyncTask.SyncListener {
                 override fun onSyncFinished(success: Boolean) {
                     if (success) {
                         onRetryConnection(303, newData)
@@ -290,7 +290,7 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
                 override fun onSyncError(message: String?) {
                     // Cleared so that confirming retries 303, which asks again through the 314
                     // dialog while setup is needed.
-                    extraBundle = null
+                    securityHash = null
                     MessageDialogFragment.showDialogWithCallback(
                         getChildFragmentManager(), -100,
                         getString(ResourceIds2.ERROR_TITLE), message, object : MessageDialogFragment.DialogCallback {
@@ -314,10 +314,10 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
             Logger.log("[SELECT_PROFILE] close with login")
             DialogHelper.dismiss(getDialogHost(), null, 4, false)
             navigateHome()
-            val selectedPackage = arguments
+            val args = arguments
             // Runs after navigateHome. The `!!` needs a pending package id whenever "show_package"
             // is true.
-            if (selectedPackage != null && selectedPackage.getBoolean("show_package")) {
+            if (args != null && args.getBoolean("show_package")) {
                 val ctx = requireActivity()
                 PackageDetails.launchWithPromotion(ctx, null,
                     AppSettings.getDefaultPackageCode()!!, AppSettings.getDefaultPackageData(), null, null)
@@ -357,23 +357,23 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
         val header = ProfileViews.createHeader(ctx, null, getBinding().profilesList,
             getString(ResourceIds2.HEADER_TEXT))
         getBinding().profilesList.addView(header)
-        ProfileCache.getProfiles()?.forEachIndexed { idx: Int, p: Profile ->
-            val pv = ProfileViews.createProfileView(p, idx, ctx, null, getBinding().profilesList)
-            pv.setOnClickListener { view ->
+        ProfileCache.getProfiles()?.forEachIndexed { idx: Int, profile: Profile ->
+            val profileView = ProfileViews.createProfileView(profile, idx, ctx, null, getBinding().profilesList)
+            profileView.setOnClickListener { view ->
                 val holder = view.tag as ProfileViews.ProfileHolder
-                val p1 = profiles[holder.position]
-                if (p1.isLocked) {
+                val clicked = profiles[holder.position]
+                if (clicked.isLocked) {
                     // Locked profiles are unlocked first
                     ProfileLockDialog.show(getParentFragmentManager(), this,
-                        301, p1.guid)
+                        301, clicked.guid)
                 } else {
                     val b = Bundle()
-                    b.putLong("profileGuid", p1.guid)
+                    b.putLong("profileGuid", clicked.guid)
                     onRetryConnection(301, b)
                 }
             }
-            getBinding().profilesList.addView(pv)
-            profiles.add(p)
+            getBinding().profilesList.addView(profileView)
+            profiles.add(profile)
         }
     }
 

@@ -133,9 +133,9 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
                         }
                     }
 
-                    Profile new_profile = new Profile();
-                    new_profile.setName(getString(ResourceIds2.addProfile));
-                    items.add(new_profile);
+                    Profile newProfile = new Profile();
+                    newProfile.setName(getString(ResourceIds2.addProfile));
+                    items.add(newProfile);
                 }
             } else if (profileType == 8) {
                 items.add(ListHost.ItemKind.DIVIDER_SPACE);
@@ -160,9 +160,9 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
                             }
                         }
 
-                        Profile new_profile = new Profile();
-                        new_profile.setName(getString(ResourceIds2.addProfile));
-                        items.add(new_profile);
+                        Profile newProfile = new Profile();
+                        newProfile.setName(getString(ResourceIds2.addProfile));
+                        items.add(newProfile);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        Fragment parent_fragment = (getParentFragment());
+        Fragment parentFragment = getParentFragment();
         Profile profile = ((Profile) adapter.getItem(position));
         if (profile != null) {
             // Guid 0 opens profile creation, either as a form or as a plain name prompt depending
@@ -182,21 +182,21 @@ public class ProfileListFragment extends BaseListFragment implements AdapterView
                 if (AppSettings.needsProfileSetup()) {
                     MessageDialogFragment.showDialogWithRetryCode(getParentFragmentManager(), null, 314, getString(ResourceIds2.newProfile), 303);
                 } else {
-                    RenameProfileDialog.show(requireActivity().getSupportFragmentManager(), parent_fragment);
+                    RenameProfileDialog.show(requireActivity().getSupportFragmentManager(), parentFragment);
                 }
             } else {
                 if (profile.isLocked()) {
                     // Locked profiles first ask for the PIN with action 301, the same action sent
                     // directly for unlocked ones, so the host handles both alike.
-                    ProfileLockDialog.show(requireActivity().getSupportFragmentManager(), parent_fragment, 301, profile.getGuid());
+                    ProfileLockDialog.show(requireActivity().getSupportFragmentManager(), parentFragment, 301, profile.getGuid());
                 } else {
                     // Unlocked profiles are reported only when the parent is a ListHost; otherwise
                     // the click does nothing.
-                    if (parent_fragment instanceof ListHost) {
+                    if (parentFragment instanceof ListHost) {
                         Bundle bundle = new Bundle();
                         bundle.putLong("profileGuid", profile.getGuid());
 
-                        ((ListHost) parent_fragment).onAction(301, bundle);
+                        ((ListHost) parentFragment).onAction(301, bundle);
                     }
                 }
             }

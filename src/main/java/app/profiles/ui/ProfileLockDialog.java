@@ -248,9 +248,9 @@ public class ProfileLockDialog extends BaseDialogFragment {
         pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         pinInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         pinInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        InputFilter[] fa = new InputFilter[1];
-        fa[0] = new InputFilter.LengthFilter(10);
-        pinInput.setFilters(fa);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = new InputFilter.LengthFilter(10);
+        pinInput.setFilters(filters);
 
         // Must run after pinInput is assigned; it puts back a PIN saved across a configuration
         // change.
@@ -334,14 +334,14 @@ public class ProfileLockDialog extends BaseDialogFragment {
         super.onStart();
 
         // Get the dialog
-        AlertDialog d = (AlertDialog) getDialog();
-        if (d != null) {
+        AlertDialog dialog = (AlertDialog) getDialog();
+        if (dialog != null) {
             // Override the buttons
 
-            View positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
+            View positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(this::onOkClicked);
 
-            View negativeButton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
+            View negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             negativeButton.setOnClickListener(this::onCancelClicked);
         }
     }

@@ -86,10 +86,10 @@ public class RenameProfileDialog extends BaseDialogFragment {
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
-        InputFilter[] fa = new InputFilter[1];
+        InputFilter[] filters = new InputFilter[1];
         // Names are capped at 128 characters.
-        fa[0] = new InputFilter.LengthFilter(128);
-        nameInput.setFilters(fa);
+        filters[0] = new InputFilter.LengthFilter(128);
+        nameInput.setFilters(filters);
 
         restoreName();
         builder.setView(messageView);

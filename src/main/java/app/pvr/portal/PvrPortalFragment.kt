@@ -37,7 +37,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.perception.android.App
 import app.resources.BaseFragment
-import tv.perception.clients.mobile.android.Harrow as HomeActivity
 import tv.perception.android.R
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.net.ApiResponse
@@ -83,14 +82,13 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         // Save a reference to the pending album link if applicable
         pendingAlbum = arguments?.getSerializable("EXTRA_PVR_ALBUM") as? PvrAlbum
         // Save a reference to the floating action button
-        floatingActionButton = (activity as HomeActivity).floatingActionButton
+        floatingActionButton = (activity as Harrow).floatingActionButton
         // Add this fragment as a listener for child back stack changes
         childFragmentManager.addOnBackStackChangedListener(this)
         // Init the recycler view
         BitmapUtils.applyRefreshStyle(binding.swipeRefresh)
         binding.swipeRefresh.setOnRefreshListener { loadContent() }
-        val context = requireActivity()
-        adapter = PvrPortalAdapter(context, childFragmentManager, LinkedHashMap(), this)
+        adapter = PvrPortalAdapter(requireActivity(), childFragmentManager, LinkedHashMap(), this)
         pvrPortalRecyclerView = view.findViewById(R.id.pvr_portal_recycler_view)
         pvrPortalRecyclerLayoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         pvrPortalRecyclerView.layoutManager = pvrPortalRecyclerLayoutManager
@@ -164,13 +162,13 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         view?.findViewById<View>(R.id.pvr_portal_container)?.visibility = if (childFragmentManager.backStackEntryCount == 0) View.GONE else View.VISIBLE
         updateFabVisibility()
 
-        (activity as? HomeActivity)?.appBarLayout?.setExpanded(true, false)
+        (activity as? Harrow)?.appBarLayout?.setExpanded(true, false)
     }
 
     override fun isPvrTabSelected():Boolean
     {
-        // False when the activity is not a HomeActivity or has no bottom navigation.
-        return (getBaseActivity() as? HomeActivity)?.bottomNavigation?.containsAction(Destination.PVR) ?: false
+        // False when the activity is not a Harrow or has no bottom navigation.
+        return (getBaseActivity() as? Harrow)?.bottomNavigation?.containsAction(Destination.PVR) ?: false
     }
 
     override fun onPageShown()
@@ -280,7 +278,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
             val topView = pvrPortalRecyclerView.getChildAt(0)
             if (topView != null && topView.top != 0) {
                 pvrPortalRecyclerView.smoothScrollToPosition(0)
-                (getBaseActivity() as HomeActivity).appBarLayout?.setExpanded(true, true)
+                (getBaseActivity() as Harrow).appBarLayout?.setExpanded(true, true)
                 handled = true
             }
         }
@@ -292,9 +290,9 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
      * onStart, not only events posted while started.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onNotifyEvent(param:RelayInfo?)
+    fun onNotifyEvent(info:RelayInfo?)
     {
-        param?.let {
+        info?.let {
             // Only RECENT_RECORDINGS relays trigger a reload; other types are ignored and stay
             // sticky.
             if (it.type == Section.RECENT_RECORDINGS.toString()) {
@@ -415,8 +413,8 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
                 // album is already open; in every other case it is dropped below.
                 if (fragment is PvrAlbumFragment) {
                     fragment.arguments?.let { bundle ->
-                        val album2 = bundle.getSerializable("extra_album") as? PvrAlbum
-                        if (album2 != null && album2.id != album.id) {
+                        val shownAlbum = bundle.getSerializable("extra_album") as? PvrAlbum
+                        if (shownAlbum != null && shownAlbum.id != album.id) {
                             PvrAlbumFragment.show(childFragmentManager, R.id.pvr_portal_container, album)
                         }
                     }
