@@ -280,14 +280,14 @@ class ProfilesFragment : BaseFragment(), ProfileLockDialog.LockCompletionListene
         if (actionId == 314 && securityHash != null) {
             // Empty bundle, so the follow-up 303 reuses the stored newName and securityHash.
             val newData = Bundle()
-            ProfileSyncTask(securityHash, object : ProfileSyncTask.SyncListener {
-                override fun onSyncFinished(success: Boolean) {
+            SecurityHashCheckTask(securityHash, object : SecurityHashCheckTask.CheckListener {
+                override fun onCheckFinished(success: Boolean) {
                     if (success) {
                         onRetryConnection(303, newData)
                     }
                 }
 
-                override fun onSyncError(message: String?) {
+                override fun onCheckError(message: String?) {
                     // Cleared so that confirming retries 303, which asks again through the 314
                     // dialog while setup is needed.
                     securityHash = null

@@ -7,22 +7,22 @@ import tv.perception.android.net.ApiResponse
 /**
  * Checks the account password (or security hash) entered before a profile is added.
  */
-class ProfileSyncTask(private val securityHash: String?, private val listener: SyncListener) :
+class SecurityHashCheckTask(private val securityHash: String?, private val listener: CheckListener) :
     ApiTask<Void, Void, ApiResponse>() {
 
-    interface SyncListener {
-        fun onSyncFinished(success: Boolean)
+    interface CheckListener {
+        fun onCheckFinished(success: Boolean)
 
-        fun onSyncError(message: String?)
+        fun onCheckError(message: String?)
     }
 
     override fun doInBackground(vararg params: Void?): ApiResponse = ApiClient.checkSecurityHash(securityHash)
 
     override fun onPostExecute(result: ApiResponse) {
         if (result.errorType == 0) {
-            listener.onSyncFinished(true)
+            listener.onCheckFinished(true)
         } else {
-            listener.onSyncError(result.error?.message)
+            listener.onCheckError(result.error?.message)
         }
     }
 }
