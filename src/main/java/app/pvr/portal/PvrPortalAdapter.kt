@@ -20,7 +20,7 @@ class PvrPortalAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface Callback {
-        fun onSectionLoaded(sectionId: String, items: ArrayList<Any>)
+        fun onSectionSelected(sectionId: String, items: ArrayList<Any>)
         fun isPvrTabSelected(): Boolean
     }
 
@@ -49,6 +49,6 @@ class PvrPortalAdapter(
             "other_albums" -> activity.getString(R.string.pvr_other_albums, items.size)
             else -> activity.getString(R.string.pvr_album, items.size)
         }
-        text.setOnClickListener { if (key != "quota") callback.onSectionLoaded(key, ArrayList(items)) }
+        text.setOnClickListener { if (key != "quota") callback.onSectionSelected(key, ArrayList(items)) }
     }
 }

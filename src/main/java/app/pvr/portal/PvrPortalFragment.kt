@@ -395,7 +395,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
                         // Albums with a null or empty recording list get no section.
                         val recordings = album.getRecordings() ?: ArrayList()
                         if (recordings.isNotEmpty()) {
-                            // Album sections are keyed by album id, and onSectionLoaded treats
+                            // Album sections are keyed by album id, and onSectionSelected treats
                             // every key other than "schedules" and "other_albums" as an album id
                             // for ProfileCache.
                             adapter.putSection(album.id, ArrayList(recordings))
@@ -425,7 +425,7 @@ class PvrPortalFragment : BaseFragment(), RequestCallback, HideableFragment, Fra
         }
     }
 
-    override fun onSectionLoaded(sectionId: String, items: ArrayList<Any>)
+    override fun onSectionSelected(sectionId: String, items: ArrayList<Any>)
     {
         if (sectionId == "schedules") {
             ScheduleFragment.show(childFragmentManager, R.id.pvr_portal_container, items)
