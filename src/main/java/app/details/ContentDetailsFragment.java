@@ -96,7 +96,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
      * Used both as the fragment tag in show, hide and findInstance and as the key for the saved
      * lists in App.getEventLogger(). Changing it affects both.
      */
-    public static final String TAG = "H8.m";
+    public static final String TAG = ContentDetailsFragment.class.getName();
     final private Handler handler = new Handler();
     private DetailsRootLayout binding;
     private DetailsPresenter presenter;

@@ -46,7 +46,7 @@ import tv.perception.android.model.Profile;
 public class ProfileListFragment extends BaseListFragment implements AdapterView.OnItemClickListener,
         SwipeRefreshLayout.OnRefreshListener {
 
-    public static final String TAG = "h";
+    public static final String TAG = ProfileListFragment.class.getName();
     private int profileType;
     private SwipeRefreshLayout swipeRefresh;
     private ListView listView;
