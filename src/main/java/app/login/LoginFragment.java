@@ -651,7 +651,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(SsoEvent event) {
-        Logger.log("[LOGIN] Oauth notified with event=" + (event != null ? (Object) event.getData() : "null"));
+        Logger.log("[LOGIN] Oauth notified with event=" + (event != null ? event.getData() : "null"));
         EventBus.getDefault().removeStickyEvent(SsoEvent.class);
         if (event != null) {
             SsoAuthManager.Companion.getInstance().handleSsoRedirect(event.getData(), this);

@@ -282,10 +282,8 @@ class VodContentListFragment :
 
         /** Click handler for items of the grid adapter. */
         private fun onItemClicked(fragment: VodContentListFragment, position: Int, data: Any, view: View) {
-            val activity = fragment.requireActivity()
-            val fm = fragment.parentFragmentManager
             VodManager.openItem(
-                activity, fm, ResourceIds.itemContainer,
+                fragment.requireActivity(), fragment.parentFragmentManager, ResourceIds.itemContainer,
                 data, view
             )
         }
