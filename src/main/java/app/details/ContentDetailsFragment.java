@@ -41,6 +41,7 @@ import telrato.TelraToFragment;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
      * Used both as the fragment tag in show, hide and findInstance and as the key for the saved
      * lists in App.getEventLogger(). Changing it affects both.
      */
-    public static final String TAG = "H8.m";
+    public static final String TAG = ContentDetailsFragment.class.getName();
     final private Handler handler = new Handler();
     private DetailsRootLayout binding;
     private DetailsPresenter presenter;
@@ -268,8 +269,8 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
                 ViewGroup category = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.item_vod_category, categories, false);
 
-                TextView label = (TextView) category.findViewById(ResourceIds.category_title);
-                ImageView image = (ImageView) category.findViewById(ResourceIds.category_image);
+                TextView label = category.findViewById(ResourceIds.category_title);
+                ImageView image = category.findViewById(ResourceIds.category_image);
 
                 label.setText(vodCategory.getName());
 
@@ -279,7 +280,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
                           .into(new CustomTarget() {
 
                               public void onBitmapReady(Bitmap bitmap, Transition imageRequestInfo) {
-                                  image.setImageBitmap(BitmapUtils.tint(bitmap, -1));
+                                  image.setImageBitmap(BitmapUtils.tint(bitmap, Color.WHITE));
                               }
 
                               @Override
@@ -478,7 +479,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 
         animateBackdrop(player.isIdle() || player.getPlaybackState() == 4);
 
-        backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), -16777216, 0.2f));
+        backdropImage.setBackgroundColor(ColorUtils.blendARGB(content.getImageAverageColor(), Color.BLACK, 0.2f));
 
         Glide.with(requireContext())
                   .load(content.getImageUrl())
@@ -667,8 +668,8 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         headerView.getParent().requestLayout();
     }
 
-    private void animateHeaderAlpha(View header, float alpha0, float alpha1) {
-        AnimationUtils.animateAlphaWithListener(header, alpha0, alpha1, 100, new HeaderAnimatorListener(this));
+    private void animateHeaderAlpha(View header, float fromAlpha, float toAlpha) {
+        AnimationUtils.animateAlphaWithListener(header, fromAlpha, toAlpha, 100, new HeaderAnimatorListener(this));
     }
 
     private void restoreLayoutState() {
@@ -952,14 +953,14 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
         return fragment.headerView;
     }
 
-    private static void onHeaderLaidOut(ContentDetailsFragment context) {
-        context.setupHeaderScroll();
+    private static void onHeaderLaidOut(ContentDetailsFragment fragment) {
+        fragment.setupHeaderScroll();
     }
 
-    static void populateCategories(ContentDetailsFragment context,
+    static void populateCategories(ContentDetailsFragment fragment,
                                    ViewGroup categoriesGroup,
                                    Collection categories) {
-        context.addCategoryCards(categoriesGroup, categories);
+        fragment.addCategoryCards(categoriesGroup, categories);
     }
 
     private void onCategoryItemClick(View view) {
@@ -1009,10 +1010,10 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     }
 
     public static void setDetailsVisible(FragmentActivity activity, boolean visible) {
-        ContentDetailsFragment context = findInstance(activity);
+        ContentDetailsFragment fragment = findInstance(activity);
 
-        if (context != null) {
-            context.animateBackdrop(visible);
+        if (fragment != null) {
+            fragment.animateBackdrop(visible);
         }
     }
 
