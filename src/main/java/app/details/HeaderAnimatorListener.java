@@ -1,14 +1,13 @@
 package app.details;
 
 import android.animation.Animator;
-
-import animation.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Keeps the fragment's animating flag true for the whole header fade, then refreshes the menu,
  * since menu visibility depends on the header's alpha.
  */
-class HeaderAnimatorListener extends AnimatorEndAdapter
+class HeaderAnimatorListener extends AnimatorListenerAdapter
 {
     final ContentDetailsFragment fragment;
 
