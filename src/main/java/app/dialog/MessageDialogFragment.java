@@ -410,7 +410,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 				builder.setNegativeButton(StringIds.Generic_Cancel, null);
 				break;
 			}
-			case -1010: {
+			case ApiClient.ERROR_NETWORK: {
 				builder.setTitle(StringIds.Generic_AuthenticationError);
 				builder.setMessage(StringIds.Generic_NoInternet);
 				setCancelable(false);

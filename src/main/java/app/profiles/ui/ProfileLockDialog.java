@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -114,7 +115,7 @@ public class ProfileLockDialog extends BaseDialogFragment {
         } else {
             // wrong password
             pinInput.setText("");
-            Analytics.getInstance().showMessage(ResourceIds2.wrongPassword, 0);
+            Analytics.getInstance().showMessage(ResourceIds2.wrongPassword, Toast.LENGTH_SHORT);
         }
     }
 
