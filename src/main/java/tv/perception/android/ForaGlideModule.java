@@ -27,10 +27,9 @@ import java.util.concurrent.TimeUnit;
 @GlideModule
 public final class ForaGlideModule extends AppGlideModule {
     // Interceptor that proceeds with the unchanged request
-    private static final Response buildLoaderConfig(Interceptor.Chain builder) throws IOException {
-        Intrinsics.checkNotNullParameter(builder, "it");
-        Response config = builder.proceed(builder.request());
-        return config;
+    private static final Response proceedUnchanged(Interceptor.Chain chain) throws IOException {
+        Intrinsics.checkNotNullParameter(chain, "it");
+        return chain.proceed(chain.request());
     }
 
 
@@ -48,7 +47,7 @@ public final class ForaGlideModule extends AppGlideModule {
         TimeUnit unit = TimeUnit.SECONDS;
         OkHttpClient okHttpClient = clientBuilder.connectTimeout(15L, unit)
                 .readTimeout(30L, unit)
-                .addInterceptor(ForaGlideModule::buildLoaderConfig)
+                .addInterceptor(ForaGlideModule::proceedUnchanged)
                 .build();
         // Registers the loader so GlideUrl models are fetched as InputStreams through the client built
         // above.
