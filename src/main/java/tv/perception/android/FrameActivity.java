@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.List;
 
 public class FrameActivity extends BaseActivity {
 
@@ -24,7 +23,7 @@ public class FrameActivity extends BaseActivity {
     @Override
     public void dispatchFragmentResult(int requestCode, Bundle result) {
         // Every fragment that is a BaseFragment gets the result. Other fragments are skipped.
-        for (Fragment fragment : (List<Fragment>) fragmentManager().getFragments())
+        for (Fragment fragment : fragmentManager().getFragments())
             if (fragment instanceof BaseFragment)
                 ((BaseFragment) fragment).dispatchFragmentResult(requestCode, result);
     }
