@@ -333,7 +333,7 @@ public class BottomNavigationController {
                 && !(fm.getBackStackEntryCount() != 0 && TextUtils.equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName(), fragment.getFragmentTag()))) {
             fragmentTransaction.addToBackStack(fragment.getFragmentTag());
         }
-        fragmentTransaction.replace(ResourceIds.fragment_container, fragment, fragment.getFragmentTag()).setTransition(4099).commit();
+        fragmentTransaction.replace(ResourceIds.fragment_container, fragment, fragment.getFragmentTag()).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         // Runs the commit now, so the app bar expansion below is applied with the new fragment
         // already in the container.
         fm.executePendingTransactions();
@@ -537,7 +537,7 @@ public class BottomNavigationController {
     }
 
     public void openActionWithFlag(Destination action, Bundle bundle, boolean reuseExisting) {
-        boolean addToBackStack = reuseExisting;
+        boolean reuseFragment = reuseExisting;
         BaseFragment fragment = null;
         if (action != null) {
             switch (action) {
@@ -551,7 +551,7 @@ public class BottomNavigationController {
                     fragment = createMyContentFragment(bundle);
                     // reuseExisting is true only when the real MyContentFragment was created. A
                     // LoginFragment returned in its place is always opened as a new instance.
-                    addToBackStack = fragment instanceof MyContentFragment;
+                    reuseFragment = fragment instanceof MyContentFragment;
                     break;
                 case MORE:
                     fragment = MoreFragment.Companion.newInstance();
@@ -574,7 +574,7 @@ public class BottomNavigationController {
                     break;
                 case PVR:
                     fragment = createPvrFragmentWithArgs(bundle);
-                    addToBackStack = fragment instanceof PvrPortalFragment;
+                    reuseFragment = fragment instanceof PvrPortalFragment;
                     break;
                 case RADIO:
                     fragment = ChannelListFragment.newInstance(ChannelType.RADIO);
@@ -599,7 +599,7 @@ public class BottomNavigationController {
                     fragment.setArguments(bundle);
                 }
             }
-            navigateToFragment(activity, fragment, addToBackStack);
+            navigateToFragment(activity, fragment, reuseFragment);
         }
     }
 
