@@ -129,7 +129,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
@@ -521,7 +520,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     }
 
     private void bindViews(View rootView) {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         loadingView = viewBinding.frameContainer;
         overlayView = viewBinding.extraContainer;
         backdropView = viewBinding.thumbnail;
@@ -580,7 +579,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         episodesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // applyHorizontalPadding has already run above, so the padding read here is the final side
         // padding. The item decoration gets the screen width minus that padding on both sides.
-        episodesRecycler.addItemDecoration(new ItemWidthDecoration(this, (int) (((Float) ToastHelper.getScreenSize(this, false).first).floatValue() - episodesRecycler.getPaddingLeft() * 2), RecyclerUtils.Width.NARROW, 0, 0, R.dimen.episode_spacing, 4));
+        episodesRecycler.addItemDecoration(new ItemWidthDecoration(this, (int) (ToastHelper.getScreenSize(this, false).first - episodesRecycler.getPaddingLeft() * 2), RecyclerUtils.Width.NARROW, 0, 0, R.dimen.episode_spacing, 4));
         episodesRecycler.addItemDecoration(new SpacingDecoration(
             getResources().getDimensionPixelSize(R.dimen.episode_spacing)));
         episodeSnapHelper = RecyclerUtils.createHelper(episodesRecycler);
@@ -722,7 +721,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
 
     private void openPurchaseFlow(VodContent content, View view) {
         Bundle bundle = new Bundle();
-        bundle.putInt("action", 202);
+        bundle.putInt("action", CONFIRM_PURCHASE_REQUEST_CODE);
         bundle.putSerializable("VodContent", content);
         LoginFragment.launchLogin(this, bundle);
     }
@@ -845,7 +844,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 if (((ApiContentCategory) category).getResponseData() != null && !((ApiContentCategory) category).getResponseData().isEmpty()) {
                     PromotionAdapterBase adapter = new PromotionAdapterBase(((ApiContentCategory) category).getResponseData(), recommendedPresenter);
                     int horizontalPadding = bottomContainer.getPaddingLeft();
-                    int recyclerWidth = (int) ((Float) ToastHelper.getScreenSize(this, false).first - horizontalPadding * 2);
+                    int recyclerWidth = (int) (ToastHelper.getScreenSize(this, false).first - horizontalPadding * 2);
                     ViewGroup sectionView = SectionFactory.create(this, adapter, ((ApiContentCategory) category).getName(), recyclerWidth, horizontalPadding, true, String.valueOf(((ApiContentCategory) category).getCategoryId()));
                     sectionsContainer.addView(sectionView);
 
@@ -1142,8 +1141,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                         // bottomContainer and the table are hidden together when the binder
                         // produced no rows.
                         boolean isTableVisible = detailsTable.getChildCount() > 0;
-                        boolean isTableHidden = !isTableVisible;
-                        bottomContainer.setVisibility(isTableHidden ? View.GONE : View.VISIBLE);
+                        bottomContainer.setVisibility(isTableVisible ? View.VISIBLE : View.GONE);
                         detailsTable.setVisibility(isTableVisible ? View.VISIBLE : View.GONE);
                         return true;
                     }
