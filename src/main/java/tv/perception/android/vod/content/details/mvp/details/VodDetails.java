@@ -203,15 +203,15 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     private List contentCategories;
     private RecyclerHelper episodeSnapHelper;
     private PromotionAdapterBase episodeAdapter;
-    private DelegatesManager recommendedPresenter;
-    private ArrayList categoryPresenters;
+    private DelegatesManager recommendedDelegates;
+    private ArrayList categoryHelpers;
     private HashMap recyclerStates;
     private List categoryRecyclers;
     private Handler availabilityHandler;
-    private long lastResumeTime = 0;
+    private long lastLoadTime = 0;
     private final Handler mainHandler = new Handler();
     private VodPresenter vodPresenter;
-    private DetailsBinder detailsPresenter;
+    private DetailsBinder detailsBinder;
     private boolean needsRefresh;
     private String toolbarTitle;
 
@@ -586,7 +586,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         episodeAdapter = new PromotionAdapterBase(new ArrayList(), delegatesManager);
         episodesRecycler.setAdapter(episodeAdapter);
 
-        recommendedPresenter = PlaybackEndOverlay.createDelegates(PlaybackEndOverlay.Kind.VOD_RECOMMENDED, this::onRecommendedClick);
+        recommendedDelegates = PlaybackEndOverlay.createDelegates(PlaybackEndOverlay.Kind.VOD_RECOMMENDED, this::onRecommendedClick);
 
         descriptionView.setOnClickListener(this::expandDescription);
     }
@@ -691,11 +691,11 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         }
     }
 
-    private void saveProgress(float progress) {
-        if (progress >= 0) {
+    private void saveRating(float rating) {
+        if (rating >= 0) {
             // Ratings are rounded, so 3.6 is sent as 4. A negative value means nothing was chosen,
             // and nothing is sent.
-            vodPresenter.rate(vodContent.getId(), Math.round(progress));
+            vodPresenter.rate(vodContent.getId(), Math.round(rating));
         }
     }
 
@@ -837,12 +837,12 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         // A reload binds the rows again in place of the old ones.
         sectionsContainer.removeAllViews();
         categoryRecyclers = null;
-        categoryPresenters.clear();
+        categoryHelpers.clear();
         if (categories != null && !categories.isEmpty()) {
             for (Object category : categories) {
                 // Categories without items add no section.
                 if (((ApiContentCategory) category).getResponseData() != null && !((ApiContentCategory) category).getResponseData().isEmpty()) {
-                    PromotionAdapterBase adapter = new PromotionAdapterBase(((ApiContentCategory) category).getResponseData(), recommendedPresenter);
+                    PromotionAdapterBase adapter = new PromotionAdapterBase(((ApiContentCategory) category).getResponseData(), recommendedDelegates);
                     int horizontalPadding = bottomContainer.getPaddingLeft();
                     int recyclerWidth = (int) (ToastHelper.getScreenSize(this, false).first - horizontalPadding * 2);
                     ViewGroup sectionView = SectionFactory.create(this, adapter, ((ApiContentCategory) category).getName(), recyclerWidth, horizontalPadding, true, String.valueOf(((ApiContentCategory) category).getCategoryId()));
@@ -850,7 +850,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
 
                     // Helpers are collected here so onStop can let go of them.
                     if (sectionView.getTag() instanceof RecyclerHelper)
-                        categoryPresenters.add((RecyclerHelper) sectionView.getTag());
+                        categoryHelpers.add((RecyclerHelper) sectionView.getTag());
                     if (categoryRecyclers == null) {
                         categoryRecyclers = new ArrayList<>();
                     }
@@ -878,7 +878,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                     }
                 }
             }
-            for (RecyclerHelper helper : (ArrayList<RecyclerHelper>) categoryPresenters) {
+            for (RecyclerHelper helper : (ArrayList<RecyclerHelper>) categoryHelpers) {
                 View helperView = helper.getView();
                 if (helperView != null)
                     helperView.post(() -> resetScrollPosition(helper));
@@ -916,14 +916,14 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 vodPresenter.updateStatus(vodContent, vodContent.isWatched() ? 8 : 4);
             }
         } else if (view.getId() == R.id.rating_button) {
-            RatingDialog.show(getSupportFragmentManager(), vodContent.getRating(), this::saveProgress);
+            RatingDialog.show(getSupportFragmentManager(), vodContent.getRating(), this::saveRating);
         }
     }
 
     @Override
     public void onContentLoaded(VodContent content) {
         // The load time is recorded for the four-hour check in onStart.
-        lastResumeTime = System.currentTimeMillis();
+        lastLoadTime = System.currentTimeMillis();
         vodContent = content;
         bindContent(content, false);
         // Categories are requested only once. After a restore they come from the saved state
@@ -1036,43 +1036,43 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         metaTextView.setTextColor(descriptionView.getCurrentTextColor());
         StringBuilder stringBuilder = new StringBuilder();
         String separator = " • ";
-        // hasKind records that something is already shown, either the resolution icon or earlier
+        // hasPreviousItem records that something is already shown, either the resolution icon or earlier
         // text, so the next item is preceded by " • ". A typical result is "2019 • Drama".
-        boolean hasKind = false;
+        boolean hasPreviousItem = false;
         if (vodContent.getBestStreamResolutionIcon() != 0) {
             BitmapUtils.setCompoundIcon(metaTextView, 0, vodContent.getBestStreamResolutionIcon(), false);
-            hasKind = true;
+            hasPreviousItem = true;
         }
         if (vodContent.getYear(this) != null && !vodContent.getYear(this).isEmpty()) {
-            if (hasKind) {
+            if (hasPreviousItem) {
                 RegionHelper.appendSeparator(stringBuilder, separator);
             }
             stringBuilder.append(vodContent.getYear(this));
-            hasKind = true;
+            hasPreviousItem = true;
         }
         CharSequence time = vodContent.isLive()
             ? PhoneFormatter.formatDate(this, vodContent.getAvailableFrom())
             : PhoneFormatter.formatDuration(
             vodContent.getDuration());
         if (!TextUtils.isEmpty(time)) {
-            if (hasKind) {
+            if (hasPreviousItem) {
                 RegionHelper.appendSeparator(stringBuilder, separator);
             }
             stringBuilder.append(RegionHelper.capitalize(time.toString()));
-            hasKind = true;
+            hasPreviousItem = true;
         }
         String genres = vodContent.getGenresString(2);
         if (!genres.isEmpty()) {
-            if (hasKind) {
+            if (hasPreviousItem) {
                 RegionHelper.appendSeparator(stringBuilder, separator);
             }
             stringBuilder.append(genres);
-            hasKind = true;
+            hasPreviousItem = true;
         }
         List<ApiRating> ratings = ApiShowMapper.getAllRatings(vodContent.getShow());
         if (ratings != null && !ratings.isEmpty()) {
             String rating = String.format("@@ %s", ApiRating.getRatingShort(this, ratings.get(0)));
-            if (hasKind) {
+            if (hasPreviousItem) {
                 RegionHelper.appendSeparator(stringBuilder, separator);
             }
             stringBuilder.append(rating);
@@ -1113,8 +1113,8 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         // Rows are cleared before the binder refills them. expandedStates is passed along so rows
         // the user expanded, recorded in onTextExpanded, stay expanded after a rebind.
         detailsTable.removeAllViews();
-        if (detailsPresenter != null) {
-            detailsPresenter.bind(VodDetails.this, VodDetails.this, VodDetails.this, VodDetails.this, vodContent, null, expandedStates);
+        if (detailsBinder != null) {
+            detailsBinder.bind(VodDetails.this, VodDetails.this, VodDetails.this, VodDetails.this, vodContent, null, expandedStates);
             // This only applies when the provider logo is placed below details_anchor. After
             // layout, the logo's start margin is set to the start of the first row's value column:
             // a 600 px row whose second cell is 420 px wide gives a 180 px margin. The first row
@@ -1131,8 +1131,8 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                         }
                         TableRow firstRow = (TableRow) detailsTable.getChildAt(0);
                         int detailsTableWidth = firstRow != null ? firstRow.getWidth() : 0;
-                        int detailsTableRowChild = firstRow != null ? firstRow.getChildAt(1).getWidth() : 0;
-                        int marginStart = detailsTableWidth - detailsTableRowChild;
+                        int valueCellWidth = firstRow != null ? firstRow.getChildAt(1).getWidth() : 0;
+                        int marginStart = detailsTableWidth - valueCellWidth;
 
                         ViewGroup.MarginLayoutParams imageLayoutParams = (ViewGroup.MarginLayoutParams) providerLogo.getLayoutParams();
                         imageLayoutParams.setMarginStart(marginStart);
@@ -1208,9 +1208,9 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 String seasonTitleOrNumber = episode.getSeasonNumberOrTitle();
                 episode.setShowTitle(showTitle);
                 if (!episodesBySeason.containsKey(seasonTitleOrNumber)) {
-                    final ArrayList e = new ArrayList<>();
-                    e.add(episode);
-                    episodesBySeason.put((seasonTitleOrNumber), e);
+                    final ArrayList seasonEpisodes = new ArrayList<>();
+                    seasonEpisodes.add(episode);
+                    episodesBySeason.put(seasonTitleOrNumber, seasonEpisodes);
                 } else {
                     ((ArrayList<EpisodeBasic>) episodesBySeason.get(seasonTitleOrNumber)).add(episode);
                 }
@@ -1385,9 +1385,9 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        LayoutInflater inflator = LayoutInflater.from(this);
-        detailsPresenter = new DetailsBinder(detailsTable, inflator);
-        categoryPresenters = new ArrayList<>();
+        LayoutInflater inflater = LayoutInflater.from(this);
+        detailsBinder = new DetailsBinder(detailsTable, inflater);
+        categoryHelpers = new ArrayList<>();
         if (savedInstanceState != null) {
             vodContent = (VodContent) savedInstanceState.getSerializable("VodContent");
             expandedStates = (HashMap) savedInstanceState.getSerializable("show_details_data_state_tag");
@@ -1415,9 +1415,9 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     public void onStart() {
         super.onStart();
         // 14,400,000 ms is four hours. Content is reloaded on start only if the last load is older
-        // than that. lastResumeTime starts at 0, so the first onStart before any load always
+        // than that. lastLoadTime starts at 0, so the first onStart before any load always
         // passes this check.
-        if (lastResumeTime < (System.currentTimeMillis() - 14400000L)) {
+        if (lastLoadTime < (System.currentTimeMillis() - 14400000L)) {
             if (vodPresenter != null && vodContent != null)
                 vodPresenter.loadContent(vodContent.getId());
         }
@@ -1429,10 +1429,10 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
 
         // The helper list is emptied here. bindCategories adds helpers again for the sections it
         // creates.
-        for (Object adapter : (ArrayList) categoryPresenters) {
-            ((androidx.recyclerview.widget.SnapHelper) adapter).attachToRecyclerView(null);
+        for (Object helper : (ArrayList) categoryHelpers) {
+            ((androidx.recyclerview.widget.SnapHelper) helper).attachToRecyclerView(null);
         }
-        categoryPresenters.clear();
+        categoryHelpers.clear();
         episodeSnapHelper.attachToRecyclerView(null);
     }
 
@@ -1608,23 +1608,23 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     }
 
     private void layoutPoster(int maxDimension) {
-        int posterWidth = (int) getDimen(R.dimen.poster_height);
-        float asRatio = (float) posterWidth / (int) getDimen(R.dimen.poster_width);
-        int headerMargin = (int) getDimen(R.dimen.header_height);
+        int posterHeight = (int) getDimen(R.dimen.poster_height);
+        float aspectRatio = (float) posterHeight / (int) getDimen(R.dimen.poster_width);
+        int headerHeight = (int) getDimen(R.dimen.header_height);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, the poster height is capped at 45% of maxDimension, converted from dp
             // to px. A maxDimension of 400 gives a cap of 180 dp.
             int max = (int) ToastHelper.dpToPx(this, (float) maxDimension * 0.45f);
-            if (posterWidth > max)
-                posterWidth = max;
+            if (posterHeight > max)
+                posterHeight = max;
         }
-        posterContainer.getLayoutParams().height = posterWidth;
+        posterContainer.getLayoutParams().height = posterHeight;
         // The width follows from the height and the ratio of the two poster dimens, so the aspect
         // ratio is kept when the height is capped.
-        posterContainer.getLayoutParams().width = (int) (posterWidth / asRatio);
+        posterContainer.getLayoutParams().width = (int) (posterHeight / aspectRatio);
         // The backdrop covers the header area plus the toolbar, because the layout draws edge to
         // edge under the toolbar.
-        backdropView.getLayoutParams().height = headerMargin + toolbar.getHeight();
+        backdropView.getLayoutParams().height = headerHeight + toolbar.getHeight();
     }
 
     private void updateMyContentButtons() {
