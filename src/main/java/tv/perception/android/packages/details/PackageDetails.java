@@ -133,25 +133,25 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
     }
 
     private void adjustImageHeight(int screenWidth) {
-        int modifiedWidth = (int) getDimensionPx(Dimens.details_image_height);
-        // ratio is the height dimension divided by the width dimension, and line 142 undoes it.
+        int imageHeight = (int) getDimensionPx(Dimens.details_image_height);
+        // ratio is the height dimension divided by the width dimension, and the width below undoes it.
         // For example, 200 high by 300 wide gives a ratio of about 0.667, so the frame is 200 by
         // 300.
-        float ratio = (float) modifiedWidth / (int) getDimensionPx(Dimens.details_image_width);
-        int overLayHeight = (int) getDimensionPx(Dimens.details_overlay_height);
+        float ratio = (float) imageHeight / (int) getDimensionPx(Dimens.details_image_width);
+        int overlayHeight = (int) getDimensionPx(Dimens.details_overlay_height);
 
         // In landscape the image height is capped at 45% of the screen size, converted from dp to
         // px. A value of 640 dp gives a cap of 288 dp.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int maxWidth = (int)ToastHelper.dpToPx(this, screenWidth * 0.45f);
-            if (modifiedWidth > maxWidth) {
-                modifiedWidth = maxWidth;
+            int maxHeight = (int)ToastHelper.dpToPx(this, screenWidth * 0.45f);
+            if (imageHeight > maxHeight) {
+                imageHeight = maxHeight;
             }
         }
 
-        binding.imageFrame.getLayoutParams().height = modifiedWidth;
-        binding.imageFrame.getLayoutParams().width = (int) (modifiedWidth / ratio);
-        binding.blurredBackground.getLayoutParams().height = overLayHeight + toolbar.getLayoutParams().height;
+        binding.imageFrame.getLayoutParams().height = imageHeight;
+        binding.imageFrame.getLayoutParams().width = (int) (imageHeight / ratio);
+        binding.blurredBackground.getLayoutParams().height = overlayHeight + toolbar.getLayoutParams().height;
     }
 
     private void adjustContentPadding() {
@@ -367,14 +367,14 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
         if (pack.getIncluded() != null && pack.getIncluded().getTvChannels() > 1) {
             binding.channelsLayout.setVisibility(View.VISIBLE);
             binding.channelsLayout.removeAllViews();
-            LayoutInflater mInflater = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             List<Channel> channelList = ChannelRepository.getChannels();
             if (channelList.size() > 1) {
                 for (Channel channel : channelList) {
                     if (channel.getPackages() != null && channel.getPackages().contains(pack.getId())) {
-                        TextView txtCategoryChild = (TextView) mInflater.inflate(LayoutIds.item_package_channel, binding.channelsLayout, false);
-                        txtCategoryChild.setText(channel.getName(true));
-                        binding.channelsLayout.addView(txtCategoryChild);
+                        TextView channelText = (TextView) inflater.inflate(LayoutIds.item_package_channel, binding.channelsLayout, false);
+                        channelText.setText(channel.getName(true));
+                        binding.channelsLayout.addView(channelText);
                     }
                 }
             }
