@@ -105,7 +105,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
     private void adjustPosterSize(int width) {
         int height = (int) getDimensionPx(Dimens.poster_height);
         float aspectRatio = (float) height / (int) getDimensionPx(Dimens.poster_width);
-        int shadowWidth = (int) getDimensionPx(Dimens.header_height);
+        int headerHeight = (int) getDimensionPx(Dimens.header_height);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int max = (int) ToastHelper.dpToPx(this, width * 0.45f);
@@ -119,7 +119,7 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         binding.card.getLayoutParams().width = (int) (height / aspectRatio);
 
         // Relies on toolbar having been assigned in initViews before this runs.
-        binding.iconImage.getLayoutParams().height = shadowWidth + toolbar.getHeight();
+        binding.iconImage.getLayoutParams().height = headerHeight + toolbar.getHeight();
     }
 
     /**
@@ -229,31 +229,31 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
 
         binding.divider.setBackground(BitmapUtils.getDividerBackground(this));
 
-        String title1 = content.getShowTitle();
-        String title2 = null;
+        String showTitle = content.getShowTitle();
+        String episodeTitle = null;
 
         if (content.getShow() != null) {
-            title1 = content.getShow().getTitle();
+            showTitle = content.getShow().getTitle();
             if (content.getShow().getEpisode() != null) {
-                title2 = content.getShow().getEpisode().getTitle();
+                episodeTitle = content.getShow().getEpisode().getTitle();
             }
         }
 
         if (ToastHelper.isTablet(this)) {
-            // Tablets show one line, "title1: title2". The line is hidden when empty.
-            String title = String.format("%s%s", title1, title2 != null ? ": " + title2 : "");
+            // Tablets show one line, "showTitle: episodeTitle". The line is hidden when empty.
+            String title = String.format("%s%s", showTitle, episodeTitle != null ? ": " + episodeTitle : "");
             binding.summaryText.setVisibility(title.isEmpty() ? View.GONE : View.VISIBLE);
             binding.summaryText.setText(title);
         } else {
-            if (title2 != null) {
+            if (episodeTitle != null) {
                 binding.captionText.setVisibility(View.VISIBLE);
 
-                binding.captionText.setText(String.format("%s:", title1));
-                binding.summaryText.setText(title2);
+                binding.captionText.setText(String.format("%s:", showTitle));
+                binding.summaryText.setText(episodeTitle);
             } else {
                 binding.captionText.setVisibility(View.GONE);
 
-                binding.summaryText.setText(title1);
+                binding.summaryText.setText(showTitle);
             }
 
         }
@@ -306,15 +306,15 @@ public class VodConfirm extends BaseActivity implements ConfirmView, ScrollViewE
         String timeText = getString(ResourceIds2.lease_time).replace("${time}", RegionHelper.localizeDigits(String.valueOf(hours)) + " " + HtmlHelper.pluralize(ToastHelper.getPluralForms(this, ResourceIds2.hours_plural), hours, false));
         binding.countText.setText(timeText);
 
-        String h = RegionHelper.localizeDigits(String.valueOf(hours));
-        String score = getString(ResourceIds2.hours_short).replace("${h}", h);
+        String hoursDigits = RegionHelper.localizeDigits(String.valueOf(hours));
+        String shortHours = getString(ResourceIds2.hours_short).replace("${h}", hoursDigits);
 
         // When the short form is just the digits plus two characters (for example "48 h"), it is
         // shown compact as "48h". Otherwise the digits and the plural word go in separate views.
-        if (h.length() + 2 == score.length()) {
-            binding.rankText.setText(score.replace(" ", ""));
+        if (hoursDigits.length() + 2 == shortHours.length()) {
+            binding.rankText.setText(shortHours.replace(" ", ""));
         } else {
-            binding.rankText.setText(h);
+            binding.rankText.setText(hoursDigits);
 
             binding.scoreText.setText(HtmlHelper.pluralize(ToastHelper.getPluralForms(this, ResourceIds2.hours_plural), hours, false));
             binding.scoreText.setVisibility(View.VISIBLE);
