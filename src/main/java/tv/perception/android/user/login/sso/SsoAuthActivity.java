@@ -63,7 +63,7 @@ public final class SsoAuthActivity extends BaseActivity {
             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
             // Without an app that can show custom tabs, the page opens in the in-app web view
             // instead.
-            boolean isCustomTabsAvailable = (ToastHelper.canHandleIntent(this, customTabsIntent.intent));
+            boolean isCustomTabsAvailable = ToastHelper.canHandleIntent(this, customTabsIntent.intent);
             if (isCustomTabsAvailable) {
                 Logger.log("[LOGIN][SsoAuthActivity] open uri in custom tab: " + uri);
                 // setFlags replaces the intent's existing flags. NO_HISTORY keeps the browser page
@@ -126,10 +126,9 @@ public final class SsoAuthActivity extends BaseActivity {
         setActiveState(true);
 
         // Close this activity shortly after it is resumed
-        SsoAuthActivity activity = this;
         // Finishes 1000 ms after every resume, including the return from the browser, whether or
         // not a redirect arrived.
-        new Handler(getMainLooper()).postDelayed(() -> finishDelayed(activity), 1000);
+        new Handler(getMainLooper()).postDelayed(() -> finishDelayed(this), 1000);
     }
 
     public static final SsoAuthActivity.Companion Companion = new SsoAuthActivity.Companion();

@@ -110,14 +110,14 @@ public final class SsoAuthManager {
         }
         
         String code = redirectUri.getQueryParameter("code");
-        String errorState = redirectUri.getQueryParameter("state");
+        String returnedState = redirectUri.getQueryParameter("state");
         String error = redirectUri.getQueryParameter("error");
         String errorDescription = redirectUri.getQueryParameter("error_description");
 
         // A non-empty code takes precedence over any error parameters in the same redirect.
         if (!TextUtils.isEmpty(code)) {
             // A missing returned state, or no stored state yet, is reported as a mismatch.
-            if (errorState != null && errorState.equals(state)) {
+            if (returnedState != null && returnedState.equals(state)) {
                 ApiSsoParameters params = AppSettings.getSsoParameters();
                 if (params != null) {
                     // OAuth expects the same redirect_uri here as in the authorization request.
@@ -134,8 +134,8 @@ public final class SsoAuthManager {
             if (TextUtils.isEmpty(error) && TextUtils.isEmpty(errorDescription)) {
                 listener.onLoginError(LoginError.OTHER, new RequestResult.ErrorResult("Unknown error"));
             } else {
-                OAuthError error2 = new OAuthError(error, errorDescription);
-                listener.onLoginError(LoginError.OAUTH, new RequestResult.ErrorResult(error2));
+                OAuthError oAuthError = new OAuthError(error, errorDescription);
+                listener.onLoginError(LoginError.OAUTH, new RequestResult.ErrorResult(oAuthError));
             }
         }
     }
