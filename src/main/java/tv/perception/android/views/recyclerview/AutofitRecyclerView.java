@@ -53,7 +53,7 @@ public class AutofitRecyclerView extends FORecyclerView {
             // Whole columns that fit, never fewer than one. For example, 1080 px / 300 px gives 3
             // columns, and 200 px / 300 px still gives 1.
             int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-            (((GridLayoutManager) layoutManager)).setSpanCount(spanCount);
+            ((GridLayoutManager) layoutManager).setSpanCount(spanCount);
         }
     }
 
