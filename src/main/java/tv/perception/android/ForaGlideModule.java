@@ -38,20 +38,17 @@ public final class ForaGlideModule extends AppGlideModule {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(glide, "glide");
         Intrinsics.checkNotNullParameter(registry, "registry");
-        Class<GlideUrl> modelClass = GlideUrl.class;
-        Class<InputStream> streamClass = InputStream.class;
 
         // Glide loads URLs through its own OkHttp client
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Both client timeouts below are given in seconds: 15 and 30.
-        TimeUnit unit = TimeUnit.SECONDS;
-        OkHttpClient okHttpClient = clientBuilder.connectTimeout(15L, unit)
-                .readTimeout(30L, unit)
+        OkHttpClient okHttpClient = clientBuilder.connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
                 .addInterceptor(ForaGlideModule::proceedUnchanged)
                 .build();
         // Registers the loader so GlideUrl models are fetched as InputStreams through the client built
         // above.
-        registry.replace(modelClass, streamClass, new OkHttpUrlLoader.Factory(okHttpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
 
     }
 
