@@ -14,9 +14,9 @@ import tv.perception.android.player.Player;
  */
 public class CustomMediaIntentReceiver extends MediaIntentReceiver {
     @Override
-    protected void onReceiveActionForward(Session mediaManager, long seekAmount) {
+    protected void onReceiveActionForward(Session session, long seekAmount) {
         // Super is called first so the cast session still receives the seek.
-        super.onReceiveActionForward(mediaManager, seekAmount);
+        super.onReceiveActionForward(session, seekAmount);
         Logger.log("[CAST] CustomMediaIntentReceiver.onReceiveActionForward");
 
         Player player = Player.getInstance();
@@ -26,8 +26,8 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
     }
 
     @Override
-    protected void onReceiveActionRewind(Session mediaManager, long seekAmount) {
-        super.onReceiveActionRewind(mediaManager, seekAmount);
+    protected void onReceiveActionRewind(Session session, long seekAmount) {
+        super.onReceiveActionRewind(session, seekAmount);
         Logger.log("[CAST] CustomMediaIntentReceiver.onReceiveActionRewind");
 
         Player player = Player.getInstance();
@@ -37,8 +37,8 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
     }
 
     @Override
-    protected void onReceiveActionTogglePlayback(Session mediaManager) {
-        super.onReceiveActionTogglePlayback(mediaManager);
+    protected void onReceiveActionTogglePlayback(Session session) {
+        super.onReceiveActionTogglePlayback(session);
         Logger.log("[CAST] CustomMediaIntentReceiver.onReceiveActionTogglePlayback");
 
         Player player = Player.getInstance();

@@ -34,14 +34,14 @@ public class SenderModelBase {
      */
     public String toJson() {
         ObjectMapper objectMapper = new ObjectMapper();
-        String object = null;
+        String json = null;
 
         try {
-            object = objectMapper.writeValueAsString(this);
+            json = objectMapper.writeValueAsString(this);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
 
-        return object;
+        return json;
     }
 }
