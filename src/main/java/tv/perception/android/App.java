@@ -272,13 +272,13 @@ public class App extends Application {
         // updates its name, so this is safe to repeat on every start.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationSupport.init();
-            NotificationChannel notificationChannel = NotificationChannels.create("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER", getString(ResourceIds2.notification_channel_player), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel playerChannel = NotificationChannels.create("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER", getString(ResourceIds2.notification_channel_player), NotificationManager.IMPORTANCE_LOW);
             NotificationSupport.init();
-            NotificationChannel notificationChannel2 = NotificationChannels.create("MY_CONTENT", getString(ResourceIds2.notification_channel_my_content), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel myContentChannel = NotificationChannels.create("MY_CONTENT", getString(ResourceIds2.notification_channel_my_content), NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(notificationChannel);
-                notificationManager.createNotificationChannel(notificationChannel2);
+                notificationManager.createNotificationChannel(playerChannel);
+                notificationManager.createNotificationChannel(myContentChannel);
             }
         }
 

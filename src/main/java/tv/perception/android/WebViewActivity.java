@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void dispatchFragmentResult(int i, Bundle bundle) {
+    public void dispatchFragmentResult(int requestCode, Bundle result) {
 
     }
 

@@ -45,10 +45,10 @@ public final class BookmarksActivity extends FrameActivity {
             Intent intent = new Intent(context, BookmarksActivity.class);
             // The fragment arguments and the extras below share one bundle, so these keys must not
             // clash with the ones the builder writes.
-            Bundle bundleCreateArguments = BookmarksFragment.ARGUMENTS_BUILDER.createArguments(epg, pvrRecording);
-            bundleCreateArguments.putString("replace_fragment_tag", "replace_fragment_value");
-            bundleCreateArguments.putString("class", BookmarksFragment.class.getName());
-            intent.putExtras(bundleCreateArguments);
+            Bundle extras = BookmarksFragment.ARGUMENTS_BUILDER.createArguments(epg, pvrRecording);
+            extras.putString("replace_fragment_tag", "replace_fragment_value");
+            extras.putString("class", BookmarksFragment.class.getName());
+            intent.putExtras(extras);
             intent.putExtra("tv.perception.android.EXTRA_CONTENT_VIEW", LayoutIds.BOOKMARKS_CONTENT_VIEW);
             context.startActivity(intent);
         }
