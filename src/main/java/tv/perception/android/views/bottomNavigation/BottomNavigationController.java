@@ -205,21 +205,21 @@ public class BottomNavigationController {
         // Nothing is synced when AppSettings.isEnabled() is false.
         if (AppSettings.isEnabled()) {
             if (fragment instanceof BaseFragment) {
-                final String TAG = ((BaseFragment) fragment).getFragmentTag();
+                final String fragmentTag = ((BaseFragment) fragment).getFragmentTag();
                 // The bar is not refreshed while a login or profiles screen is shown.
                 if (!(fragment instanceof LoginFragment) && !(fragment instanceof ProfilesFragment)) {
                     activity.refreshBottomBar();
                 }
                 // Login, profiles and placeholder screens all count as Home for highlighting.
-                if (HomeFragment.TAG.equals(TAG) || LoginFragment.TAG.equals(TAG) || ProfilesFragment.Companion.getTag().equals(TAG) || PlaceholderFragment.Companion.getTag().equals(TAG)) {
+                if (HomeFragment.TAG.equals(fragmentTag) || LoginFragment.TAG.equals(fragmentTag) || ProfilesFragment.Companion.getTag().equals(fragmentTag) || PlaceholderFragment.Companion.getTag().equals(fragmentTag)) {
                     action = Destination.HOME;
-                } else if (EpgFragment.TAG.equals(TAG)) {
+                } else if (EpgFragment.TAG.equals(fragmentTag)) {
                     action = Destination.TV_GUIDE;
-                } else if (TelraToFragment.Companion.getTag().equals(TAG)) {
+                } else if (TelraToFragment.Companion.getTag().equals(fragmentTag)) {
                     action = Destination.VOD;
-                } else if (SearchFragment.Companion.getTag().equals(TAG) || ChannelsFragment.Companion.getTag().equals(TAG)) {
+                } else if (SearchFragment.Companion.getTag().equals(fragmentTag) || ChannelsFragment.Companion.getTag().equals(fragmentTag)) {
                     action = Destination.SEARCH;
-                } else if (ChannelListFragment.TAG.equals(TAG)) {
+                } else if (ChannelListFragment.TAG.equals(fragmentTag)) {
                     action = Destination.CHANNELS;
                     // TV and radio lists share one tag, so the channel type decides between
                     // CHANNELS and RADIO.
@@ -228,11 +228,11 @@ public class BottomNavigationController {
                             action = Destination.RADIO;
                         }
                     }
-                } else if (FavoritesFragment.Companion.getTag().equals(TAG)) {
+                } else if (FavoritesFragment.Companion.getTag().equals(fragmentTag)) {
                     action = Destination.FAVORITES;
-                } else if (PvrPortalFragment.Companion.getTag().equals(TAG)) {
+                } else if (PvrPortalFragment.Companion.getTag().equals(fragmentTag)) {
                     action = Destination.PVR;
-                } else if (MoreFragment.Companion.getTag().equals(TAG)) {
+                } else if (MoreFragment.Companion.getTag().equals(fragmentTag)) {
                     action = Destination.MORE;
                 }
                 if (action != null) {
@@ -244,7 +244,7 @@ public class BottomNavigationController {
                     }
                     selectedPosition = element != null ? element.getPosition() : -1;
                     bottomNavigationView.setSelectedPosition(selectedPosition, false);
-                    Logger.log("[NAVIGATION] syncSelectedItemWithLoadedFragment selecting item for: " + TAG);
+                    Logger.log("[NAVIGATION] syncSelectedItemWithLoadedFragment selecting item for: " + fragmentTag);
                 }
             } else {
                 // Any fragment that is not a BaseFragment, including an empty container where
