@@ -54,13 +54,13 @@ public class LibraryContentProvider extends ContentProvider {
 	public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
 		// Only the last path segment is used, so the file is always looked up directly under the
 		// files directory.
-		File f = new File(getContext().getFilesDir(), uri.getLastPathSegment());
-		if (f.exists()) {
+		File file = new File(getContext().getFilesDir(), uri.getLastPathSegment());
+		if (file.exists()) {
 			try {
 				// Only files inside the app's files directory may be opened
-				if (f.getCanonicalPath().startsWith(getContext().getFilesDir().getCanonicalPath())) {
+				if (file.getCanonicalPath().startsWith(getContext().getFilesDir().getCanonicalPath())) {
 					// Always opened read-only, whatever mode the caller asks for.
-					return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+					return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 				} else {
 					// The catch below only handles IOException, so this exception reaches the
 					// caller.
