@@ -134,7 +134,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
 
     private void adjustImageHeight(int screenWidth) {
         int imageHeight = (int) getDimensionPx(Dimens.details_image_height);
-        // ratio is the height dimension divided by the width dimension, and the width below undoes it.
+        // ratio is the height dimension divided by the width dimension; the width below undoes it.
         // For example, 200 high by 300 wide gives a ratio of about 0.667, so the frame is 200 by
         // 300.
         float ratio = (float) imageHeight / (int) getDimensionPx(Dimens.details_image_width);

@@ -1036,8 +1036,8 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         metaTextView.setTextColor(descriptionView.getCurrentTextColor());
         StringBuilder stringBuilder = new StringBuilder();
         String separator = " • ";
-        // hasPreviousItem records that something is already shown, either the resolution icon or earlier
-        // text, so the next item is preceded by " • ". A typical result is "2019 • Drama".
+        // hasPreviousItem records that something is already shown, either the resolution icon or
+        // earlier text, so the next item is preceded by " • ". A typical result is "2019 • Drama".
         boolean hasPreviousItem = false;
         if (vodContent.getBestStreamResolutionIcon() != 0) {
             BitmapUtils.setCompoundIcon(metaTextView, 0, vodContent.getBestStreamResolutionIcon(), false);
