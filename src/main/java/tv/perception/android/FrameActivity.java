@@ -75,15 +75,15 @@ public class FrameActivity extends BaseActivity {
         Logger.debug("[LIFECYCLE] FrameActivity onCreate bundle:" + bundle);
         super.onCreate(savedInstanceState);
 
-        int requestedID = LayoutIds.activity_frame;
+        int layoutId = LayoutIds.activity_frame;
         // The extra can replace the default layout. A missing extra keeps activity_frame.
         if (getIntent() != null && getIntent().hasExtra("tv.perception.android.EXTRA_CONTENT_VIEW"))
-            requestedID = getIntent().getIntExtra("tv.perception.android.EXTRA_CONTENT_VIEW", LayoutIds.activity_frame);
+            layoutId = getIntent().getIntExtra("tv.perception.android.EXTRA_CONTENT_VIEW", LayoutIds.activity_frame);
 
         if (getIntent() != null)
-            setRootView(getLayoutInflater().inflate(requestedID, null));
+            setRootView(getLayoutInflater().inflate(layoutId, null));
         else {
-            setContentView(requestedID);
+            setContentView(layoutId);
             setupViews();
         }
 

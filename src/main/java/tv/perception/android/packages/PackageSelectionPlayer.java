@@ -179,9 +179,9 @@ public class PackageSelectionPlayer extends LinearLayout {
         }
     }
 
-    public void setButtonText(String title) {
+    public void setButtonText(String text) {
         if (button != null) {
-            button.setText(title);
+            button.setText(text);
         }
     }
 

@@ -1697,10 +1697,10 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
                 for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) {
                     View grandChild = ((ViewGroup) child).getChildAt(j);
                     if (grandChild.getId() == R.id.section_title) {
-                        ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) grandChild.getLayoutParams();
-                        params1.leftMargin = padding;
-                        params1.rightMargin = padding;
-                        grandChild.setLayoutParams(params1);
+                        ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) grandChild.getLayoutParams();
+                        titleParams.leftMargin = padding;
+                        titleParams.rightMargin = padding;
+                        grandChild.setLayoutParams(titleParams);
                     } else {
                         grandChild.setPadding(padding, grandChild.getPaddingTop(), padding, grandChild.getPaddingBottom());
                     }
