@@ -28,7 +28,7 @@ public final class ActionButtonBinding {
 		@NonNull final View view
 	) {
 		final int id = ResourceIds.action_button;
-		final MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(view, id);
+		final MaterialButton button = ViewFinder.findChildViewById(view, id);
 
 		if (button == null) {
 			throw new NullPointerException(String.format("Missing required view with ID: %s", view.getResources().getResourceName(id)));

@@ -50,20 +50,20 @@ public final class BarrierLayoutBinding {
 	@NonNull
 	public static BarrierLayoutBinding bind(@NonNull final View view) {
 		int id = ResourceIds.barrier;
-		final Barrier barrier = (Barrier) ViewFinder.findChildViewById(view, id);
+		final Barrier barrier = ViewFinder.findChildViewById(view, id);
 
 		if (barrier != null) {
 			id = ResourceIds.barrier_button;
-			final MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(view, id);
+			final MaterialButton button = ViewFinder.findChildViewById(view, id);
 			if (button != null) {
 				id = ResourceIds.constraint_layout;
-				final ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
+				final ConstraintLayout constraintLayout = ViewFinder.findChildViewById(view, id);
 				if (constraintLayout != null) {
 					id = ResourceIds.barrier_title_text;
-					final TextView titleText = (TextView) ViewFinder.findChildViewById(view, id);
+					final TextView titleText = ViewFinder.findChildViewById(view, id);
 					if (titleText != null) {
 						id = ResourceIds.barrier_subtitle_text;
-						final TextView subtitleText = (TextView) ViewFinder.findChildViewById(view, id);
+						final TextView subtitleText = ViewFinder.findChildViewById(view, id);
 						if (subtitleText != null) {
 							return new BarrierLayoutBinding(view, barrier, button, constraintLayout, titleText, subtitleText);
 						}

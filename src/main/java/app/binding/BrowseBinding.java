@@ -74,19 +74,19 @@ public final class BrowseBinding {
                 // Order is top frame, top recycler, bottom frame, bottom recycler. The first
                 // missing one is named in the message.
                 id = ResourceIds.frameTop;
-                FrameLayout frameTop = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+                FrameLayout frameTop = ViewFinder.findChildViewById(rootView, id);
                 if (frameTop != null) {
                     id = ResourceIds.recyclerTop;
-                    RecyclerView recyclerTop = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                    RecyclerView recyclerTop = ViewFinder.findChildViewById(rootView, id);
                     if (recyclerTop != null) {
                         id = ResourceIds.frameBottom;
-                        FrameLayout frameBottom = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+                        FrameLayout frameBottom = ViewFinder.findChildViewById(rootView, id);
                         if (frameBottom != null) {
                             id = ResourceIds.recyclerBottom;
-                            RecyclerView recyclerBottom = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                            RecyclerView recyclerBottom = ViewFinder.findChildViewById(rootView, id);
                             if (recyclerBottom != null) {
                                 id = ResourceIds.progressBar;
-                                ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+                                ProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
                                 if (progressBar != null) {
                                     // The root cast comes after every lookup succeeds.
                                     return new BrowseBinding((RelativeLayout) rootView, sectionTop,

@@ -49,23 +49,23 @@ public final class ButtonPanelBinding {
 		// Lookups run in declaration order and id always names the current one. The final
 		// exception therefore reports the first missing view.
 		int id = ResourceIds.first_button;
-		final MaterialButton firstButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+		final MaterialButton firstButton = ViewFinder.findChildViewById(view, id);
 		
 		if (firstButton != null) {
 			id = ResourceIds.second_button;
-			final MaterialButton secondButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+			final MaterialButton secondButton = ViewFinder.findChildViewById(view, id);
 			
 			if (secondButton != null) {
 				id = ResourceIds.third_button;
-				final MaterialButton thirdButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+				final MaterialButton thirdButton = ViewFinder.findChildViewById(view, id);
 				
 				if (thirdButton != null) {
 					id = ResourceIds.fourth_button;
-					final MaterialButton fourthButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+					final MaterialButton fourthButton = ViewFinder.findChildViewById(view, id);
 					
 					if (fourthButton != null) {
 						id = ResourceIds.fifth_button;
-						final MaterialButton fifthButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+						final MaterialButton fifthButton = ViewFinder.findChildViewById(view, id);
 						
 						if (fifthButton != null) {
 							id = ResourceIds.row_one;

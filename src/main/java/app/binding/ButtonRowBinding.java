@@ -34,7 +34,7 @@ public final class ButtonRowBinding {
 		// There is only one required child, so id never changes and a missing button is reported
 		// directly.
 		final int id = ResourceIds.row_button;
-		final MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(view, id);
+		final MaterialButton button = ViewFinder.findChildViewById(view, id);
 
 		if (button == null) {
 			throw new NullPointerException(String.format("Missing required view with ID: %s", view.getResources().getResourceName(id)));

@@ -70,38 +70,38 @@ public final class CardDetailBinding {
     public static CardDetailBinding bind(View rootView) {
         int id;
         id = ResourceIds.headerLayout;
-        RelativeLayout headerLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout headerLayout = ViewFinder.findChildViewById(rootView, id);
         if (headerLayout != null) {
             id = ResourceIds.contentLayout;
-            RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+            RelativeLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
             if (contentLayout != null) {
                 id = ResourceIds.spacer;
-                Space spacer = (Space) ViewFinder.findChildViewById(rootView, id);
+                Space spacer = ViewFinder.findChildViewById(rootView, id);
                 if (spacer != null) {
                     id = ResourceIds.infoLayout;
-                    LinearLayout infoLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                    LinearLayout infoLayout = ViewFinder.findChildViewById(rootView, id);
                     if (infoLayout != null) {
                         id = ResourceIds.posterImage;
-                        ImageView posterImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                        ImageView posterImage = ViewFinder.findChildViewById(rootView, id);
                         if (posterImage != null) {
                             // Title, subtitle, rating and description must be FormattedTextView in
                             // the layout; a plain TextView at any of these IDs fails the cast.
                             id = ResourceIds.cardTitle;
-                            FormattedTextView titleText = (FormattedTextView) ViewFinder.findChildViewById(rootView, id);
+                            FormattedTextView titleText = ViewFinder.findChildViewById(rootView, id);
                             if (titleText != null) {
                                 id = ResourceIds.cardSubtitle;
-                                FormattedTextView subtitleText = (FormattedTextView) ViewFinder.findChildViewById(rootView, id);
+                                FormattedTextView subtitleText = ViewFinder.findChildViewById(rootView, id);
                                 if (subtitleText != null) {
                                     id = ResourceIds.cardRating;
-                                    FormattedTextView ratingText = (FormattedTextView) ViewFinder.findChildViewById(rootView, id);
+                                    FormattedTextView ratingText = ViewFinder.findChildViewById(rootView, id);
                                     if (ratingText != null) {
                                         id = ResourceIds.cardDescription;
-                                        FormattedTextView descriptionText = (FormattedTextView) ViewFinder.findChildViewById(rootView, id);
+                                        FormattedTextView descriptionText = ViewFinder.findChildViewById(rootView, id);
                                         if (descriptionText != null) {
                                             // footerText is a plain TextView, unlike the four card
                                             // text fields above.
                                             id = ResourceIds.footerText;
-                                            TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                            TextView footerText = ViewFinder.findChildViewById(rootView, id);
                                             if (footerText != null) {
                                                 // The root cast happens only after every child is
                                                 // found, so a non-FrameLayout root fails last.

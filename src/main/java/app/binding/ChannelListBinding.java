@@ -89,28 +89,28 @@ public final class ChannelListBinding {
         int id;
         id = ResourceIds.listView;
         // The layout must use DragSortListView at this ID; a plain ListView fails the cast.
-        DragSortListView listView = (DragSortListView) ViewFinder.findChildViewById(rootView, id);
+        DragSortListView listView = ViewFinder.findChildViewById(rootView, id);
         if (listView != null) {
             id = ResourceIds.emptyImage;
-            ImageView emptyImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView emptyImage = ViewFinder.findChildViewById(rootView, id);
             if (emptyImage != null) {
                 id = ResourceIds.headerContainer;
-                RelativeLayout headerContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                RelativeLayout headerContainer = ViewFinder.findChildViewById(rootView, id);
                 if (headerContainer != null) {
                     id = ResourceIds.headerText;
-                    TextView headerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                    TextView headerText = ViewFinder.findChildViewById(rootView, id);
                     if (headerText != null) {
                         id = ResourceIds.leftPanel;
-                        LinearLayout leftPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                        LinearLayout leftPanel = ViewFinder.findChildViewById(rootView, id);
                         if (leftPanel != null) {
                             id = ResourceIds.rightPanel;
-                            LinearLayout rightPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                            LinearLayout rightPanel = ViewFinder.findChildViewById(rootView, id);
                             if (rightPanel != null) {
                                 id = ResourceIds.filterContainer;
-                                RelativeLayout filterContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                                RelativeLayout filterContainer = ViewFinder.findChildViewById(rootView, id);
                                 if (filterContainer != null) {
                                     id = ResourceIds.sortContainer;
-                                    RelativeLayout sortContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                                    RelativeLayout sortContainer = ViewFinder.findChildViewById(rootView, id);
                                     if (sortContainer != null) {
                                         id = ResourceIds.footerContainer;
                                         View footerView = ViewFinder.findChildViewById(rootView, id);
@@ -122,19 +122,19 @@ public final class ChannelListBinding {
                                             id = ResourceIds.footerIcon;
                                             // footerIcon is searched from rootView, not from
                                             // footerView.
-                                            ImageView footerIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                                            ImageView footerIcon = ViewFinder.findChildViewById(rootView, id);
                                             if (footerIcon != null) {
                                                 id = ResourceIds.actionContainer;
-                                                RelativeLayout actionContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                                                RelativeLayout actionContainer = ViewFinder.findChildViewById(rootView, id);
                                                 if (actionContainer != null) {
                                                     id = ResourceIds.actionText;
-                                                    TextView actionText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                    TextView actionText = ViewFinder.findChildViewById(rootView, id);
                                                     if (actionText != null) {
                                                         id = ResourceIds.tabLayout;
-                                                        TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+                                                        TabLayout tabLayout = ViewFinder.findChildViewById(rootView, id);
                                                         if (tabLayout != null) {
                                                             id = ResourceIds.progressBar;
-                                                            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+                                                            ProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
                                                             if (progressBar != null) {
                                                                 // The root cast is only reached once every child is
                                                                 // found, so a non-RelativeLayout root fails last.

@@ -51,21 +51,21 @@ public final class HeaderActionsBinding {
     public static HeaderActionsBinding bind(View rootView) {
         int id;
         id = ResourceIds.icon;
-        ImageView iconView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView iconView = ViewFinder.findChildViewById(rootView, id);
         if (iconView != null) {
             // The positive and negative buttons use the generic start and end action button IDs,
             // which PlayerControlsBinding binds as rewind and forward.
             id = ResourceIds.actionButtonStart;
-            MaterialButton positiveButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+            MaterialButton positiveButton = ViewFinder.findChildViewById(rootView, id);
             if (positiveButton != null) {
                 id = ResourceIds.actionButtonEnd;
-                MaterialButton negativeButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+                MaterialButton negativeButton = ViewFinder.findChildViewById(rootView, id);
                 if (negativeButton != null) {
                     id = ResourceIds.buttonsLayout;
-                    LinearLayout buttonRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                    LinearLayout buttonRow = ViewFinder.findChildViewById(rootView, id);
                     if (buttonRow != null) {
                         id = ResourceIds.labelText;
-                        TextView messageText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                        TextView messageText = ViewFinder.findChildViewById(rootView, id);
                         if (messageText != null) {
                             return new HeaderActionsBinding(rootView, iconView, positiveButton, negativeButton, buttonRow, messageText);
                         }

@@ -35,11 +35,11 @@ public final class ImageTextBinding {
 		// id is advanced before the second lookup, so the exception names whichever of image or
 		// text is missing.
 		int id = ResourceIds.text_image;
-		final ImageView image = (ImageView) ViewFinder.findChildViewById(view, id);
+		final ImageView image = ViewFinder.findChildViewById(view, id);
 
 		if (image != null) {
 			id = ResourceIds.text_label;
-			final FormattedTextView text = (FormattedTextView) ViewFinder.findChildViewById(view, id);
+			final FormattedTextView text = ViewFinder.findChildViewById(view, id);
 
 			if (text != null) {
 				return new ImageTextBinding((LinearLayout) view, image, text);

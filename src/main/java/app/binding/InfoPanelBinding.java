@@ -36,13 +36,13 @@ public final class InfoPanelBinding {
      */
     public static InfoPanelBinding bind(View rootView) {
         int id = ResourceIds.infoTitle;
-        TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView titleText = ViewFinder.findChildViewById(rootView, id);
         if (titleText != null) {
             id = ResourceIds.infoValue;
-            TextView valueText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView valueText = ViewFinder.findChildViewById(rootView, id);
             if (valueText != null) {
                 id = ResourceIds.infoDetail;
-                TextView detailText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView detailText = ViewFinder.findChildViewById(rootView, id);
                 if (detailText != null) {
                     id = ResourceIds.dividerTop;
                     // The dividers are typed as plain View, so any view type at these IDs is

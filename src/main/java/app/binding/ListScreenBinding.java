@@ -36,11 +36,11 @@ public final class ListScreenBinding {
 	@NonNull
 	public static ListScreenBinding bind(@NonNull final View view) {
 		int id = ResourceIds.list;
-		final ListView list = (ListView) ViewFinder.findChildViewById(view, id);
+		final ListView list = ViewFinder.findChildViewById(view, id);
 
 		if (list != null) {
 			id = ResourceIds.list_frame;
-			final FrameLayout frame = (FrameLayout) ViewFinder.findChildViewById(view, id);
+			final FrameLayout frame = ViewFinder.findChildViewById(view, id);
 
 			if (frame != null) {
 				return new ListScreenBinding((RelativeLayout) view, list, frame);

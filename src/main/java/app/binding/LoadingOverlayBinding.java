@@ -30,10 +30,10 @@ public final class LoadingOverlayBinding {
         // The logo is checked first, so when both views are missing the message names the logo's
         // ID.
         int id = ResourceIds.loadingLogo;
-        ImageView logo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView logo = ViewFinder.findChildViewById(rootView, id);
         if (logo != null) {
             id = ResourceIds.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            ProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
             if (progressBar != null) {
                 return new LoadingOverlayBinding((RelativeLayout) rootView, progressBar, logo);
             }

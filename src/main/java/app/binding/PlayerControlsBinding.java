@@ -102,29 +102,29 @@ public final class PlayerControlsBinding {
     public static PlayerControlsBinding bind(View rootView) {
         int id;
         id = ResourceIds.playButton;
-        MaterialButton playButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+        MaterialButton playButton = ViewFinder.findChildViewById(rootView, id);
         if (playButton != null) {
             // Rewind and forward reuse the generic start and end action button IDs, the same IDs
             // HeaderActionsBinding binds as its positive and negative buttons.
             id = ResourceIds.actionButtonStart;
-            MaterialButton rewindButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+            MaterialButton rewindButton = ViewFinder.findChildViewById(rootView, id);
             if (rewindButton != null) {
                 id = ResourceIds.actionButtonEnd;
-                MaterialButton forwardButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+                MaterialButton forwardButton = ViewFinder.findChildViewById(rootView, id);
                 if (forwardButton != null) {
                     id = ResourceIds.castButton;
-                    MediaRouteButton castButton = (MediaRouteButton) ViewFinder.findChildViewById(rootView, id);
+                    MediaRouteButton castButton = ViewFinder.findChildViewById(rootView, id);
                     if (castButton != null) {
                         // Guidelines are optional: a missing one is stored as null and does not
                         // stop binding.
                         id = ResourceIds.guidelineStart;
-                        Guideline guidelineStart = (Guideline) ViewFinder.findChildViewById(rootView, id);
+                        Guideline guidelineStart = ViewFinder.findChildViewById(rootView, id);
                         id = ResourceIds.guidelineCenter;
-                        Guideline guidelineCenter = (Guideline) ViewFinder.findChildViewById(rootView, id);
+                        Guideline guidelineCenter = ViewFinder.findChildViewById(rootView, id);
                         id = ResourceIds.guidelineEnd;
-                        Guideline guidelineEnd = (Guideline) ViewFinder.findChildViewById(rootView, id);
+                        Guideline guidelineEnd = ViewFinder.findChildViewById(rootView, id);
                         id = ResourceIds.buttonsLayout;
-                        LinearLayout controlsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                        LinearLayout controlsLayout = ViewFinder.findChildViewById(rootView, id);
                         if (controlsLayout != null) {
                             id = ResourceIds.divider;
                             View divider = ViewFinder.findChildViewById(rootView, id);
@@ -150,13 +150,13 @@ public final class PlayerControlsBinding {
                                             if (footerView != null) {
                                                 TitleTextBinding footer = TitleTextBinding.bind(footerView);
                                                 id = ResourceIds.seekBar;
-                                                SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(rootView, id);
+                                                SeekBar seekBar = ViewFinder.findChildViewById(rootView, id);
                                                 if (seekBar != null) {
                                                     id = ResourceIds.coverImage;
-                                                    ImageView coverImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                                                    ImageView coverImage = ViewFinder.findChildViewById(rootView, id);
                                                     if (coverImage != null) {
                                                         id = ResourceIds.logoImage;
-                                                        ImageView logoImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                                                        ImageView logoImage = ViewFinder.findChildViewById(rootView, id);
                                                         if (logoImage != null) {
                                                             // The root cast is only reached after every required
                                                             // child is found, so a root that is not a

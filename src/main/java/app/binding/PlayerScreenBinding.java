@@ -167,13 +167,13 @@ public final class PlayerScreenBinding {
 			final InfoPanelBinding playerControlsBinding = InfoPanelBinding.bind(playerControls);
 
 			id = ResourceIds.top_bar;
-			LinearLayout topBar = (LinearLayout) ViewFinder.findChildViewById(view, id);
+			LinearLayout topBar = ViewFinder.findChildViewById(view, id);
 			if (topBar != null) {
 				id = ResourceIds.close_button;
-				MaterialButton closeButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+				MaterialButton closeButton = ViewFinder.findChildViewById(view, id);
 				if (closeButton != null) {
 					id = ResourceIds.bottom_bar;
-					LinearLayout bottomBar = (LinearLayout) ViewFinder.findChildViewById(view, id);
+					LinearLayout bottomBar = ViewFinder.findChildViewById(view, id);
 					if (bottomBar != null) {
 						id = ResourceIds.navigation_bar;
 						// Containers of included layouts are looked up as plain Views. Only the
@@ -183,13 +183,13 @@ public final class PlayerScreenBinding {
 							final NavigationBarBinding navigationBarBinding = NavigationBarBinding.bind(navigationBar);
 
 							id = ResourceIds.progress_container;
-							LinearLayout progressContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+							LinearLayout progressContainer = ViewFinder.findChildViewById(view, id);
 							if (progressContainer != null) {
 								id = ResourceIds.cover_image;
-								ImageView coverImage = (ImageView) ViewFinder.findChildViewById(view, id);
+								ImageView coverImage = ViewFinder.findChildViewById(view, id);
 								if (coverImage != null) {
 									id = ResourceIds.info_container;
-									LinearLayout infoContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+									LinearLayout infoContainer = ViewFinder.findChildViewById(view, id);
 									if (infoContainer != null) {
 										id = ResourceIds.controls;
 										View controls = ViewFinder.findChildViewById(view, id);
@@ -202,10 +202,10 @@ public final class PlayerScreenBinding {
 												final ProgressPanelBinding progressPanelBinding = ProgressPanelBinding.bind(progressPanel);
 
 												id = ResourceIds.seek_container;
-												LinearLayout seekContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+												LinearLayout seekContainer = ViewFinder.findChildViewById(view, id);
 												if (seekContainer != null) {
 													id = ResourceIds.title_text;
-													TextView titleText = (TextView) ViewFinder.findChildViewById(view, id);
+													TextView titleText = ViewFinder.findChildViewById(view, id);
 													if (titleText != null) {
 														id = ResourceIds.divider1;
 														View divider1 = ViewFinder.findChildViewById(view, id);
@@ -217,19 +217,19 @@ public final class PlayerScreenBinding {
 																View divider3 = ViewFinder.findChildViewById(view, id);
 																if (divider3 != null) {
 																	id = ResourceIds.thumbnail;
-																	ImageView thumbnail = (ImageView) ViewFinder.findChildViewById(view, id);
+																	ImageView thumbnail = ViewFinder.findChildViewById(view, id);
 																	if (thumbnail != null) {
 																		id = ResourceIds.card;
-																		FOCardView card = (FOCardView) ViewFinder.findChildViewById(view, id);
+																		FOCardView card = ViewFinder.findChildViewById(view, id);
 																		if (card != null) {
 																			id = ResourceIds.card_container;
-																			LinearLayout cardContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+																			LinearLayout cardContainer = ViewFinder.findChildViewById(view, id);
 																			if (cardContainer != null) {
 																				id = ResourceIds.content_root;
-																				RelativeLayout contentRoot = (RelativeLayout) ViewFinder.findChildViewById(view, id);
+																				RelativeLayout contentRoot = ViewFinder.findChildViewById(view, id);
 																				if (contentRoot != null) {
 																					id = ResourceIds.list_container;
-																					LinearLayout listContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+																					LinearLayout listContainer = ViewFinder.findChildViewById(view, id);
 																					if (listContainer != null) {
 																						id = ResourceIds.seek_bar;
 																						View seekBar = ViewFinder.findChildViewById(view, id);
@@ -237,7 +237,7 @@ public final class PlayerScreenBinding {
 																							final SeekBarBinding seekBarBinding = SeekBarBinding.bind(seekBar);
 
 																							id = ResourceIds.loading_spinner;
-																							ProgressBar loadingSpinner = (ProgressBar) ViewFinder.findChildViewById(view, id);
+																							ProgressBar loadingSpinner = ViewFinder.findChildViewById(view, id);
 																							if (loadingSpinner != null) {
 																								id = ResourceIds.image_text;
 																								View imageText = ViewFinder.findChildViewById(view, id);
@@ -245,10 +245,10 @@ public final class PlayerScreenBinding {
 																									final ImageTextBinding imageTextBinding = ImageTextBinding.bind(imageText);
 
 																									id = ResourceIds.extra_container;
-																									LinearLayout extraContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+																									LinearLayout extraContainer = ViewFinder.findChildViewById(view, id);
 																									if (extraContainer != null) {
 																										id = ResourceIds.scroll_view;
-																										ScrollViewEvent scrollView = (ScrollViewEvent) ViewFinder.findChildViewById(view, id);
+																										ScrollViewEvent scrollView = ViewFinder.findChildViewById(view, id);
 																										if (scrollView != null) {
 																											id = ResourceIds.header;
 																											View header = ViewFinder.findChildViewById(view, id);
@@ -261,25 +261,25 @@ public final class PlayerScreenBinding {
 																													final ActionButtonBinding actionBarBinding = ActionButtonBinding.bind(actionBar);
 
 																													id = ResourceIds.description;
-																													FormattedTextView description = (FormattedTextView) ViewFinder.findChildViewById(view, id);
+																													FormattedTextView description = ViewFinder.findChildViewById(view, id);
 																													if (description != null) {
 																														id = ResourceIds.subtitle_text;
-																														TextView subtitleText = (TextView) ViewFinder.findChildViewById(view, id);
+																														TextView subtitleText = ViewFinder.findChildViewById(view, id);
 																														if (subtitleText != null) {
 																															id = ResourceIds.duration_text;
-																															TextView durationText = (TextView) ViewFinder.findChildViewById(view, id);
+																															TextView durationText = ViewFinder.findChildViewById(view, id);
 																															if (durationText != null) {
 																																id = ResourceIds.frame_container;
-																																FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildViewById(view, id);
+																																FrameLayout frameContainer = ViewFinder.findChildViewById(view, id);
 																																if (frameContainer != null) {
 																																	id = ResourceIds.summary_text;
-																																	FormattedTextView summaryText = (FormattedTextView) ViewFinder.findChildViewById(view, id);
+																																	FormattedTextView summaryText = ViewFinder.findChildViewById(view, id);
 																																	if (summaryText != null) {
 																																		id = ResourceIds.caption_text;
-																																		FormattedTextView captionText = (FormattedTextView) ViewFinder.findChildViewById(view, id);
+																																		FormattedTextView captionText = ViewFinder.findChildViewById(view, id);
 																																		if (captionText != null) {
 																																			id = ResourceIds.footer_container;
-																																			LinearLayout footerContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+																																			LinearLayout footerContainer = ViewFinder.findChildViewById(view, id);
 																																			if (footerContainer != null) {
 																																				// This is reached only when all thirty-four lookups
 																																				// succeeded. Arguments must follow the constructor's

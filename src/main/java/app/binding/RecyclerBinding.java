@@ -38,7 +38,7 @@ public final class RecyclerBinding {
 
     public static RecyclerBinding bind(View rootView) {
         int id = ResourceIds.recyclerView;
-        FORecyclerView recyclerView = (FORecyclerView) ViewFinder.findChildViewById(rootView, id);
+        FORecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
         if (recyclerView != null) {
             // The root is cast only after the recycler view is found.
             return new RecyclerBinding((RelativeLayout) rootView, recyclerView);

@@ -41,14 +41,14 @@ public final class RefreshableListBinding {
 	public static RefreshableListBinding bind(@NonNull final View view) {
 		// id tracks the current lookup, so the exception at the end names the first missing view.
 		int id = ResourceIds.refresh_frame;
-		final FrameLayout frame = (FrameLayout) ViewFinder.findChildViewById(view, id);
+		final FrameLayout frame = ViewFinder.findChildViewById(view, id);
 
 		if (frame != null) {
 			id = ResourceIds.recycler_view;
-			final RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, id);
+			final RecyclerView recyclerView = ViewFinder.findChildViewById(view, id);
 			if (recyclerView != null) {
 				id = ResourceIds.swipe_refresh;
-				final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
+				final SwipeRefreshLayout swipeRefresh = ViewFinder.findChildViewById(view, id);
 				if (swipeRefresh != null) {
 					return new RefreshableListBinding((RelativeLayout) view, frame, recyclerView, swipeRefresh);
 				}

@@ -30,7 +30,7 @@ public final class SingleButtonBinding {
 		// The button is found by the close_button id, the same id PlayerScreenBinding uses for its
 		// close button.
 		final int id = ResourceIds.close_button;
-		final MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(view, id);
+		final MaterialButton button = ViewFinder.findChildViewById(view, id);
 
 		if (button == null) {
 			throw new NullPointerException(String.format("Missing required view with ID: %s", view.getResources().getResourceName(id)));

@@ -30,17 +30,17 @@ public final class ThumbnailItemBinding {
 
     public static ThumbnailItemBinding bind(View rootView) {
         int id = ResourceIds.thumbnail;
-        ImageView thumbnail = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView thumbnail = ViewFinder.findChildViewById(rootView, id);
         if (thumbnail != null) {
             id = ResourceIds.badge;
-            ImageView badge = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView badge = ViewFinder.findChildViewById(rootView, id);
             if (badge != null) {
                 // The cast sits between lookups, so a wrong root type fails after thumbnail and
                 // badge are found but before the label is checked.
                 RelativeLayout container = (RelativeLayout) rootView;
                 // titleText is bound from the generic label text ID.
                 id = ResourceIds.labelText;
-                TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView titleText = ViewFinder.findChildViewById(rootView, id);
                 if (titleText != null) {
                     return new ThumbnailItemBinding(container, container, thumbnail, badge, titleText);
                 }

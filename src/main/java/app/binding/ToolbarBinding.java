@@ -35,13 +35,13 @@ public final class ToolbarBinding {
         // Checks toolbar, then title, then subtitle. The first missing one is named in the
         // exception.
         int id = ResourceIds.toolbar;
-        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
+        MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
         if (toolbar != null) {
             id = ResourceIds.toolbarTitle;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = ViewFinder.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = ResourceIds.toolbarSubtitle;
-                TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView subtitleText = ViewFinder.findChildViewById(rootView, id);
                 if (subtitleText != null) {
                     return new ToolbarBinding(appBar, appBar, toolbar, titleText, subtitleText);
                 }
