@@ -94,7 +94,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
 {
     /**
      * Used both as the fragment tag in show, hide and findInstance and as the key for the saved
-     * lists in App.getEventLogger(). Changing it affects both.
+     * lists in App.getSavedStateStore(). Changing it affects both.
      */
     public static final String TAG = ContentDetailsFragment.class.getName();
     final private Handler handler = new Handler();
@@ -218,7 +218,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle savedData = (Bundle) App.getEventLogger().get(TAG);
+        Bundle savedData = App.getSavedStateStore().get(TAG);
 
         content = Player.getInstance().getContent();
 
@@ -556,7 +556,7 @@ public class ContentDetailsFragment extends BaseFragment implements DetailsView,
             data.putSerializable("pvr_all", new ArrayList(pvrAllRecordings));
         }
 
-        App.getEventLogger().put(TAG, data);
+        App.getSavedStateStore().put(TAG, data);
     }
 
     @Override

@@ -3,7 +3,7 @@ package tv.perception.android;
 import compat.NotificationChannels;
 
 import core.AppCallbacks;
-import core.EventLogger;
+import core.SavedStateStore;
 import app.resources.MarketLinks;
 import core.NotificationSupport;
 import app.resources.ResourceIds2;
@@ -62,7 +62,7 @@ public class App extends Application {
 
     private static Context appContext;
     private static float displayDensity;
-    private static EventLogger eventLogger;
+    private static SavedStateStore savedStateStore;
     static Context getAppContext() {
         return App.appContext;
     }
@@ -108,7 +108,7 @@ public class App extends Application {
         }.execute();
     }
     static {
-        App.eventLogger = new EventLogger();
+        App.savedStateStore = new SavedStateStore();
     }
 
     public static Context getContext() {
@@ -128,8 +128,8 @@ public class App extends Application {
         return analytics;
     }
 
-    public static EventLogger getEventLogger() {
-        return App.eventLogger;
+    public static SavedStateStore getSavedStateStore() {
+        return App.savedStateStore;
     }
 
     /**
