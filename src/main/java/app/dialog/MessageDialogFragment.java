@@ -34,6 +34,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -872,7 +873,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			dismiss();
 		} else {
 			inputField.setText("");
-			Analytics.getInstance().logEvent(StringIds.Analytics_ActionRequestPinWrong, 0);
+			Analytics.getInstance().logEvent(StringIds.Analytics_ActionRequestPinWrong, Toast.LENGTH_SHORT);
 			return;
 		}
 

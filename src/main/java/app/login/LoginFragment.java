@@ -33,6 +33,7 @@ import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -643,7 +644,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
             // number.
             mOtpInputView.setText(null);
             mOtpController.requestCode(HtmlHelper.normalizeNumber(mPhoneNumberEditText.getText().toString()), this);
-            Analytics.getInstance().logAction(R.string.action_resend, 0);
+            Analytics.getInstance().logAction(R.string.action_resend, Toast.LENGTH_SHORT);
 
         }
 

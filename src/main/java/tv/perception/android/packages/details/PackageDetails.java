@@ -37,6 +37,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -432,7 +433,7 @@ public class PackageDetails extends BaseActivity implements PackageView, ScrollV
             if (Validators.isNetworkError(exception.getErrorCode())) {
                 // Errors show only while the activity is visible. Network errors get a short
                 // message, and everything else gets an error dialog.
-                Analytics.getInstance().show(ResourceIds2.network_error, 1);
+                Analytics.getInstance().show(ResourceIds2.network_error, Toast.LENGTH_LONG);
             } else {
                 MessageDialogFragment.showApiExceptionDialog(exception, getSupportFragmentManager());
             }

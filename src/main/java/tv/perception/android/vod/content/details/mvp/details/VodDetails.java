@@ -127,6 +127,7 @@ import android.widget.Space;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
@@ -1339,7 +1340,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
             // dialog. Nothing is shown while inactive.
             if (Validators.isSessionError(e.getErrorCode())
                     && AccountApi.isLoggedIn()) {
-                Analytics.getInstance().show(R.string.session_error, 1);
+                Analytics.getInstance().show(R.string.session_error, Toast.LENGTH_LONG);
             } else {
                 MessageDialogFragment.showApiExceptionDialog(e, getSupportFragmentManager());
             }
@@ -1538,10 +1539,10 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
     public void onSharedChanged(boolean isChecked) {
         if (isChecked) {
             vodContent.setShared(true);
-            Analytics.getInstance().show(R.string.content_shared, 0);
+            Analytics.getInstance().show(R.string.content_shared, Toast.LENGTH_SHORT);
         } else {
             vodContent.setShared(false);
-            Analytics.getInstance().show(R.string.content_unshared, 0);
+            Analytics.getInstance().show(R.string.content_unshared, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1676,7 +1677,7 @@ public class VodDetails extends RestrictableActivity implements VodPurchaseHost,
         int screenMax = (int) ToastHelper.pxToDp(this, viewMaxWidth);
 
         if (availableWidth > screenMax) {
-            availableWidth = (Float) ToastHelper.getScreenSize(this, false).first;
+            availableWidth = ToastHelper.getScreenSize(this, false).first;
             // This centres the content at its maximum width. A 1600 px screen with viewMaxWidth
             // 1000 gives 300 px on each side. The max keeps the padding from shrinking below the
             // dimen.
