@@ -57,7 +57,11 @@ public final class Backend extends Dispatcher {
     }
 
     public void close() throws IOException {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // a request still being answered after five seconds: the port is closed all the same
+        }
     }
 
     public synchronized int calls(String method) {

@@ -64,6 +64,8 @@ public class ProfileListTest {
         AccountApi.setUsername("viewer");
         AccountApi.setSession(backend.session(101), null);
         ProfileCache.setSelectedProfile(profile(0));
+        // the list then shows profiles only once the screen's own request has answered
+        ProfileCache.setProfiles(null);
         ApiClient.initialize(false, false, false);
     }
 
@@ -97,7 +99,8 @@ public class ProfileListTest {
     @Test
     public void theUsersListShowsTheCurrentAndOtherProfilesAndPullToRefreshReloadsThem() throws Exception {
         ListView list = open(8);
-        assertEquals(11, list.getCount());
+        // the first answer is in before the server's list changes, so it cannot land after the refresh's
+        waitFor(() -> list.getCount() == 11);
         assertEquals("Family", name(list, 5));
         assertEquals("Parents", name(list, 9));
         assertEquals("Add profile", name(list, 10));
